@@ -1,0 +1,79 @@
+package com.pelravex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.pelravex.apis.ApiClient;
+import com.pelravex.apis.PostCallApiInterface;
+import com.pelravex.model.UserModel;
+import com.pelravex.model.UserResponseModel;
+import com.pelravex.utility.Globals;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the tests: waiting on the main looper, and users made through the app's own API. */
+public final class TestSupport {
+
+    private static final AtomicInteger seq = new AtomicInteger();
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper (where Retrofit and socket callbacks land) until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A new account registered through PostCallApiInterface, with its auth token. */
+    public static UserModel register(String firstName) throws Exception {
+        int n = seq.incrementAndGet();
+        JsonObject body = new JsonObject();
+        body.addProperty("first_name", firstName);
+        body.addProperty("last_name", "Test");
+        body.addProperty("email", firstName.toLowerCase() + n + "." + System.nanoTime() + "@example.com");
+        body.addProperty("password", "secret1");
+        body.addProperty("country_code", "33");
+        body.addProperty("telephone", String.valueOf(600000000L + System.nanoTime() % 99999999L));
+        body.addProperty("user_photo", "");
+        body.addProperty("gender", "F");
+        body.addProperty("dob", "1990-1-1");
+        UserResponseModel res = ApiClient.getClient().create(PostCallApiInterface.class)
+                .getRegisterResponse(body).execute().body();
+        return res.getData();
+    }
+
+    /** Stores the user as the signed-in one, as the login screen does. */
+    public static UserModel signIn(UserModel user) {
+        Globals.getInstance().setUserDetails(user);
+        return user;
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) fail("no activity started by " + from.getClass().getSimpleName());
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
