@@ -132,7 +132,7 @@ public class ForgotPassActivity extends AppCompatActivity {
                     // The server's message is shown for every status.
                     Toaster.shortToast(response.body().getMsg());
                     if (response.body().getStatus() == 1) {
-                        Toaster.shortToast(response.body().getStatus());
+                        Toaster.shortToast(response.body().getMsg());
                     }
                 } else {
                     // A null body, such as from an unsuccessful response, shows the generic server

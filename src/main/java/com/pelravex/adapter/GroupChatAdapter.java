@@ -163,7 +163,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return true;
                 } else {
                     // otherwise compare this item's date with the next item's date
-                    return !dateTimeUtil.convertTimestampToDate("dd/MM/yyyy", mDataSet.get(position).getCreated_datetime()).equals(dateTimeUtil.convertTimestampToDate("dd/MM/yyyy", mDataSet.get(position + 1).getCreated_datetime()));
+                    return !dateTimeUtil.convertTimestampToDate("dd/MM/yyyy", Long.valueOf(mDataSet.get(position).getCreated_datetime())).equals(dateTimeUtil.convertTimestampToDate("dd/MM/yyyy", Long.valueOf(mDataSet.get(position + 1).getCreated_datetime())));
                 }
             }
 
@@ -171,7 +171,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public CharSequence getSectionHeader(int position) {
                 // An empty or too-short list gives an empty header instead of an index error.
                 if (mDataSet != null && !mDataSet.isEmpty() && mDataSet.size() > position)
-                    return DateTimeUtil.getInstance().getConversationFormattedDate(mDataSet.get(position).getCreated_datetime(), true);
+                    return DateTimeUtil.getInstance().getConversationFormattedDate(Long.valueOf(mDataSet.get(position).getCreated_datetime()), true);
                 else return "";
             }
         };

@@ -87,7 +87,7 @@ public class SocketAPI {
         return to_user_id;
     }
 
-    public void setTo_user_id(Long to_user_id) {
+    public void setTo_user_id(long to_user_id) {
         this.to_user_id = to_user_id;
     }
 
