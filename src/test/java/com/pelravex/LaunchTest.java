@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
-public class LaunchTest {
+public class LaunchTest extends TestSupport {
 
     @Test
     public void newInstallOpensLogin() throws Exception {
@@ -40,7 +40,7 @@ public class LaunchTest {
 
     @Test
     public void storedUserOpensHome() throws Exception {
-        TestSupport.signIn(TestSupport.register("Launch"));
+        signIn(register("Launch"));
         assertEquals("HomeActivity", launch().getClass().getSimpleName());
     }
 
@@ -51,8 +51,8 @@ public class LaunchTest {
         Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(cls, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        Activity screen = TestSupport.next(splash);
-        TestSupport.await(() -> true);
+        Activity screen = next(splash);
+        await(() -> true);
         save(screen);
         return screen;
     }

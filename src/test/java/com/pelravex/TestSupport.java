@@ -4,7 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -14,17 +18,44 @@ import com.pelravex.model.UserModel;
 import com.pelravex.model.UserResponseModel;
 import com.pelravex.utility.Globals;
 
-import org.robolectric.Robolectric;
+import com.pelravex.socket.SocketAPI;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Shared steps of the tests: waiting on the main looper, and users made through the app's own API. */
-public final class TestSupport {
+/** Base of the app's tests: the host's start-up, waiting on the main looper, users made through the app's own API. */
+public abstract class TestSupport {
 
     private static final AtomicInteger seq = new AtomicInteger();
 
-    private TestSupport() {
+    /** Creates the manifest's content providers, as Android does when it starts the app (Robolectric does not). */
+    @Before
+    public void installProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers) {
+            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+        }
+    }
+
+    /** Ends the process's socket and SocketAPI, which would otherwise outlive the test in static fields. */
+    @After
+    public void endProcess() throws Exception {
+        if (Globals.socket != null) {
+            Globals.socket.off();
+            Globals.socket.disconnect();
+            Globals.socket = null;
+        }
+        Field instance = SocketAPI.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper (where Retrofit and socket callbacks land) until the condition holds. */

@@ -3,6 +3,9 @@ package com.pelravex.apis;
 import com.pelravex.model.UserModel;
 import com.pelravex.utility.Globals;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -41,6 +44,8 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Api.base_url)
                     .client(client)
+                    // callbacks on the main thread, as Retrofit does by itself on Android's runtime
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
