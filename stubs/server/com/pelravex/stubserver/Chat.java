@@ -244,9 +244,12 @@ final class Chat {
         on("GetGroupMessagesPage", (client, d) -> {
             int me = me(client, d, "user_id");
             List<Object> page = new ArrayList<>();
-            for (GroupMsg m : Store.page(store.groupHistory(num(d.get("group_id"))), num(d.get("page_number"))))
+            List<GroupMsg> all = store.groupHistory(num(d.get("group_id")));
+            for (GroupMsg m : Store.page(all, num(d.get("page_number"))))
                 page.add(store.groupMsgJson(m, me));
-            return ok(map("messages_page", page));
+            Map<String, Object> answer = ok(map("messages_page", page));
+            answer.put("count", all.size());
+            return answer;
         });
 
         on("SetGroupChatDeliveryStatusForReceiver", (client, d) -> {

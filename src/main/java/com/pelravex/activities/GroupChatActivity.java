@@ -148,7 +148,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     private final SocketAPI socketAPI = SocketAPI.getInstance();
 
     /**
-     * count is the size of the last history page, and listSize is the total loaded so far.
+     * count is the server's total of history messages, and listSize is the total loaded so far.
      */
     int count, listSize;
     boolean loading = false;
@@ -167,6 +167,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     private int groupId = 0;
     private boolean isTyping = false;
     private boolean isRecording = false;
+    private boolean isPaused = false;
     private final int TYPING_TIMEOUT = 5000;
     private final Handler timeOutHandler = new Handler();
     /**
@@ -521,10 +522,9 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
                         pageNo++;
                         List<GroupChatMsgModel> msgModelList = new Gson().fromJson(data.get("messages_page").toString(), new TypeToken<List<GroupChatMsgModel>>() {
                         }.getType());
-                        // count holds the size of the last page received, and listSize holds the
-                        // running total across pages. For example, pages of 100 and 40 leave count
-                        // = 40 and listSize = 140.
-                        count = msgModelList.size();
+                        // count is the server's total for the group, and listSize holds the
+                        // running total across pages.
+                        count = hsObj.getInt("count");
                         listSize += msgModelList.size();
                         mData.addAll(msgModelList);
                         setAdapter();
@@ -1128,6 +1128,16 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         registerGetMessageReadStatusReceiver();
         registerGetDeleteGroupChatMessageReceiver();
         getData();
+        // onPause also removed the listeners and receivers that onCreate set up: add them back
+        if (isPaused) {
+            getMessageDeliveredStatus();
+            getMessageReadStatus();
+            getDeleteGroupChatMessage();
+            registerSocketConnectedReceiver();
+            registerSocketDisconnectedReceiver();
+            if (socketAPI.isSocketConnected())
+                getGroupMessage();
+        }
     }
 
     /**
@@ -1137,6 +1147,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         unregisterGetMessageDeliveredStatusReceiver();
         unregisterGetMessageReadStatusReceiver();
         unregisterGetDeleteGroupChatMessageReceiver();

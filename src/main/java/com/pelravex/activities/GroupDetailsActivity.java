@@ -402,10 +402,9 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
                     runOnUiThread(() -> {
                         pg_load_url.setVisibility(View.GONE);
 
-                        // On exit the caller gets RESULT_OK with an empty intent, with neither the
-                        // list nor the model attached.
+                        // On exit the caller gets RESULT_OK with no intent, which closes its chat.
                         if (isExit) {
-                            Intent intent = new Intent();
+                            Intent intent = null;
                             setResult(RESULT_OK, intent);
                             Toaster.shortToast(getString(R.string.alert_exit_successful));
                             finish();
@@ -730,6 +729,8 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 easyImage.openChooser(getThisActivity());
             }
+        } else if (requestCode == REQUEST_READ_CONTACTS_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openContactListScreen();
         }
     }
 

@@ -1,0 +1,678 @@
+package com.pelravex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcel;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.pelravex.activities.ContactListActivity;
+import com.pelravex.activities.GroupChatActivity;
+import com.pelravex.activities.GroupDetailsActivity;
+import com.pelravex.apis.Api;
+import com.pelravex.model.UserModel;
+import com.pelravex.socket.SocketAPI;
+import com.pelravex.socket.SocketRequestHandler;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import okhttp3.OkHttpClient;
+
+/**
+ * Group chat (issue 9): the signed-in user works on the screens, the other members through their own socket.io
+ * clients, all against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class GroupTest extends TestSupport {
+
+    private final List<Peer> peers = new ArrayList<>();
+
+    @After
+    public void closePeers() {
+        for (Peer p : peers) p.socket.disconnect();
+        // lets ButterKnife's click debounce (static) open again for the next test
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void createGroupFromContacts() throws Exception {
+        signIn(register("Ann"));
+        Peer bob = peer("Bob"), cid = peer("Cid");
+        ContactListActivity contacts = newGroupDialog(bob, cid);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.title_group)).setText("  Hikers ");
+        click(dialog.findViewById(R.id.image_group));
+        pickAndCrop(contacts);
+        click(dialog.findViewById(R.id.btn_create_group));
+        await(() -> shadowOf(contacts).peekNextStartedActivity() != null);
+
+        GroupChatActivity chat = (GroupChatActivity) next(contacts);
+        assertEquals("Hikers", text(chat, R.id.toolbar_title));
+        assertEquals("Bob, Cid, You", text(chat, R.id.toolbar_members));
+        JSONObject details = bob.call("GetGroupDetails", SocketRequestHandler.getInstance()
+                .getGroupDetailsJson(groupId(bob, "Hikers"), bob.user)).getJSONObject("data");
+        assertTrue(details.getJSONObject("group").getString("group_image").endsWith(".jpg"));
+        JSONArray users = details.getJSONArray("users");
+        assertEquals(3, users.length());
+        for (int i = 0; i < users.length(); i++)
+            if (users.getJSONObject(i).getString("first_name").equals("Ann"))
+                assertEquals(1, users.getJSONObject(i).getInt("is_admin"));
+    }
+
+    @Test
+    public void emptyGroupTitleIsRefused() throws Exception {
+        signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        ContactListActivity contacts = newGroupDialog(bob);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        click(dialog.findViewById(R.id.btn_create_group));
+        await(() -> true);
+        EditText title = dialog.findViewById(R.id.title_group);
+        assertEquals(contacts.getString(R.string.validation_enter_title), String.valueOf(title.getError()));
+        assertNull(shadowOf(contacts).peekNextStartedActivity());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void historyLoadsPageAfterPage() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        int group = bob.createGroup("Club", ann);
+        for (int i = 1; i <= 12; i++) bob.send(group, "note " + i);
+        GroupChatActivity chat = openChat(group).get();
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        await(() -> shows(chat, "note 12"));
+        assertTrue(shows(chat, "Bob Test"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> shows(chat, "note 1"));
+        assertEquals(12, list.getAdapter().getItemCount());
+        // the newest message, seen on opening, is read for its sender
+        await(() -> bob.heard("GetGroupMessageStatus", "\"chat_status\":3"));
+    }
+
+    @Test
+    public void textsTravelBothWaysWithTicks() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        int group = bob.createGroup("Talk", ann);
+        ActivityController<GroupChatActivity> controller = openChat(group);
+        GroupChatActivity chat = controller.get();
+        // a pause (a picker, the details screen) must not stop the live messages
+        controller.pause().resume();
+
+        ((EditText) chat.findViewById(R.id.edt_chat_msg)).setText("Hello group");
+        click(chat.findViewById(R.id.btn_chat_send));
+        await(() -> shows(chat, "Hello group"));
+        assertEquals("", text(chat, R.id.edt_chat_msg));
+        assertEquals(R.drawable.ic_msg_sent, tick(chat));
+        await(() -> bob.heard("GetGroupMessage", "Hello group"));
+
+        JSONObject read = SocketRequestHandler.getInstance().setGroupChatDeliveredStatusJson(bob.lastMessageId(), 3, bob.user);
+        bob.call("SetGroupChatDeliveryStatusForReceiver", read);
+        await(() -> tick(chat) == R.drawable.ic_msg_read);
+
+        bob.send(group, "Hi Ann");
+        await(() -> shows(chat, "Hi Ann"));
+    }
+
+    @Test
+    public void photoVideoAndVoiceReachTheGroup() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        int group = bob.createGroup("Media", ann);
+        GroupChatActivity chat = openChat(group).get();
+
+        click(chat.findViewById(R.id.select_image));
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("EXTRA_IMAGE_PATH", paths(picture())));
+        await(() -> bob.heard("GetGroupMessage", "\"media_type\":2"));
+
+        click(chat.findViewById(R.id.select_video));
+        pick = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("EXTRA_VIDEO_PATH", paths(file("clip.mp4", 4096))));
+        await(() -> bob.heard("GetGroupMessage", "\"media_type\":3"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(chat.findViewById(R.id.btn_voice_recording));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_voice_chat).getVisibility());
+        await(() -> bob.heard("GetData", "isRecording\\\":true"));
+        // what the recorder wrote
+        try (FileOutputStream out = new FileOutputStream((File) field(chat, "audioFile"))) {
+            out.write(new byte[2048]);
+        }
+        click(chat.findViewById(R.id.btn_voice_send));
+        await(() -> bob.heard("GetGroupMessage", "\"media_type\":4"));
+        RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
+        await(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void ownMessageIsDeletedForEveryone() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        int group = bob.createGroup("Oops", ann);
+        bob.send(group, "Bob slip");
+        GroupChatActivity chat = openChat(group).get();
+        await(() -> shows(chat, "Bob slip"));
+
+        ((EditText) chat.findViewById(R.id.edt_chat_msg)).setText("Ann slip");
+        click(chat.findViewById(R.id.btn_chat_send));
+        await(() -> shows(chat, "Ann slip"));
+        find(chat.getWindow().getDecorView(), "Ann slip").performLongClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> !shows(chat, "Ann slip"));
+        await(() -> bob.heard("DeleteGroupMessage", "message_id"));
+
+        JSONObject delete = new JSONObject().put("message_id", bob.lastSentId);
+        bob.call("DeleteGroupMessage", delete);
+        await(() -> !shows(chat, "Bob slip"));
+    }
+
+    @Test
+    public void typingAndRecordingShowInTheGroup() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        int group = bob.createGroup("Chatty", ann);
+        GroupChatActivity chat = openChat(group).get();
+
+        bob.status(group, true, false);
+        await(() -> text(chat, R.id.toolbar_indicator).equals("Bob " + chat.getString(R.string.status_is_typing)));
+        bob.status(group, false, true);
+        await(() -> text(chat, R.id.toolbar_indicator).equals("Bob " + chat.getString(R.string.status_is_recording)));
+        bob.status(group, false, false);
+        await(() -> chat.findViewById(R.id.toolbar_members).getVisibility() == View.VISIBLE);
+
+        ((EditText) chat.findViewById(R.id.edt_chat_msg)).setText("h");
+        await(() -> bob.heard("GetData", "isTyping\\\":true"));
+    }
+
+    @Test
+    public void detailsShowNameCreatorAndMembers() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        Peer bob = peer("Bob"), cid = peer("Cid");
+        int group = bob.createGroup("Readers", ann, cid.user);
+        GroupChatActivity chat = openChat(group).get();
+
+        GroupDetailsActivity details = details(chat);
+        assertEquals("Readers", String.valueOf(collapsing(details).getTitle()));
+        assertEquals(details.getString(R.string.created_by) + " Bob Test", String.valueOf(field(collapsing(details), "subtitle")));
+        assertTrue(text(details, R.id.total_participants).startsWith("3 "));
+        RecyclerView members = details.findViewById(R.id.rv_users_list);
+        assertEquals(3, members.getAdapter().getItemCount());
+        assertTrue(shows(details, "Bob Test"));
+        assertTrue(shows(details, "Cid Test"));
+        assertEquals(View.GONE, details.findViewById(R.id.rl_add_participant).getVisibility());
+    }
+
+    @Test
+    public void adminAddsAndRemovesMembers() throws Exception {
+        signIn(register("Ann"));
+        Peer bob = peer("Bob"), cid = peer("Cid"), dan = peer("Dan");
+        int group = createOwnGroup("Band", bob, cid);
+        GroupChatActivity chat = openChat(group).get();
+        GroupDetailsActivity details = details(chat);
+
+        contactsProvider(dan);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        click(details.findViewById(R.id.rl_add_participant));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        details.onRequestPermissionsResult(15, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});
+        ShadowActivity.IntentForResult open = shadowOf(details).getNextStartedActivityForResult();
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class, parceled(open.intent)).setup().get();
+        RecyclerView rows = contacts.findViewById(R.id.rv_contact_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).performClick();
+        click(contacts.findViewById(R.id.iv_ok));
+        shadowOf(details).receiveResult(open.intent, shadowOf(contacts).getResultCode(), parceled(shadowOf(contacts).getResultIntent()));
+        await(() -> shows(details, "Dan Test"));
+        assertTrue(text(details, R.id.total_participants).startsWith("4 "));
+
+        rowOf(find(details.getWindow().getDecorView(), "Cid Test")).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> ("Cid " + details.getString(R.string.user_removed_text)).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(text(details, R.id.total_participants).startsWith("3 "));
+
+        details.onBackPressed();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
+                shadowOf(details).getResultCode(), parceled(shadowOf(details).getResultIntent()));
+        assertEquals("Bob, Dan, You", text(chat, R.id.toolbar_members));
+        assertEquals(Arrays.asList("Ann", "Bob", "Dan"), dan.members(group));
+    }
+
+    @Test
+    public void exitFromTheChatMenuAndFromTheDetails() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        int first = bob.createGroup("First", ann), second = bob.createGroup("Second", ann);
+
+        GroupChatActivity chat = openChat(first).get();
+        click(chat.findViewById(R.id.toolbar_options));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        menu.getMenu().performIdentifierAction(R.id.exit_group, 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(chat::isFinishing);
+        assertEquals(Arrays.asList("Bob"), bob.members(first));
+
+        GroupChatActivity other = openChat(second).get();
+        GroupDetailsActivity details = details(other);
+        click(details.findViewById(R.id.ll_exit_group));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(details::isFinishing);
+        assertEquals(details.getString(R.string.alert_exit_successful), ShadowToast.getTextOfLatestToast());
+        shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivityForResult().intent,
+                shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertTrue(other.isFinishing());
+        assertEquals(Arrays.asList("Bob"), bob.members(second));
+    }
+
+    @Test
+    public void adminRenamesGroupAndChangesPicture() throws Exception {
+        signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        int group = createOwnGroup("Old name", bob);
+        GroupChatActivity chat = openChat(group).get();
+        GroupDetailsActivity details = details(chat);
+
+        click(details.findViewById(R.id.toolbar_edit));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText title = dialog.findViewById(R.id.title_group);
+        assertEquals("Old name", title.getText().toString());
+        title.setText("New name");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        click(dialog.findViewById(R.id.image_group));
+        pickAndCrop(details);
+        click(dialog.findViewById(R.id.btn_create_group));
+        await(() -> !dialog.isShowing());
+        assertEquals("New name", String.valueOf(collapsing(details).getTitle()));
+
+        details.onBackPressed();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
+                shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertEquals("New name", text(chat, R.id.toolbar_title));
+        JSONObject group2 = bob.call("GetGroupDetails", SocketRequestHandler.getInstance().getGroupDetailsJson(group, bob.user))
+                .getJSONObject("data").getJSONObject("group");
+        assertEquals("New name", group2.getString("group_name"));
+        assertTrue(group2.getString("group_image").endsWith(".jpg"));
+    }
+
+    // ---- the screens
+
+    /** The contact list of the chat tab, "New group" tapped, the given contacts ticked and OK pressed. */
+    private ContactListActivity newGroupDialog(Peer... members) {
+        contactsProvider(members);
+        connectApp();
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        RecyclerView rows = contacts.findViewById(R.id.rv_contact_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == members.length + 1);
+        row(rows, 0).performClick();
+        assertEquals(contacts.getString(R.string.label_new_group), text(contacts, R.id.tv_tlb_title));
+        assertEquals(View.INVISIBLE, contacts.findViewById(R.id.iv_ok).getVisibility());
+        for (int i = 0; i < members.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+            row(rows, i).performClick();
+        }
+        click(contacts.findViewById(R.id.iv_ok));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return contacts;
+    }
+
+    /** A group of the signed-in user (its admin) with the given members, made through the app's SocketAPI. */
+    private int createOwnGroup(String name, Peer... members) {
+        List<Integer> ids = new ArrayList<>();
+        for (Peer p : members) ids.add(p.user.getUser_id());
+        int[] id = new int[1];
+        connectApp();
+        SocketAPI.getInstance().createGroup(name, ids, null, new Listener(args -> id[0] = ((JSONObject) args[0]).getJSONObject("data").getInt("id")));
+        await(() -> id[0] != 0);
+        return id[0];
+    }
+
+    /** The group chat as the chat list opens it once the app's socket is up (the details arrive by to_group_id). */
+    private ActivityController<GroupChatActivity> openChat(int group) {
+        connectApp();
+        ActivityController<GroupChatActivity> controller = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("to_group_id", group)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        GroupChatActivity chat = controller.get();
+        await(() -> chat.findViewById(R.id.pg_chat).getVisibility() == View.GONE);
+        return controller;
+    }
+
+    private static void connectApp() {
+        SocketAPI.getInstance().initSocket();
+        await(() -> SocketAPI.getInstance().isSocketConnected());
+    }
+
+    private static GroupDetailsActivity details(GroupChatActivity chat) {
+        click(chat.findViewById(R.id.toolbar_title));
+        Intent intent = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(GroupDetailsActivity.class, parceled(intent)).setup().get();
+    }
+
+    /** The intent as another activity gets it: through a Parcel, so no list is shared between screens. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** Answers the image chooser with a picture from the gallery, then presses Crop on the crop screen. */
+    private static void pickAndCrop(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        find(cropper.getWindow().getDecorView(), "Crop").performClick();
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        await(() -> true);
+    }
+
+    private static CollapsingToolbarLayout collapsing(Activity activity) {
+        return activity.findViewById(R.id.ctl_group_details);
+    }
+
+    /** A private field (what the toolbar draws itself, what the recorder writes to). */
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static int tick(Activity chat) {
+        ImageView tick = chat.findViewById(R.id.msg_text_sent_status);
+        return shadowOf(tick.getDrawable()).getCreatedFromResId();
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tap, once the looper has run what is due (ButterKnife re-opens its click debounce there). */
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The shown view (not a text field) whose text is the given one. */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof EditText) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    // ---- the device
+
+    private static File picture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery-" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static File file(String name, int size) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private static ArrayList<String> paths(File file) {
+        return new ArrayList<>(Arrays.asList(file.getAbsolutePath()));
+    }
+
+    /** The phone's address book: one contact per user, with the number the user signed up with. */
+    private static void contactsProvider(Peer... people) {
+        Phones.rows.clear();
+        for (Peer p : people) Phones.rows.add("+" + p.user.getCountry_code() + p.user.getTelephone());
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+    }
+
+    public static class Phones extends ContentProvider {
+        static final List<String> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            boolean phones = uri.getPath().startsWith("/data/phones");
+            for (int i = 0; i < rows.size(); i++)
+                cursor.addRow(phones ? new Object[]{i + 1, rows.get(i)} : new Object[]{i + 1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    // ---- the other members
+
+    private Peer peer(String name) throws Exception {
+        Peer p = new Peer(register(name));
+        peers.add(p);
+        return p;
+    }
+
+    private static int groupId(Peer p, String name) throws Exception {
+        JSONArray groups = p.call("GetUserGroups", SocketRequestHandler.getInstance().getUserGroupsJson(p.user.getUser_id()))
+                .getJSONObject("data").getJSONArray("groups");
+        for (int i = 0; i < groups.length(); i++)
+            if (groups.getJSONObject(i).getJSONObject("group").getString("group_name").equals(name))
+                return groups.getJSONObject(i).getJSONObject("group").getInt("id");
+        throw new AssertionError("no group " + name);
+    }
+
+    /** Another member's phone: its own socket.io client, set up as Globals.getSocket sets up the app's. */
+    static final class Peer {
+        final UserModel user;
+        final Socket socket;
+        final List<String> events = new CopyOnWriteArrayList<>();
+        int lastSentId;
+
+        Peer(UserModel user) throws Exception {
+            this.user = user;
+            OkHttpClient client = new OkHttpClient.Builder().build();
+            IO.Options opts = new IO.Options();
+            opts.forceNew = true;
+            opts.reconnection = true;
+            opts.secure = false;
+            opts.transports = new String[]{"websocket"};
+            opts.callFactory = client;
+            opts.webSocketFactory = client;
+            socket = IO.socket(Api.socket_base_url, opts);
+            for (String event : new String[]{"GetGroupMessage", "GetGroupMessageStatus", "GetData", "DeleteGroupMessage"})
+                socket.on(event, args -> events.add(event + " " + args[0]));
+            socket.connect();
+            call("UserInfo", SocketRequestHandler.getInstance().getUserInfoJson(user));
+        }
+
+        JSONObject call(String event, JSONObject payload) throws Exception {
+            CompletableFuture<JSONObject> answer = new CompletableFuture<>();
+            socket.emit(event, payload, (Ack) args -> answer.complete((JSONObject) args[0]));
+            JSONObject json = answer.get(10, TimeUnit.SECONDS);
+            assertEquals(json.toString(), 0, json.getInt("res"));
+            return json;
+        }
+
+        int createGroup(String name, UserModel... members) throws Exception {
+            List<Integer> ids = new ArrayList<>();
+            for (UserModel m : members) ids.add(m.getUser_id());
+            return call("CreateChatGroup", SocketRequestHandler.getInstance().getCreateGroupJson(name, user, ids, null))
+                    .getJSONObject("data").getInt("id");
+        }
+
+        void send(int group, String text) throws Exception {
+            lastSentId = call("SendMessageToGroup", SocketRequestHandler.getInstance().getSendMessageToGroupJson(group, user, text, 1))
+                    .getJSONObject("data").getInt("message_id");
+        }
+
+        void status(int group, boolean typing, boolean recording) throws Exception {
+            String payload = new JSONObject().put("groupId", group).put("isTyping", typing).put("isRecording", recording).toString();
+            call("SendDataToOnlineUsers", SocketRequestHandler.getInstance().getSendDataToOnlineUsersJson(user.getUser_id(),
+                    Arrays.asList(group), new ArrayList<>(), payload));
+        }
+
+        boolean heard(String event, String part) {
+            for (String e : events) if (e.startsWith(event + " ") && e.contains(part)) return true;
+            return false;
+        }
+
+        int lastMessageId() throws Exception {
+            for (int i = events.size() - 1; i >= 0; i--)
+                if (events.get(i).startsWith("GetGroupMessage "))
+                    return new JSONObject(events.get(i).substring(16)).getJSONObject("data").getInt("message_id");
+            throw new AssertionError("no message heard");
+        }
+
+        List<String> members(int group) throws Exception {
+            JSONArray users = call("GetGroupDetails", SocketRequestHandler.getInstance().getGroupDetailsJson(group, user))
+                    .getJSONObject("data").getJSONArray("users");
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < users.length(); i++) names.add(users.getJSONObject(i).getString("first_name"));
+            names.sort(null);
+            return names;
+        }
+    }
+
+    /** A SocketAPIResponseListener that hands the ack on. */
+    static final class Listener implements com.pelravex.socket.SocketAPIResponseListener {
+        interface Body {
+            void run(Object... args) throws Exception;
+        }
+
+        private final Body body;
+
+        Listener(Body body) {
+            this.body = body;
+        }
+
+        @Override
+        public void onSuccess(Object... args) {
+            try {
+                body.run(args);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override
+        public void onFailure(String s) {
+            throw new AssertionError(s);
+        }
+
+        @Override
+        public void onNoInternet(String s) {
+            throw new AssertionError(s);
+        }
+    }
+}
