@@ -83,6 +83,7 @@ import okhttp3.OkHttpClient;
 public class GroupTest extends TestSupport {
 
     private final List<Peer> peers = new ArrayList<>();
+    private Intent detailsRequest;
 
     @After
     public void closePeers() {
@@ -275,6 +276,7 @@ public class GroupTest extends TestSupport {
         contactsProvider(dan);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         click(details.findViewById(R.id.rl_add_participant));
+        assertEquals(15, shadowOf(details).getNextStartedActivityForResult().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         details.onRequestPermissionsResult(15, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});
         ShadowActivity.IntentForResult open = shadowOf(details).getNextStartedActivityForResult();
@@ -293,8 +295,7 @@ public class GroupTest extends TestSupport {
         assertTrue(text(details, R.id.total_participants).startsWith("3 "));
 
         details.onBackPressed();
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
-                shadowOf(details).getResultCode(), parceled(shadowOf(details).getResultIntent()));
+        shadowOf(chat).receiveResult(detailsRequest, shadowOf(details).getResultCode(), parceled(shadowOf(details).getResultIntent()));
         assertEquals("Bob, Dan, You", text(chat, R.id.toolbar_members));
         assertEquals(Arrays.asList("Ann", "Bob", "Dan"), dan.members(group));
     }
@@ -319,8 +320,7 @@ public class GroupTest extends TestSupport {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(details::isFinishing);
         assertEquals(details.getString(R.string.alert_exit_successful), ShadowToast.getTextOfLatestToast());
-        shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivityForResult().intent,
-                shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        shadowOf(other).receiveResult(detailsRequest, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(other.isFinishing());
         assertEquals(Arrays.asList("Bob"), bob.members(second));
     }
@@ -347,8 +347,7 @@ public class GroupTest extends TestSupport {
         assertEquals("New name", String.valueOf(collapsing(details).getTitle()));
 
         details.onBackPressed();
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
-                shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        shadowOf(chat).receiveResult(detailsRequest, shadowOf(details).getResultCode(), parceled(shadowOf(details).getResultIntent()));
         assertEquals("New name", text(chat, R.id.toolbar_title));
         JSONObject group2 = bob.call("GetGroupDetails", SocketRequestHandler.getInstance().getGroupDetailsJson(group, bob.user))
                 .getJSONObject("data").getJSONObject("group");
@@ -404,10 +403,11 @@ public class GroupTest extends TestSupport {
         await(() -> SocketAPI.getInstance().isSocketConnected());
     }
 
-    private static GroupDetailsActivity details(GroupChatActivity chat) {
+    /** The details screen, opened from the chat's toolbar title (its request kept in detailsRequest). */
+    private GroupDetailsActivity details(GroupChatActivity chat) {
         click(chat.findViewById(R.id.toolbar_title));
-        Intent intent = shadowOf(chat).peekNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(GroupDetailsActivity.class, parceled(intent)).setup().get();
+        detailsRequest = shadowOf(chat).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(GroupDetailsActivity.class, parceled(detailsRequest)).setup().get();
     }
 
     /** The intent as another activity gets it: through a Parcel, so no list is shared between screens. */
