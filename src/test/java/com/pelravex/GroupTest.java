@@ -1,7 +1,6 @@
 package com.pelravex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import android.os.Parcel;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -99,6 +97,8 @@ public class GroupTest extends TestSupport {
         ContactListActivity contacts = newGroupDialog(bob, cid);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.title_group)).setText("  Hikers ");
+        // the picture ignores taps within 2.5 s of the last one (of the clock's start, here)
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         click(dialog.findViewById(R.id.image_group));
         pickAndCrop(contacts);
         click(dialog.findViewById(R.id.btn_create_group));
@@ -107,14 +107,16 @@ public class GroupTest extends TestSupport {
         GroupChatActivity chat = (GroupChatActivity) next(contacts);
         assertEquals("Hikers", text(chat, R.id.toolbar_title));
         assertEquals("Bob, Cid, You", text(chat, R.id.toolbar_members));
-        JSONObject details = bob.call("GetGroupDetails", SocketRequestHandler.getInstance()
-                .getGroupDetailsJson(groupId(bob, "Hikers"), bob.user)).getJSONObject("data");
+        int group = groupId(bob, "Hikers");
+        assertEquals(Arrays.asList("Ann", "Bob", "Cid"), bob.members(group));
+        JSONObject details = bob.call("GetGroupDetails", SocketRequestHandler.getInstance().getGroupDetailsJson(group, bob.user))
+                .getJSONObject("data");
         assertTrue(details.getJSONObject("group").getString("group_image").endsWith(".jpg"));
+        StringBuilder admins = new StringBuilder();
         JSONArray users = details.getJSONArray("users");
-        assertEquals(3, users.length());
         for (int i = 0; i < users.length(); i++)
-            if (users.getJSONObject(i).getString("first_name").equals("Ann"))
-                assertEquals(1, users.getJSONObject(i).getInt("is_admin"));
+            if (users.getJSONObject(i).getInt("is_admin") == 1) admins.append(users.getJSONObject(i).getString("first_name"));
+        assertEquals("Ann", admins.toString());
     }
 
     @Test
@@ -124,7 +126,6 @@ public class GroupTest extends TestSupport {
         ContactListActivity contacts = newGroupDialog(bob);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         click(dialog.findViewById(R.id.btn_create_group));
-        await(() -> true);
         EditText title = dialog.findViewById(R.id.title_group);
         assertEquals(contacts.getString(R.string.validation_enter_title), String.valueOf(title.getError()));
         assertNull(shadowOf(contacts).peekNextStartedActivity());
@@ -141,8 +142,11 @@ public class GroupTest extends TestSupport {
         RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
         await(() -> shows(chat, "note 12"));
         assertTrue(shows(chat, "Bob Test"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        await(() -> shows(chat, "note 1"));
+        // scrolling up to the oldest row loads the next page
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(chat, "note 1");
+        });
         assertEquals(12, list.getAdapter().getItemCount());
         // the newest message, seen on opening, is read for its sender
         await(() -> bob.heard("GetGroupMessageStatus", "\"chat_status\":3"));
@@ -274,6 +278,7 @@ public class GroupTest extends TestSupport {
         GroupDetailsActivity details = details(chat);
 
         contactsProvider(dan);
+        // taps in the first 1.5 s on the screen are ignored
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         click(details.findViewById(R.id.rl_add_participant));
         assertEquals(15, shadowOf(details).getNextStartedActivityForResult().requestCode);
@@ -339,6 +344,7 @@ public class GroupTest extends TestSupport {
         assertEquals("Old name", title.getText().toString());
         title.setText("New name");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the picture ignores taps in the first 2.5 s on the screen
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         click(dialog.findViewById(R.id.image_group));
         pickAndCrop(details);
@@ -367,10 +373,7 @@ public class GroupTest extends TestSupport {
         row(rows, 0).performClick();
         assertEquals(contacts.getString(R.string.label_new_group), text(contacts, R.id.tv_tlb_title));
         assertEquals(View.INVISIBLE, contacts.findViewById(R.id.iv_ok).getVisibility());
-        for (int i = 0; i < members.length; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-            row(rows, i).performClick();
-        }
+        for (int i = 0; i < members.length; i++) row(rows, i).performClick();
         click(contacts.findViewById(R.id.iv_ok));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return contacts;
@@ -430,7 +433,6 @@ public class GroupTest extends TestSupport {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         find(cropper.getWindow().getDecorView(), "Crop").performClick();
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        await(() -> true);
     }
 
     private static CollapsingToolbarLayout collapsing(Activity activity) {
