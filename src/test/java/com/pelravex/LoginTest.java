@@ -3,9 +3,9 @@ package com.pelravex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -48,8 +48,7 @@ public class LoginTest extends TestSupport {
         LoginActivity login = submit(user.getEmail(), "secret1");
 
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent home = shadowOf(login).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(next(login) instanceof HomeActivity);
         UserModel stored = Globals.getInstance().getUserDetails();
         assertEquals(user.getUser_id(), stored.getUser_id());
         assertFalse(stored.getAuth_token().isEmpty());
