@@ -15,32 +15,19 @@ import com.pelravex.activities.LoginActivity;
 import com.pelravex.model.UserModel;
 import com.pelravex.utility.Globals;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Issue 3: signing in on the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends TestSupport {
 
-    /**
-     * ButterKnife's click debounce is re-armed by a message posted to the main looper; a test that ends right after a
-     * click drops that message with its looper, and every later click of the run would be ignored.
-     */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @Test
     public void loginOpensHomeAndStoresUserWithToken() throws Exception {

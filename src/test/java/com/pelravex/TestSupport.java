@@ -20,6 +20,8 @@ import com.pelravex.utility.Globals;
 
 import com.pelravex.socket.SocketAPI;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -43,6 +45,17 @@ public abstract class TestSupport {
         for (ProviderInfo info : providers) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
         }
+    }
+
+    /**
+     * ButterKnife's click debounce is re-armed by a message posted to the main looper; a test that ends right after a
+     * click drops that message with its looper, and every later click of the run would be ignored.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Ends the process's socket and SocketAPI, which would otherwise outlive the test in static fields. */
