@@ -1,7 +1,6 @@
 package com.pelravex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import com.pelravex.apis.PostCallApiInterface;
 import com.pelravex.fragments.NotificationFragment;
 import com.pelravex.fragments.ProfileFragment;
 import com.pelravex.model.FeedModel;
-import com.pelravex.model.UserListResponse;
 import com.pelravex.model.UserModel;
 
 import org.junit.Test;
@@ -53,6 +51,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -138,13 +138,15 @@ public class ProfileTest extends TestSupport {
 
         tap(button);
         await(() -> profile.getString(R.string.following).contentEquals(button.getText()));
-        assertEquals(ids(ann.getUser_id()), ids(fans(bob)));
+        assertEquals(Arrays.asList(ann.getUser_id()), fanIds(bob));
 
         tap(button);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(profile.getString(R.string.alert_unfollow, "Bob Test"), dialog.getContentView().getText().toString());
+        assertEquals(Arrays.asList(ann.getUser_id()), fanIds(bob)); // nothing sent before the answer
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> profile.getString(R.string.follow).contentEquals(button.getText()));
-        assertEquals(ids(), ids(fans(bob)));
+        assertEquals(Collections.emptyList(), fanIds(bob));
     }
 
     /** C3 in the lists: follow a fan back from the fans list, unfollow from the followings list. */
@@ -161,7 +163,7 @@ public class ProfileTest extends TestSupport {
         assertEquals(fans.getString(R.string.follow), followBack.getText().toString());
         tap(followBack);
         await(() -> fans.getString(R.string.following).contentEquals(followBack.getText()));
-        assertEquals(ids(ann.getUser_id()), ids(fans(bob)));
+        assertEquals(Arrays.asList(ann.getUser_id()), fanIds(bob));
 
         FollowingActivity followings = Robolectric.buildActivity(FollowingActivity.class,
                 new Intent().putExtra("other_user_id", ann.getUser_id())).setup().get();
@@ -170,7 +172,7 @@ public class ProfileTest extends TestSupport {
         tap(unfollow);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> followings.getString(R.string.follow).contentEquals(unfollow.getText()));
-        assertEquals(ids(), ids(fans(bob)));
+        assertEquals(Collections.emptyList(), fanIds(bob));
     }
 
     /** C4, C5: another profile's fans and followings, searched by name (a blank search after one shows all); a row opens that user. */
@@ -229,19 +231,21 @@ public class ProfileTest extends TestSupport {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** D1: another user's follow, like, comment and new video reach one's notifications, newest first; each opens its target. */
+    /** D1: another user's follow, like, comment and new video reach one's notifications, newest first and paged; each opens its target. */
     @Test
     public void notificationsOfOthersActions() throws Exception {
         UserModel ann = register("Ann");
         UserModel bob = register("Bob");
         FeedModel annsVideo = postVideo(ann, "Sunset");
         follow(ann, bob);
+        signIn(bob);
+        PostCallApiInterface api = api();
+        for (int i = 0; i < 7; i++) { // seven older likes, for a second page
+            like(api, annsVideo, "like");
+            like(api, annsVideo, "dislike");
+        }
         follow(bob, ann);
-        PostCallApiInterface api = api(); // as Bob
-        JsonObject like = new JsonObject();
-        like.addProperty("status", "like");
-        like.addProperty("feed_id", annsVideo.getFeed_id());
-        assertEquals(1, api.getlikeUpdateStatusResponse(like).execute().body().getStatus());
+        like(api, annsVideo, "like");
         JsonObject comment = new JsonObject();
         comment.addProperty("feed_comment", "Lovely light");
         comment.addProperty("feed_id", annsVideo.getFeed_id());
@@ -253,16 +257,21 @@ public class ProfileTest extends TestSupport {
         home.findViewById(R.id.btn_notifications).performClick();
         View page = fragment(home, NotificationFragment.class).getView();
         RecyclerView list = page.findViewById(R.id.rv_notification_list);
-        row(list, 3);
-        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Bob Test posted a new video", text(row(list, 0), R.id.tv_noti_text));
         assertEquals("Bob Test commented on your video: Lovely light", text(row(list, 1), R.id.tv_noti_text));
         assertEquals("Bob Test liked your video", text(row(list, 2), R.id.tv_noti_text));
         assertEquals(home.getString(R.string.label_new_follow), text(row(list, 3), R.id.tv_noti_text));
         assertEquals("Bob Test", text(row(list, 3), R.id.tv_profile_name));
         assertEquals("just now", text(row(list, 3), R.id.tv_noti_time));
+        list.scrollToPosition(10);
+        await(() -> list.findViewHolderForAdapterPosition(10) != null
+                && list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.tv_noti_text) != null);
+        assertEquals("Bob Test liked your video", text(row(list, 10), R.id.tv_noti_text));
+        assertEquals(11, list.getAdapter().getItemCount());
         RecyclerView drawer = home.findViewById(R.id.rv_notification);
         assertEquals("Bob Test posted a new video", text(row(drawer, 0), R.id.tv_noti_text));
+        assertEquals(10, drawer.getAdapter().getItemCount()); // the drawer shows the first page
+        list.scrollToPosition(0);
 
         tap(row(list, 3));
         View bobsPage = fragment(next(home), ProfileFragment.class).getView();
@@ -321,6 +330,13 @@ public class ProfileTest extends TestSupport {
         return api().getFeedResponse(page).execute().body().getData().get(0);
     }
 
+    private static void like(PostCallApiInterface api, FeedModel video, String status) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status);
+        body.addProperty("feed_id", video.getFeed_id());
+        assertEquals(1, api.getlikeUpdateStatusResponse(body).execute().body().getStatus());
+    }
+
     private static void follow(UserModel follower, UserModel followee) throws Exception {
         signIn(follower);
         JsonObject body = new JsonObject();
@@ -328,23 +344,14 @@ public class ProfileTest extends TestSupport {
         assertEquals(1, api().getAddFolloweeResponse(body).execute().body().getStatus());
     }
 
-    /** The user's fans as the server holds them, read through the app's fans call. */
-    private static List<UserModel> fans(UserModel user) throws Exception {
+    /** The ids of the user's fans as the server holds them, read through the app's fans call. */
+    private static List<Integer> fanIds(UserModel user) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("page", 1);
         body.addProperty("requested_user_id", user.getUser_id());
-        UserListResponse res = api().getFansResponse(body).execute().body();
-        return res.getData();
-    }
-
-    private static List<Integer> ids(Object... users) {
         List<Integer> ids = new ArrayList<>();
-        for (Object u : users) ids.add(u instanceof UserModel ? ((UserModel) u).getUser_id() : (Integer) u);
+        for (UserModel fan : api().getFansResponse(body).execute().body().getData()) ids.add(fan.getUser_id());
         return ids;
-    }
-
-    private static List<Integer> ids(List<UserModel> users) {
-        return ids(users.toArray());
     }
 
     private static <T extends Fragment> T fragment(Activity activity, Class<T> cls) {
