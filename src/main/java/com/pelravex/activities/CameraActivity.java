@@ -19,6 +19,8 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.Size;
 import android.util.SparseIntArray;
@@ -48,7 +50,7 @@ import java.util.List;
 /**
  * Start of publishing: previews the back camera (camera2) in an AutoFitTextureView, records a clip
  * with sound through MediaRecorder, and hands the file to ShareVideoActivity with its uri, path and
- * duration in ms. Camera callbacks run on the main thread (null handlers).
+ * duration in ms. Camera callbacks run on the main thread (mainHandler).
  */
 public class CameraActivity extends AppCompatActivity {
 
@@ -89,6 +91,7 @@ public class CameraActivity extends AppCompatActivity {
     private CaptureRequest.Builder captureRequestBuilder;
     private SurfaceTexture previewTexture;
     private MediaRecorder mediaRecorder;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Size videoSize;
     private int sensorOrientation = 90;
@@ -251,7 +254,7 @@ public class CameraActivity extends AppCompatActivity {
 
             mediaRecorder = new MediaRecorder();
             isOpeningCamera = true;
-            manager.openCamera(cameraId, stateCallback, null);
+            manager.openCamera(cameraId, stateCallback, mainHandler);
         } catch (CameraAccessException | SecurityException e) {
             Log.e(TAG, e.toString());
             isOpeningCamera = false;
@@ -336,7 +339,7 @@ public class CameraActivity extends AppCompatActivity {
                 public void onConfigureFailed(@NonNull CameraCaptureSession session) {
                     Toaster.shortToast(getString(R.string.msg_camera_unavailable));
                 }
-            }, null);
+            }, mainHandler);
         } catch (CameraAccessException e) {
             Log.e(TAG, e.toString());
         }
@@ -428,7 +431,7 @@ public class CameraActivity extends AppCompatActivity {
                     mediaRecorder.reset();
                     Toaster.shortToast(getString(R.string.msg_camera_unavailable));
                 }
-            }, null);
+            }, mainHandler);
         } catch (CameraAccessException | IOException | IllegalStateException e) {
             Log.e(TAG, e.toString());
             btn_record.setEnabled(true);

@@ -173,9 +173,6 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
         UploadVideoDialog newFragment = UploadVideoDialog.newInstance(mVideoPath, categoryArrayList);
         newFragment.setCallBack(
                 (title, description, selected_video_category) -> {
-                    // Both buttons stay disabled until the upload's response or failure callback
-                    // runs.
-                    setButtons(false);
                     // Stored in the field because doRequestUploadFeedVideo reads the category from
                     // there, not from a parameter.
                     ShareVideoActivity.this.selected_video_category = selected_video_category;
@@ -254,8 +251,6 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
         if (!ConnectionDetector.internetCheck(getThisContext(), true)) {
             return;
         }
-        cir_pg_upload_video.setVisibility(View.VISIBLE);
-        cir_pg_upload_video.setProgress(0);
         MultipartBody.Part body1 = null;
         MultipartBody.Part body2 = null;
         // A thumbnail is required. Without one, no request is built.
@@ -268,6 +263,11 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
             Toaster.longToast("Could not able to fetch image file from video, please try again later.");
             return;
         }
+        // Both buttons stay disabled until the upload's response or failure callback
+        // runs.
+        setButtons(false);
+        cir_pg_upload_video.setVisibility(View.VISIBLE);
+        cir_pg_upload_video.setProgress(0);
         // The video is read from the URI's path. ProgressRequestBody reports its write progress
         // back to this activity.
         File video_file = new File(video_uri.getPath());
@@ -289,10 +289,6 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
             @Override
             public void onResponse(@NonNull Call<BasicResponseModel> call, @NonNull Response<BasicResponseModel> response) {
                 if (response.body() != null) {
-                    // Both local files are deleted whenever the server returns a body, whatever
-                    // the status.
-                    CommonFunctions.removeMediaFile(getThisContext(), video_uri);
-                    CommonFunctions.removeMediaFile(getThisContext(), filesDir);
                     if (response.body().getForce_logout() == 1) {
                         Toaster.shortToast(response.body().getMsg());
                         CommonFunctions.logoutServerCall(getThisContext(), getCallApiInterface, pg_load_url);
@@ -303,6 +299,10 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
                     // Only status 1 leaves the screen. Any other status shows the message and
                     // unlocks the buttons.
                     if (response.body().getStatus() == 1) {
+                        // Both local files are deleted once the video is posted; a refused
+                        // upload keeps them for another try.
+                        CommonFunctions.removeMediaFile(getThisContext(), video_uri);
+                        CommonFunctions.removeMediaFile(getThisContext(), filesDir);
                         openHomeScreen();
                     }
                     setButtons(true);
@@ -325,10 +325,10 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
     private File getPngFile(Bitmap thumbBitmap) {
         File filesDir;
         OutputStream fOut;
-        String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String sdCard = getCacheDir().getAbsolutePath();
         try {
-            // Fixed file name, so each call overwrites the same out0.png in the external storage
-            // root.
+            // Fixed file name, so each call overwrites the same out0.png in the app's cache
+            // directory (the external storage root is not writable under scoped storage).
             filesDir = new File(sdCard + "/" + "out0" + '.' + "png");
             fOut = new FileOutputStream(filesDir);
             // PNG is lossless, so the quality value 90 has no effect.
