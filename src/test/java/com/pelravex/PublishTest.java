@@ -1,7 +1,6 @@
 package com.pelravex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +120,10 @@ public class PublishTest extends TestSupport {
         Activity detail = Robolectric.buildActivity(HomeFeedDescriptionActivity.class,
                 new Intent(home, HomeFeedDescriptionActivity.class).putExtra("feed_item", mine.get(0))).setup().get();
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.iv_repost).getVisibility());
+        signIn(register("Third"));
+        View top = firstRow(homeScreen());
+        assertEquals("Harbour lights", text(top, R.id.tv_feed_caption));
+        assertEquals("Fan T", text(top, R.id.tv_name));
     }
 
     /** From the home screen's Record button to the share screen, the device recording the test's clip. */
