@@ -493,8 +493,9 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
                         CommonFunctions.logoutServerCall(getThisContext(), getCallApiInterface, pg_load_url);
                     }
                     if (response.body().getStatus() == 1) {
-                        // Only the count in the model is raised here.
+                        // The count in the model is raised and the row redrawn (a payload keeps its holder and player).
                         feedList.get(position).setNo_of_comments(feedList.get(position).getNo_of_comments() + 1);
+                        videoPlayerRecyclerAdapter.notifyItemChanged(position, feedList.get(position));
                     }
                     Toaster.shortToast(response.body().getMsg());
                 } else {
