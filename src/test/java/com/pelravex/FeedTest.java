@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import okhttp3.MediaType;
@@ -386,14 +390,23 @@ public class FeedTest extends TestSupport {
     }
 
     /**
-     * Pull to refresh: the finger's pull ends in SwipeRefreshLayout calling its refresh listener once its spinner
-     * animation ends, which Robolectric does not run; the test calls that listener as the view would.
+     * A finger pulling the list down from its top. SwipeRefreshLayout tells its listener when its spinner's
+     * animation ends, a frame Robolectric does not deliver (it runs the animation without the view's start/end
+     * callbacks): that end is delivered here as the display would.
      */
     private static void pullToRefresh(RecyclerView list) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        View swipe = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int y = 150; y <= 1000; y += 50) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, 1000, 0));
+        assertTrue(((SwipeRefreshLayout) swipe).isRefreshing());
+        View spinner = ((ViewGroup) swipe).getChildAt(0) == list ? ((ViewGroup) swipe).getChildAt(1) : ((ViewGroup) swipe).getChildAt(0);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
     }
 
     /** Posts a video as the user through the app's own upload call (its token is the signed-in one). */
