@@ -25,7 +25,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
 import com.pelravex.activities.FullScreenView;
@@ -41,7 +40,6 @@ import com.pelravex.model.UserModel;
 import com.pelravex.utility.CommonFunctions;
 import com.pelravex.viewHolders.VideoPlayerViewHolder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -69,16 +66,6 @@ import okhttp3.RequestBody;
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class FeedTest extends TestSupport {
 
-    /**
-     * FacebookSdk keeps the first test's application in a static field (HomeFragment reads the user through it):
-     * point it at this test's application, as a new process would.
-     */
-    @Before
-    public void pointFacebookAtThisApplication() throws Exception {
-        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void browseFeedPageByPageWithPullToRefresh() throws Exception {

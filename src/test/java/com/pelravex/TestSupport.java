@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.pelravex.apis.ApiClient;
 import com.pelravex.apis.PostCallApiInterface;
@@ -36,10 +37,16 @@ public abstract class TestSupport {
 
     private static final AtomicInteger seq = new AtomicInteger();
 
-    /** Creates the manifest's content providers, as Android does when it starts the app (Robolectric does not). */
+    /**
+     * Creates the manifest's content providers, as Android does when it starts the app (Robolectric does not), and
+     * points FacebookSdk, which keeps the first test's application in a static field, at this one.
+     */
     @Before
     public void installProviders() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Field facebookContext = FacebookSdk.class.getDeclaredField("applicationContext");
+        facebookContext.setAccessible(true);
+        facebookContext.set(null, app);
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers) {
