@@ -86,8 +86,6 @@ public class GroupTest extends TestSupport {
     @After
     public void closePeers() {
         for (Peer p : peers) p.socket.disconnect();
-        // lets ButterKnife's click debounce (static) open again for the next test
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
