@@ -325,10 +325,10 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
     private File getPngFile(Bitmap thumbBitmap) {
         File filesDir;
         OutputStream fOut;
-        String sdCard = getCacheDir().getAbsolutePath();
+        String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
         try {
-            // Fixed file name, so each call overwrites the same out0.png in the app's cache
-            // directory (the external storage root is not writable under scoped storage).
+            // Fixed file name, so each call overwrites the same out0.png in the external storage
+            // root.
             filesDir = new File(sdCard + "/" + "out0" + '.' + "png");
             fOut = new FileOutputStream(filesDir);
             // PNG is lossless, so the quality value 90 has no effect.
