@@ -1,7 +1,10 @@
 package com.pelravex.activities;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -245,19 +249,28 @@ public class ShareContactActivity extends AppCompatActivity {
     }
 
     /**
-     * When the socket is not connected, no chats are loaded and the phone contacts are not merged
-     * either.
+     * When the socket is not connected yet, the chats are loaded, and the phone contacts merged,
+     * once it connects.
      */
     private void socketCalls() {
         if (socketAPI.isSocketConnected()) {
             getChatUsers();
             getGroupChats();
+        } else {
+            LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                    socketCalls();
+                }
+            }, new IntentFilter("socket_connected"));
         }
     }
 
 
     private void getConversationList() {
-        contactsList = socketAPI.getConversationList();
+        // A copy: contact rows are added to it, and the Messages page keeps showing the original.
+        contactsList = new ArrayList<>(socketAPI.getConversationList());
         setContactListAdapter();
     }
 
@@ -417,8 +430,8 @@ public class ShareContactActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Empties the shared-to list before the screen closes.
-        contactsList.clear();
+        // Unticks the rows before the screen closes: the chat and group rows are the Messages page's.
+        for (ChatListModel it : contactsList) it.setChecked(false);
         super.onBackPressed();
     }
 

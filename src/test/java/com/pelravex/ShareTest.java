@@ -1,0 +1,312 @@
+package com.pelravex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.pelravex.activities.HomeActivity;
+import com.pelravex.activities.HomeFeedDescriptionActivity;
+import com.pelravex.apis.Api;
+import com.pelravex.apis.ApiClient;
+import com.pelravex.apis.PostCallApiInterface;
+import com.pelravex.enumclass.ChatMediaTypeEnum;
+import com.pelravex.model.FeedModel;
+import com.pelravex.model.UserModel;
+import com.pelravex.socket.SocketAPI;
+import com.pelravex.socket.SocketRequestHandler;
+import com.pelravex.utility.Globals;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/** Sending a video to chats, groups and phone contacts (issue 10, job B11). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class ShareTest extends TestSupport {
+
+    private static final SocketRequestHandler payloads = SocketRequestHandler.getInstance();
+
+    /** The phone numbers of the device's contacts, one contact each. */
+    static final List<String> phoneBook = new ArrayList<>();
+
+    /** The device's contacts provider. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < phoneBook.size(); i++)
+                cursor.addRow(uri.getPath().startsWith("/contacts") ? new Object[]{i + 1} : new Object[]{i + 1, phoneBook.get(i)});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final List<Socket> phones = new ArrayList<>();
+
+    @Before
+    public void installPhoneBook() {
+        phoneBook.clear();
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    @After
+    public void hangUp() {
+        for (Socket s : phones) s.disconnect();
+    }
+
+    @Test
+    public void videoSharedFromFeedReachesChatGroupAndContact() throws Exception {
+        UserModel friend = register("Friend"), member = register("Member"), contact = register("Contact");
+        UserModel me = signIn(register("Sharer"));
+        String caption = "Sunset " + System.nanoTime();
+        FeedModel video = post(me, caption);
+        Socket friendPhone = phone(friend), memberPhone = phone(member), contactPhone = phone(contact);
+        ask(friendPhone, "SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "hello", friend));
+        int group = ask(memberPhone, "CreateChatGroup", payloads.getCreateGroupJson("Hikers", member,
+                Collections.singletonList(me.getUser_id()), "")).getJSONObject("data").getInt("id");
+        phoneBook.addAll(Arrays.asList(number(contact), number(friend), number(me)));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView feed = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_home_feeds);
+        await(() -> row(feed, R.id.tv_feed_caption, caption) != null);
+        tap(row(feed, R.id.tv_feed_caption, caption).findViewById(R.id.iv_share));
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        // the chat, the group and the contact; the friend's number and one's own are not listed again
+        Activity share = next(home);
+        RecyclerView list = share.findViewById(R.id.rv_contact_list);
+        await(() -> list.getChildCount() == 3 && row(list, R.id.tv_profile_name, "Contact Test") != null);
+        for (String name : new String[]{"Friend Test", "Hikers", "Contact Test"}) row(list, R.id.tv_profile_name, name).performClick();
+        tap(share.findViewById(R.id.iv_share));
+        await(share::isFinishing);
+        assertEquals(share.getString(R.string.sent).toLowerCase(), ShadowToast.getTextOfLatestToast());
+
+        JSONArray friendChat = ask(friendPhone, "GetChatHistory", payloads.getChatHistoryJson(1, me.getUser_id(), 0, 100, friend)).getJSONArray("data");
+        JSONArray contactChat = ask(contactPhone, "GetChatHistory", payloads.getChatHistoryJson(1, me.getUser_id(), 0, 100, contact)).getJSONArray("data");
+        JSONArray groupChat = ask(memberPhone, "GetGroupMessagesPage", payloads.getGroupChatHistoryJson(group, 1, 100))
+                .getJSONObject("data").getJSONArray("messages_page");
+        for (JSONArray history : new JSONArray[]{friendChat, contactChat, groupChat}) {
+            JSONObject shared = history.getJSONObject(0);
+            assertEquals(ChatMediaTypeEnum.MEDIA.getValue(), shared.getInt("media_type"));
+            assertEquals(video.getFeed_id(), shared.getInt("feed_id"));
+            assertEquals(caption, shared.getString("video_title"));
+        }
+
+        // each receiver sees the video at the top of the Messages page and, in the chat, a bubble that opens it
+        assertBubbleOpensVideo(friend, "Sharer Test", caption);
+        assertBubbleOpensVideo(member, "Hikers", caption);
+    }
+
+    @Test
+    public void coldStartListsTheChatsAndNothingTickedIsRefused() throws Exception {
+        UserModel friend = register("Friend");
+        UserModel me = signIn(register("Sharer"));
+        FeedModel video = post(me, "Harbour " + System.nanoTime());
+        ask(phone(friend), "SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "hi", friend));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        // first screen after start: the video's detail page, the socket not connected yet
+        Activity detail = Robolectric.buildActivity(HomeFeedDescriptionActivity.class,
+                new Intent().putExtra("feed_item", video)).setup().get();
+        tap(detail.findViewById(R.id.iv_share));
+        Activity share = next(detail);
+        RecyclerView list = share.findViewById(R.id.rv_contact_list);
+        await(() -> row(list, R.id.tv_profile_name, "Friend Test") != null);
+
+        tap(share.findViewById(R.id.iv_share));
+        assertEquals(share.getString(R.string.validation_select_atleast_one_contact), ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
+    }
+
+    @Test
+    public void messagesPageKeepsItsRowsAfterSharing() throws Exception {
+        UserModel friend = register("Friend"), contact = register("Contact");
+        UserModel me = signIn(register("Sharer"));
+        String caption = "Meadow " + System.nanoTime();
+        post(me, caption);
+        Socket friendPhone = phone(friend);
+        ask(friendPhone, "SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "hi", friend));
+        phoneBook.add(number(contact));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment[] pages = home.getSupportFragmentManager().getFragments().toArray(new Fragment[0]);
+        RecyclerView feed = pages[0].getView().findViewById(R.id.rv_home_feeds);
+        RecyclerView messages = pages[2].getView().findViewById(R.id.rv_chat_history);
+        await(() -> SocketAPI.getInstance().isSocketConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // the Messages page loads its list
+        await(() -> row(messages, R.id.tv_profile_name, "Friend Test") != null && row(feed, R.id.tv_feed_caption, caption) != null);
+
+        tap(row(feed, R.id.tv_feed_caption, caption).findViewById(R.id.iv_share));
+        Activity share = next(home);
+        RecyclerView list = share.findViewById(R.id.rv_contact_list);
+        await(() -> row(list, R.id.tv_profile_name, "Contact Test") != null);
+        // a message arrives while the share screen is open
+        ask(friendPhone, "SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "still there?", friend));
+        await(() -> row(messages, R.id.tv_last_message, "still there?") != null);
+        share.onBackPressed();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, messages.getAdapter().getItemCount());
+        assertEquals("Friend Test", ((TextView) messages.getChildAt(0).findViewById(R.id.tv_profile_name)).getText().toString());
+    }
+
+    /** The receiver, on their own phone: the Messages page's top row, the chat, its shared-video bubble, the video. */
+    private void assertBubbleOpensVideo(UserModel receiver, String chatName, String caption) throws Exception {
+        endProcess();
+        signIn(receiver);
+        Globals.getInstance().getSocket();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> SocketAPI.getInstance().isSocketConnected());
+        home.findViewById(R.id.btn_messages).performClick();
+        RecyclerView messages = home.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.rv_chat_history);
+        await(() -> messages.getChildCount() > 0 && row(messages, R.id.tv_profile_name, chatName) == messages.getChildAt(0));
+        messages.getChildAt(0).performClick();
+
+        Activity chat = next(home);
+        RecyclerView bubbles = chat.findViewById(R.id.rv_chat_messages);
+        await(() -> row(bubbles, R.id.tv_caption, caption) != null);
+        View bubble = row(bubbles, R.id.tv_caption, caption).findViewById(R.id.cl_video_share);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        bubble.performClick();
+        Activity detail = next(chat);
+        TextView title = detail.findViewById(R.id.tv_feed_caption);
+        await(() -> caption.equals(title.getText().toString()));
+    }
+
+    /** A tap after the screens' double-tap guards (up to 2 s) have passed; ButterKnife's guard is lifted right after it. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the list whose view `id` shows the text, or null. */
+    private static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** A video posted by the user through the app's own upload call, as the feed then returns it. */
+    private static FeedModel post(UserModel user, String caption) throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        File thumb = File.createTempFile("thumb", ".png");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PostCallApiInterface api = ApiClient.getClient().create(PostCallApiInterface.class);
+        assertEquals(1, api.getUploadFeedResponse("uploadfeed", caption, "", "42000", "1",
+                MultipartBody.Part.createFormData("file1", "file1.mp4", RequestBody.create(MediaType.parse("video/*"), video)),
+                MultipartBody.Part.createFormData("file2", "file2.png", RequestBody.create(MediaType.parse("image/*"), thumb)))
+                .execute().body().getStatus());
+        JsonObject query = new JsonObject();
+        query.addProperty("page", 1);
+        query.addProperty("other_user_id", user.getUser_id());
+        return api.getFeedResponse(query).execute().body().getData().get(0);
+    }
+
+    /** The user's number as written in a phone book of the same country. */
+    private static String number(UserModel user) {
+        return "0" + user.getTelephone();
+    }
+
+    /** A socket.io client signed in as the user: the app running on another phone. */
+    private Socket phone(UserModel user) throws Exception {
+        IO.Options opts = new IO.Options();
+        opts.forceNew = true;
+        opts.transports = new String[]{"websocket"};
+        Socket socket = IO.socket(Api.socket_base_url, opts);
+        phones.add(socket);
+        socket.connect();
+        ask(socket, "UserInfo", payloads.getUserInfoJson(user));
+        return socket;
+    }
+
+    /** Emits the payload and returns the server's answer. */
+    private static JSONObject ask(Socket socket, String event, JSONObject payload) throws Exception {
+        CompletableFuture<JSONObject> answer = new CompletableFuture<>();
+        socket.emit(event, payload, (Ack) args -> answer.complete((JSONObject) args[0]));
+        return answer.get(10, TimeUnit.SECONDS);
+    }
+}
