@@ -249,11 +249,10 @@ public class ShareTest extends TestSupport {
         await(() -> caption.equals(title.getText().toString()));
     }
 
-    /** A tap after the screens' double-tap guards (up to 2 s) have passed; ButterKnife's guard is lifted right after it. */
+    /** A tap after the screens' double-tap guards (up to 2 s) have passed. */
     private static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row of the list whose view `id` shows the text, or null. */
