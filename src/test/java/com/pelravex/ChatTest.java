@@ -110,6 +110,7 @@ public class ChatTest extends TestSupport {
         await(() -> rows(list, R.id.tv_profile_name).equals(Arrays.asList("Trip", "Bob Test")));
         assertEquals("Hello", rows(list, R.id.tv_last_message).get(1));
         assertEquals("1", text(list, 1, R.id.tv_unread_count));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the user looks at the list a while
 
         Thread.sleep(1100);
         bob.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "Again", b));

@@ -165,6 +165,8 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
         if (socketAPI.isSocketConnected()) {
             getChatUsers();
             getGroupChats();
+            // onResume and the 2.5 s retry both come here: a second handler would count each message twice
+            socketAPI.removeGetLastMessageListener();
             getLastMessage();
             getGroupLastMessage();
             registerSocketConnectedReceiver();
