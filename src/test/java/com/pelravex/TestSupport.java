@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.pelravex.apis.ApiClient;
 import com.pelravex.apis.PostCallApiInterface;
@@ -19,6 +20,8 @@ import com.pelravex.model.UserResponseModel;
 import com.pelravex.utility.Globals;
 
 import com.pelravex.socket.SocketAPI;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,15 +37,32 @@ public abstract class TestSupport {
 
     private static final AtomicInteger seq = new AtomicInteger();
 
-    /** Creates the manifest's content providers, as Android does when it starts the app (Robolectric does not). */
+    /**
+     * Creates the manifest's content providers, as Android does when it starts the app (Robolectric does not), and
+     * points FacebookSdk, which keeps the first test's application in a static field, at this one.
+     */
     @Before
     public void installProviders() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Field facebookContext = FacebookSdk.class.getDeclaredField("applicationContext");
+        facebookContext.setAccessible(true);
+        facebookContext.set(null, app);
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
         }
+    }
+
+    /**
+     * ButterKnife's click debounce is re-armed by a message posted to the main looper; a test that ends right after a
+     * click drops that message with its looper, and every later click of the run would be ignored.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Ends the process's socket and SocketAPI, which would otherwise outlive the test in static fields. */
