@@ -8,15 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,7 +22,6 @@ import com.pelravex.activities.ChatActivity;
 import com.pelravex.activities.FullScreenView;
 import com.pelravex.activities.HomeActivity;
 import com.pelravex.activities.HomeFeedDescriptionActivity;
-import com.pelravex.apis.Api;
 import com.pelravex.apis.ApiClient;
 import com.pelravex.apis.PostCallApiInterface;
 import com.pelravex.enumclass.ChatMediaTypeEnum;
@@ -64,17 +57,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import io.socket.client.Ack;
-import io.socket.client.IO;
-import io.socket.client.Socket;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 /**
@@ -84,17 +69,11 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends TestSupport {
 
-    private final List<Peer> peers = new ArrayList<>();
-
     @After
-    public void endPeers() {
+    public void idleBeforePeersEnd() {
         // ButterKnife's click debounce re-enables every click through a runnable on the main looper; run it before the
         // test's looper is dropped, or no ButterKnife click works in the next test.
         shadowOf(Looper.getMainLooper()).idle();
-        for (Peer p : peers) {
-            p.socket.off();
-            p.socket.disconnect();
-        }
     }
 
     @Test
@@ -141,9 +120,8 @@ public class ChatTest extends TestSupport {
     @Test
     public void phoneContactFoundBySearchOpensChat() throws Exception {
         UserModel a = signIn(register("Ann")), b = register("Dora"), c = register("Eve");
-        PhoneContacts.rows = Arrays.asList(new String[]{"Dora", "0" + b.getTelephone()},
+        phoneContacts(new String[]{"Dora", "0" + b.getTelephone()},
                 new String[]{"Eve", "+" + c.getCountry_code() + " " + c.getTelephone()}, new String[]{"Plumber", "0611"});
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         Activity home = messagesTab();
@@ -394,12 +372,6 @@ public class ChatTest extends TestSupport {
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, result);
     }
 
-    /** A tap on a ButterKnife-bound view, then the looper runs (its debounce re-enables clicks there). */
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static File file(String name, int size) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -450,56 +422,6 @@ public class ChatTest extends TestSupport {
         return shadowOf(status.getDrawable()).getCreatedFromResId();
     }
 
-    private Peer peer(UserModel user) throws Exception {
-        Peer p = new Peer(user);
-        peers.add(p);
-        return p;
-    }
-
-    /** The other user's own socket.io client, built as Globals.getSocket builds the app's. */
-    static class Peer {
-        final Socket socket;
-        final List<String> events = new CopyOnWriteArrayList<>();
-
-        Peer(UserModel user) throws Exception {
-            OkHttpClient client = new OkHttpClient.Builder().build();
-            IO.Options opts = new IO.Options();
-            opts.forceNew = true;
-            opts.reconnection = true;
-            opts.secure = false;
-            opts.transports = new String[]{"websocket"};
-            opts.callFactory = client;
-            opts.webSocketFactory = client;
-            socket = IO.socket(Api.socket_base_url, opts);
-            for (String event : new String[]{"GetMessage", "GetLastMessage", "GetMessageDeliveredStatus", "GetMessageReadStatus", "GetData"})
-                socket.on(event, args -> events.add(event + " " + args[0]));
-            CountDownLatch ready = new CountDownLatch(1);
-            socket.on(Socket.EVENT_CONNECT, args -> socket.emit("UserInfo",
-                    SocketRequestHandler.getInstance().getUserInfoJson(user), (Ack) answer -> ready.countDown()));
-            socket.connect();
-            assertTrue(ready.await(10, TimeUnit.SECONDS));
-        }
-
-        JSONObject emit(String event, JSONObject payload) throws Exception {
-            CompletableFuture<JSONObject> answer = new CompletableFuture<>();
-            socket.emit(event, payload, (Ack) args -> answer.complete((JSONObject) args[0]));
-            JSONObject a = answer.get(10, TimeUnit.SECONDS);
-            assertEquals(a.toString(), 0, a.getInt("res"));
-            return a;
-        }
-
-        boolean got(String event, String text) {
-            for (String e : events) if (e.startsWith(event + " ") && e.contains(text)) return true;
-            return false;
-        }
-
-        JSONObject last(String event) throws Exception {
-            String found = null;
-            for (String e : events) if (e.startsWith(event + " ")) found = e;
-            return new JSONObject(found.substring(event.length() + 1));
-        }
-    }
-
     /** The device's recorder: on stop, what it recorded is in the file the app named. */
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
@@ -512,51 +434,6 @@ public class ChatTest extends TestSupport {
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    /** The phone's contacts as the contacts provider gives them: name and number per contact. */
-    public static class PhoneContacts extends ContentProvider {
-        static List<String[]> rows = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < rows.size(); i++) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    String col = projection[c];
-                    row[c] = col.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? rows.get(i)[1]
-                            : col.equals(ContactsContract.Contacts.DISPLAY_NAME) ? rows.get(i)[0] : (Object) (long) (i + 1);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

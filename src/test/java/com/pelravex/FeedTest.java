@@ -355,13 +355,6 @@ public class FeedTest extends TestSupport {
         return api().getFeedResponse(byId(feedId)).execute().body().getData().get(0);
     }
 
-    /** Taps as a user does, after the debounce windows of the previous tap have passed. */
-    private static void tap(View view) {
-        idle(2);
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }

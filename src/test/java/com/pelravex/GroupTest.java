@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,7 +29,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.pelravex.activities.ContactListActivity;
 import com.pelravex.activities.GroupChatActivity;
 import com.pelravex.activities.GroupDetailsActivity;
-import com.pelravex.apis.Api;
 import com.pelravex.model.UserModel;
 import com.pelravex.socket.SocketAPI;
 import com.pelravex.socket.SocketRequestHandler;
@@ -42,7 +36,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,14 +55,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import io.socket.client.Ack;
-import io.socket.client.IO;
-import io.socket.client.Socket;
-import okhttp3.OkHttpClient;
 
 /**
  * Group chat (issue 9): the signed-in user works on the screens, the other members through their own socket.io
@@ -80,13 +67,7 @@ import okhttp3.OkHttpClient;
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class GroupTest extends TestSupport {
 
-    private final List<Peer> peers = new ArrayList<>();
     private Intent detailsRequest;
-
-    @After
-    public void closePeers() {
-        for (Peer p : peers) p.socket.disconnect();
-    }
 
     @Test
     public void createGroupFromContacts() throws Exception {
@@ -106,8 +87,8 @@ public class GroupTest extends TestSupport {
         assertEquals("Hikers", text(chat, R.id.toolbar_title));
         assertEquals("Bob, Cid, You", text(chat, R.id.toolbar_members));
         int group = groupId(bob, "Hikers");
-        assertEquals(Arrays.asList("Ann", "Bob", "Cid"), bob.members(group));
-        JSONObject details = bob.call("GetGroupDetails", SocketRequestHandler.getInstance().getGroupDetailsJson(group, bob.user))
+        assertEquals(Arrays.asList("Ann", "Bob", "Cid"), members(bob, group));
+        JSONObject details = bob.emit("GetGroupDetails", SocketRequestHandler.getInstance().getGroupDetailsJson(group, bob.user))
                 .getJSONObject("data");
         assertTrue(details.getJSONObject("group").getString("group_image").endsWith(".jpg"));
         StringBuilder admins = new StringBuilder();
@@ -134,8 +115,8 @@ public class GroupTest extends TestSupport {
     public void historyLoadsPageAfterPage() throws Exception {
         UserModel ann = signIn(register("Ann"));
         Peer bob = peer("Bob");
-        int group = bob.createGroup("Club", ann);
-        for (int i = 1; i <= 12; i++) bob.send(group, "note " + i);
+        int group = createGroup(bob, "Club", ann);
+        for (int i = 1; i <= 12; i++) send(bob, group, "note " + i);
         GroupChatActivity chat = openChat(group).get();
         RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
         await(() -> shows(chat, "note 12"));
@@ -147,14 +128,14 @@ public class GroupTest extends TestSupport {
         });
         assertEquals(12, list.getAdapter().getItemCount());
         // the newest message, seen on opening, is read for its sender
-        await(() -> bob.heard("GetGroupMessageStatus", "\"chat_status\":3"));
+        await(() -> bob.got("GetGroupMessageStatus", "\"chat_status\":3"));
     }
 
     @Test
     public void textsTravelBothWaysWithTicks() throws Exception {
         UserModel ann = signIn(register("Ann"));
         Peer bob = peer("Bob");
-        int group = bob.createGroup("Talk", ann);
+        int group = createGroup(bob, "Talk", ann);
         ActivityController<GroupChatActivity> controller = openChat(group);
         GroupChatActivity chat = controller.get();
         // a pause (a picker, the details screen) must not stop the live messages
@@ -165,13 +146,13 @@ public class GroupTest extends TestSupport {
         await(() -> shows(chat, "Hello group"));
         assertEquals("", text(chat, R.id.edt_chat_msg));
         assertEquals(R.drawable.ic_msg_sent, tick(chat));
-        await(() -> bob.heard("GetGroupMessage", "Hello group"));
+        await(() -> bob.got("GetGroupMessage", "Hello group"));
 
-        JSONObject read = SocketRequestHandler.getInstance().setGroupChatDeliveredStatusJson(bob.lastMessageId(), 3, bob.user);
-        bob.call("SetGroupChatDeliveryStatusForReceiver", read);
+        JSONObject read = SocketRequestHandler.getInstance().setGroupChatDeliveredStatusJson(bob.last("GetGroupMessage").getJSONObject("data").getInt("message_id"), 3, bob.user);
+        bob.emit("SetGroupChatDeliveryStatusForReceiver", read);
         await(() -> tick(chat) == R.drawable.ic_msg_read);
 
-        bob.send(group, "Hi Ann");
+        send(bob, group, "Hi Ann");
         await(() -> shows(chat, "Hi Ann"));
     }
 
@@ -179,32 +160,32 @@ public class GroupTest extends TestSupport {
     public void photoVideoAndVoiceReachTheGroup() throws Exception {
         UserModel ann = signIn(register("Ann"));
         Peer bob = peer("Bob");
-        int group = bob.createGroup("Media", ann);
+        int group = createGroup(bob, "Media", ann);
         GroupChatActivity chat = openChat(group).get();
 
         click(chat.findViewById(R.id.select_image));
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("EXTRA_IMAGE_PATH", paths(picture())));
-        await(() -> bob.heard("GetGroupMessage", "\"media_type\":2"));
+        await(() -> bob.got("GetGroupMessage", "\"media_type\":2"));
 
         click(chat.findViewById(R.id.select_video));
         pick = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("EXTRA_VIDEO_PATH", paths(file("clip.mp4", 4096))));
-        await(() -> bob.heard("GetGroupMessage", "\"media_type\":3"));
+        await(() -> bob.got("GetGroupMessage", "\"media_type\":3"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(chat.findViewById(R.id.btn_voice_recording));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_voice_chat).getVisibility());
-        await(() -> bob.heard("GetData", "isRecording\\\":true"));
+        await(() -> bob.got("GetData", "isRecording\\\":true"));
         // what the recorder wrote
         try (FileOutputStream out = new FileOutputStream((File) field(chat, "audioFile"))) {
             out.write(new byte[2048]);
         }
         click(chat.findViewById(R.id.btn_voice_send));
-        await(() -> bob.heard("GetGroupMessage", "\"media_type\":4"));
+        await(() -> bob.got("GetGroupMessage", "\"media_type\":4"));
         RecyclerView list = chat.findViewById(R.id.rv_chat_messages);
         await(() -> list.getAdapter().getItemCount() == 3);
     }
@@ -213,8 +194,8 @@ public class GroupTest extends TestSupport {
     public void ownMessageIsDeletedForEveryone() throws Exception {
         UserModel ann = signIn(register("Ann"));
         Peer bob = peer("Bob");
-        int group = bob.createGroup("Oops", ann);
-        bob.send(group, "Bob slip");
+        int group = createGroup(bob, "Oops", ann);
+        int slip = send(bob, group, "Bob slip");
         GroupChatActivity chat = openChat(group).get();
         await(() -> shows(chat, "Bob slip"));
 
@@ -224,10 +205,10 @@ public class GroupTest extends TestSupport {
         find(chat.getWindow().getDecorView(), "Ann slip").performLongClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> !shows(chat, "Ann slip"));
-        await(() -> bob.heard("DeleteGroupMessage", "message_id"));
+        await(() -> bob.got("DeleteGroupMessage", "message_id"));
 
-        JSONObject delete = new JSONObject().put("message_id", bob.lastSentId);
-        bob.call("DeleteGroupMessage", delete);
+        JSONObject delete = new JSONObject().put("message_id", slip);
+        bob.emit("DeleteGroupMessage", delete);
         await(() -> !shows(chat, "Bob slip"));
     }
 
@@ -235,25 +216,25 @@ public class GroupTest extends TestSupport {
     public void typingAndRecordingShowInTheGroup() throws Exception {
         UserModel ann = signIn(register("Ann"));
         Peer bob = peer("Bob");
-        int group = bob.createGroup("Chatty", ann);
+        int group = createGroup(bob, "Chatty", ann);
         GroupChatActivity chat = openChat(group).get();
 
-        bob.status(group, true, false);
+        status(bob, group, true, false);
         await(() -> text(chat, R.id.toolbar_indicator).equals("Bob " + chat.getString(R.string.status_is_typing)));
-        bob.status(group, false, true);
+        status(bob, group, false, true);
         await(() -> text(chat, R.id.toolbar_indicator).equals("Bob " + chat.getString(R.string.status_is_recording)));
-        bob.status(group, false, false);
+        status(bob, group, false, false);
         await(() -> chat.findViewById(R.id.toolbar_members).getVisibility() == View.VISIBLE);
 
         ((EditText) chat.findViewById(R.id.edt_chat_msg)).setText("h");
-        await(() -> bob.heard("GetData", "isTyping\\\":true"));
+        await(() -> bob.got("GetData", "isTyping\\\":true"));
     }
 
     @Test
     public void detailsShowNameCreatorAndMembers() throws Exception {
         UserModel ann = signIn(register("Ann"));
         Peer bob = peer("Bob"), cid = peer("Cid");
-        int group = bob.createGroup("Readers", ann, cid.user);
+        int group = createGroup(bob, "Readers", ann, cid.user);
         GroupChatActivity chat = openChat(group).get();
 
         GroupDetailsActivity details = details(chat);
@@ -300,14 +281,14 @@ public class GroupTest extends TestSupport {
         details.onBackPressed();
         shadowOf(chat).receiveResult(detailsRequest, shadowOf(details).getResultCode(), parceled(shadowOf(details).getResultIntent()));
         assertEquals("Bob, Dan, You", text(chat, R.id.toolbar_members));
-        assertEquals(Arrays.asList("Ann", "Bob", "Dan"), dan.members(group));
+        assertEquals(Arrays.asList("Ann", "Bob", "Dan"), members(dan, group));
     }
 
     @Test
     public void exitFromTheChatMenuAndFromTheDetails() throws Exception {
         UserModel ann = signIn(register("Ann"));
         Peer bob = peer("Bob");
-        int first = bob.createGroup("First", ann), second = bob.createGroup("Second", ann);
+        int first = createGroup(bob, "First", ann), second = createGroup(bob, "Second", ann);
 
         GroupChatActivity chat = openChat(first).get();
         click(chat.findViewById(R.id.toolbar_options));
@@ -315,7 +296,7 @@ public class GroupTest extends TestSupport {
         menu.getMenu().performIdentifierAction(R.id.exit_group, 0);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(chat::isFinishing);
-        assertEquals(Arrays.asList("Bob"), bob.members(first));
+        assertEquals(Arrays.asList("Bob"), members(bob, first));
 
         GroupChatActivity other = openChat(second).get();
         GroupDetailsActivity details = details(other);
@@ -325,7 +306,7 @@ public class GroupTest extends TestSupport {
         assertEquals(details.getString(R.string.alert_exit_successful), ShadowToast.getTextOfLatestToast());
         shadowOf(other).receiveResult(detailsRequest, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(other.isFinishing());
-        assertEquals(Arrays.asList("Bob"), bob.members(second));
+        assertEquals(Arrays.asList("Bob"), members(bob, second));
     }
 
     @Test
@@ -353,7 +334,7 @@ public class GroupTest extends TestSupport {
         details.onBackPressed();
         shadowOf(chat).receiveResult(detailsRequest, shadowOf(details).getResultCode(), parceled(shadowOf(details).getResultIntent()));
         assertEquals("New name", text(chat, R.id.toolbar_title));
-        JSONObject group2 = bob.call("GetGroupDetails", SocketRequestHandler.getInstance().getGroupDetailsJson(group, bob.user))
+        JSONObject group2 = bob.emit("GetGroupDetails", SocketRequestHandler.getInstance().getGroupDetailsJson(group, bob.user))
                 .getJSONObject("data").getJSONObject("group");
         assertEquals("New name", group2.getString("group_name"));
         assertTrue(group2.getString("group_image").endsWith(".jpg"));
@@ -455,12 +436,6 @@ public class GroupTest extends TestSupport {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A tap, once the looper has run what is due (ButterKnife re-opens its click debounce there). */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-    }
-
     private static View rowOf(View view) {
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
@@ -512,59 +487,19 @@ public class GroupTest extends TestSupport {
 
     /** The phone's address book: one contact per user, with the number the user signed up with. */
     private static void contactsProvider(Peer... people) {
-        Phones.rows.clear();
-        for (Peer p : people) Phones.rows.add("+" + p.user.getCountry_code() + p.user.getTelephone());
-        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
-    }
-
-    public static class Phones extends ContentProvider {
-        static final List<String> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            boolean phones = uri.getPath().startsWith("/data/phones");
-            for (int i = 0; i < rows.size(); i++)
-                cursor.addRow(phones ? new Object[]{i + 1, rows.get(i)} : new Object[]{i + 1});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        List<String[]> rows = new ArrayList<>();
+        for (Peer p : people) rows.add(new String[]{p.user.getFirst_name(), "+" + p.user.getCountry_code() + p.user.getTelephone()});
+        phoneContacts(rows.toArray(new String[0][]));
     }
 
     // ---- the other members
 
     private Peer peer(String name) throws Exception {
-        Peer p = new Peer(register(name));
-        peers.add(p);
-        return p;
+        return peer(register(name));
     }
 
     private static int groupId(Peer p, String name) throws Exception {
-        JSONArray groups = p.call("GetUserGroups", SocketRequestHandler.getInstance().getUserGroupsJson(p.user.getUser_id()))
+        JSONArray groups = p.emit("GetUserGroups", SocketRequestHandler.getInstance().getUserGroupsJson(p.user.getUser_id()))
                 .getJSONObject("data").getJSONArray("groups");
         for (int i = 0; i < groups.length(); i++)
             if (groups.getJSONObject(i).getJSONObject("group").getString("group_name").equals(name))
@@ -572,76 +507,32 @@ public class GroupTest extends TestSupport {
         throw new AssertionError("no group " + name);
     }
 
-    /** Another member's phone: its own socket.io client, set up as Globals.getSocket sets up the app's. */
-    static final class Peer {
-        final UserModel user;
-        final Socket socket;
-        final List<String> events = new CopyOnWriteArrayList<>();
-        int lastSentId;
+    private static int createGroup(Peer p, String name, UserModel... members) throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        for (UserModel m : members) ids.add(m.getUser_id());
+        return p.emit("CreateChatGroup", SocketRequestHandler.getInstance().getCreateGroupJson(name, p.user, ids, null))
+                .getJSONObject("data").getInt("id");
+    }
 
-        Peer(UserModel user) throws Exception {
-            this.user = user;
-            OkHttpClient client = new OkHttpClient.Builder().build();
-            IO.Options opts = new IO.Options();
-            opts.forceNew = true;
-            opts.reconnection = true;
-            opts.secure = false;
-            opts.transports = new String[]{"websocket"};
-            opts.callFactory = client;
-            opts.webSocketFactory = client;
-            socket = IO.socket(Api.socket_base_url, opts);
-            for (String event : new String[]{"GetGroupMessage", "GetGroupMessageStatus", "GetData", "DeleteGroupMessage"})
-                socket.on(event, args -> events.add(event + " " + args[0]));
-            socket.connect();
-            call("UserInfo", SocketRequestHandler.getInstance().getUserInfoJson(user));
-        }
+    /** Sends the text to the group; the message's id. */
+    private static int send(Peer p, int group, String text) throws Exception {
+        return p.emit("SendMessageToGroup", SocketRequestHandler.getInstance().getSendMessageToGroupJson(group, p.user, text, 1))
+                .getJSONObject("data").getInt("message_id");
+    }
 
-        JSONObject call(String event, JSONObject payload) throws Exception {
-            CompletableFuture<JSONObject> answer = new CompletableFuture<>();
-            socket.emit(event, payload, (Ack) args -> answer.complete((JSONObject) args[0]));
-            JSONObject json = answer.get(10, TimeUnit.SECONDS);
-            assertEquals(json.toString(), 0, json.getInt("res"));
-            return json;
-        }
+    private static void status(Peer p, int group, boolean typing, boolean recording) throws Exception {
+        String payload = new JSONObject().put("groupId", group).put("isTyping", typing).put("isRecording", recording).toString();
+        p.emit("SendDataToOnlineUsers", SocketRequestHandler.getInstance().getSendDataToOnlineUsersJson(p.user.getUser_id(),
+                Arrays.asList(group), new ArrayList<>(), payload));
+    }
 
-        int createGroup(String name, UserModel... members) throws Exception {
-            List<Integer> ids = new ArrayList<>();
-            for (UserModel m : members) ids.add(m.getUser_id());
-            return call("CreateChatGroup", SocketRequestHandler.getInstance().getCreateGroupJson(name, user, ids, null))
-                    .getJSONObject("data").getInt("id");
-        }
-
-        void send(int group, String text) throws Exception {
-            lastSentId = call("SendMessageToGroup", SocketRequestHandler.getInstance().getSendMessageToGroupJson(group, user, text, 1))
-                    .getJSONObject("data").getInt("message_id");
-        }
-
-        void status(int group, boolean typing, boolean recording) throws Exception {
-            String payload = new JSONObject().put("groupId", group).put("isTyping", typing).put("isRecording", recording).toString();
-            call("SendDataToOnlineUsers", SocketRequestHandler.getInstance().getSendDataToOnlineUsersJson(user.getUser_id(),
-                    Arrays.asList(group), new ArrayList<>(), payload));
-        }
-
-        boolean heard(String event, String part) {
-            for (String e : events) if (e.startsWith(event + " ") && e.contains(part)) return true;
-            return false;
-        }
-
-        int lastMessageId() throws Exception {
-            for (int i = events.size() - 1; i >= 0; i--)
-                if (events.get(i).startsWith("GetGroupMessage "))
-                    return new JSONObject(events.get(i).substring(16)).getJSONObject("data").getInt("message_id");
-            throw new AssertionError("no message heard");
-        }
-
-        List<String> members(int group) throws Exception {
-            JSONArray users = call("GetGroupDetails", SocketRequestHandler.getInstance().getGroupDetailsJson(group, user))
-                    .getJSONObject("data").getJSONArray("users");
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < users.length(); i++) names.add(users.getJSONObject(i).getString("first_name"));
-            names.sort(null);
-            return names;
-        }
+    private static List<String> members(Peer p, int group) throws Exception {
+        JSONArray users = p.emit("GetGroupDetails", SocketRequestHandler.getInstance().getGroupDetailsJson(group, p.user))
+                .getJSONObject("data").getJSONArray("users");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < users.length(); i++) names.add(users.getJSONObject(i).getString("first_name"));
+        names.sort(null);
+        return names;
     }
 
     /** A SocketAPIResponseListener that hands the ack on. */

@@ -384,14 +384,4 @@ public class ProfileTest extends TestSupport {
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
-
-    /**
-     * A tap after the screens' tap debounce (at most 2.5 s) has passed; the looper then runs, which lets ButterKnife's
-     * click listeners take the next tap.
-     */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

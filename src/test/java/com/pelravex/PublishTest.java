@@ -169,12 +169,6 @@ public class PublishTest extends TestSupport {
         root.findViewById(R.id.btn_upload_video).performClick();
     }
 
-    /** A tap after the user has looked at the screen for a while (the screens ignore taps too close together). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view.performClick();
-    }
-
     /** The home screen once its feed shows. */
     private static HomeActivity homeScreen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

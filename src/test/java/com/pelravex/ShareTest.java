@@ -6,16 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.pelravex.activities.HomeActivity;
 import com.pelravex.activities.HomeFeedDescriptionActivity;
-import com.pelravex.apis.Api;
 import com.pelravex.apis.ApiClient;
 import com.pelravex.apis.PostCallApiInterface;
 import com.pelravex.enumclass.ChatMediaTypeEnum;
@@ -37,7 +30,6 @@ import com.pelravex.utility.Globals;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import io.socket.client.Ack;
-import io.socket.client.IO;
-import io.socket.client.Socket;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -74,56 +59,9 @@ public class ShareTest extends TestSupport {
 
     private static final SocketRequestHandler payloads = SocketRequestHandler.getInstance();
 
-    /** The phone numbers of the device's contacts, one contact each. */
-    static final List<String> phoneBook = new ArrayList<>();
-
-    /** The device's contacts provider. */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < phoneBook.size(); i++)
-                cursor.addRow(uri.getPath().startsWith("/contacts") ? new Object[]{i + 1} : new Object[]{i + 1, phoneBook.get(i)});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private final List<Socket> phones = new ArrayList<>();
-
     @Before
     public void installPhoneBook() {
-        phoneBook.clear();
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-    }
-
-    @After
-    public void hangUp() {
-        for (Socket s : phones) s.disconnect();
+        phoneContacts();
     }
 
     @Test
@@ -132,11 +70,11 @@ public class ShareTest extends TestSupport {
         UserModel me = signIn(register("Sharer"));
         String caption = "Sunset " + System.nanoTime();
         FeedModel video = post(me, caption);
-        Socket friendPhone = phone(friend), memberPhone = phone(member), contactPhone = phone(contact);
-        ask(friendPhone, "SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "hello", friend));
-        int group = ask(memberPhone, "CreateChatGroup", payloads.getCreateGroupJson("Hikers", member,
+        Peer friendPhone = peer(friend), memberPhone = peer(member), contactPhone = peer(contact);
+        friendPhone.emit("SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "hello", friend));
+        int group = memberPhone.emit("CreateChatGroup", payloads.getCreateGroupJson("Hikers", member,
                 Collections.singletonList(me.getUser_id()), "")).getJSONObject("data").getInt("id");
-        phoneBook.addAll(Arrays.asList(number(contact), number(friend), number(me)));
+        PhoneContacts.rows.addAll(Arrays.asList(contact(contact), contact(friend), contact(me)));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView feed = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_home_feeds);
@@ -156,9 +94,9 @@ public class ShareTest extends TestSupport {
         await(share::isFinishing);
         assertEquals(share.getString(R.string.sent).toLowerCase(), ShadowToast.getTextOfLatestToast());
 
-        JSONArray friendChat = ask(friendPhone, "GetChatHistory", payloads.getChatHistoryJson(1, me.getUser_id(), 0, 100, friend)).getJSONArray("data");
-        JSONArray contactChat = ask(contactPhone, "GetChatHistory", payloads.getChatHistoryJson(1, me.getUser_id(), 0, 100, contact)).getJSONArray("data");
-        JSONArray groupChat = ask(memberPhone, "GetGroupMessagesPage", payloads.getGroupChatHistoryJson(group, 1, 100))
+        JSONArray friendChat = friendPhone.emit("GetChatHistory", payloads.getChatHistoryJson(1, me.getUser_id(), 0, 100, friend)).getJSONArray("data");
+        JSONArray contactChat = contactPhone.emit("GetChatHistory", payloads.getChatHistoryJson(1, me.getUser_id(), 0, 100, contact)).getJSONArray("data");
+        JSONArray groupChat = memberPhone.emit("GetGroupMessagesPage", payloads.getGroupChatHistoryJson(group, 1, 100))
                 .getJSONObject("data").getJSONArray("messages_page");
         for (JSONArray history : new JSONArray[]{friendChat, contactChat, groupChat}) {
             JSONObject shared = history.getJSONObject(0);
@@ -177,7 +115,7 @@ public class ShareTest extends TestSupport {
         UserModel friend = register("Friend");
         UserModel me = signIn(register("Sharer"));
         FeedModel video = post(me, "Harbour " + System.nanoTime());
-        ask(phone(friend), "SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "hi", friend));
+        peer(friend).emit("SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "hi", friend));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         // first screen after start: the video's detail page, the socket not connected yet
@@ -199,9 +137,9 @@ public class ShareTest extends TestSupport {
         UserModel me = signIn(register("Sharer"));
         String caption = "Meadow " + System.nanoTime();
         post(me, caption);
-        Socket friendPhone = phone(friend);
-        ask(friendPhone, "SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "hi", friend));
-        phoneBook.add(number(contact));
+        Peer friendPhone = peer(friend);
+        friendPhone.emit("SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "hi", friend));
+        PhoneContacts.rows.add(contact(contact));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -217,7 +155,7 @@ public class ShareTest extends TestSupport {
         RecyclerView list = share.findViewById(R.id.rv_contact_list);
         await(() -> row(list, R.id.tv_profile_name, "Contact Test") != null);
         // a message arrives while the share screen is open
-        ask(friendPhone, "SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "still there?", friend));
+        friendPhone.emit("SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "still there?", friend));
         await(() -> row(messages, R.id.tv_last_message, "still there?") != null);
         share.onBackPressed();
 
@@ -247,12 +185,6 @@ public class ShareTest extends TestSupport {
         Activity detail = next(chat);
         TextView title = detail.findViewById(R.id.tv_feed_caption);
         await(() -> caption.equals(title.getText().toString()));
-    }
-
-    /** A tap after the screens' double-tap guards (up to 2 s) have passed. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view.performClick();
     }
 
     /** The row of the list whose view `id` shows the text, or null. */
@@ -285,27 +217,8 @@ public class ShareTest extends TestSupport {
         return api.getFeedResponse(query).execute().body().getData().get(0);
     }
 
-    /** The user's number as written in a phone book of the same country. */
-    private static String number(UserModel user) {
-        return "0" + user.getTelephone();
-    }
-
-    /** A socket.io client signed in as the user: the app running on another phone. */
-    private Socket phone(UserModel user) throws Exception {
-        IO.Options opts = new IO.Options();
-        opts.forceNew = true;
-        opts.transports = new String[]{"websocket"};
-        Socket socket = IO.socket(Api.socket_base_url, opts);
-        phones.add(socket);
-        socket.connect();
-        ask(socket, "UserInfo", payloads.getUserInfoJson(user));
-        return socket;
-    }
-
-    /** Emits the payload and returns the server's answer. */
-    private static JSONObject ask(Socket socket, String event, JSONObject payload) throws Exception {
-        CompletableFuture<JSONObject> answer = new CompletableFuture<>();
-        socket.emit(event, payload, (Ack) args -> answer.complete((JSONObject) args[0]));
-        return answer.get(10, TimeUnit.SECONDS);
+    /** The user as a contact of a phone book of the same country: name and number as written there. */
+    private static String[] contact(UserModel user) {
+        return new String[]{user.getFirst_name(), "0" + user.getTelephone()};
     }
 }
