@@ -333,19 +333,11 @@ final class Store {
     Map<String, Object> chatRowJson(int me, Msg last) {
         int partner = last.from == me ? last.to : last.from;
         User p = user(partner);
-        Map<String, Object> j = new LinkedHashMap<>();
+        Map<String, Object> j = msgJson(last);
         j.put("to_user_id", partner);
-        j.put("from_user_id", last.from);
         j.put("first_name", p == null ? "" : nz(p.firstName));
         j.put("last_name", p == null ? "" : nz(p.lastName));
         j.put("user_profile_photo", p == null ? "" : p.photo);
-        j.put("chat_id", last.id);
-        j.put("message", last.message);
-        j.put("media_type", last.mediaType);
-        j.put("filename", last.filename);
-        j.put("feed_id", last.feedId);
-        j.put("view_message", last.status);
-        j.put("created_date", String.valueOf(last.created));
         j.put("unread_message", unread(me, partner));
         return j;
     }
