@@ -363,10 +363,11 @@ public class FeedTest extends TestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The caption of the row at the position, null while the list lays out no row there. */
+    /** The caption of the row at the position, null while the list lays out no video row there (none, or the loading row). */
     private static String caption(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.tv_feed_caption)).getText().toString();
+        TextView caption = holder == null ? null : holder.itemView.findViewById(R.id.tv_feed_caption);
+        return caption == null ? null : caption.getText().toString();
     }
 
     /**
