@@ -13,12 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.pelravex.R;
-import com.pelravex.enumclass.ChatMediaTypeEnum;
 import com.pelravex.model.ChatListModel;
-import com.pelravex.model.FeedModel;
-import com.pelravex.model.GroupUsersModel;
 import com.pelravex.utility.CommonFunctions;
 import com.pelravex.utility.EnumConstant;
 
@@ -102,56 +98,19 @@ public class ShareContactAdapter extends RecyclerView.Adapter<ShareContactAdapte
                 name = chatListModel.getChatDataModel().getFirst_name() + " " + chatListModel.getChatDataModel().getLast_name();
                 img = CommonFunctions.getProfileUrl(chatListModel.getChatDataModel().getUser_profile_photo());
 
-                if (chatListModel.getChatDataModel().getMedia_type() == ChatMediaTypeEnum.MEDIA.getValue()) {
-                    // A shared feed item carries a JSON FeedModel whose caption is Base64-encoded.
-                    // If Gson yields null, no preview is shown.
-                    FeedModel feedModel = new Gson().fromJson(chatListModel.getChatDataModel().getMessage(), FeedModel.class);
-                    if (feedModel != null) {
-                        lastMessage = CommonFunctions.decodeStringBase64(feedModel.getFeed_caption());
-                    }
-                } else if (chatListModel.getChatDataModel().getMedia_type() == ChatMediaTypeEnum.TEXT.getValue()) {
-                    lastMessage = chatListModel.getChatDataModel().getMessage();
-                } else if (chatListModel.getChatDataModel().getMedia_type() != 0) {
-                    // Other non-zero media types are told apart by MIME wildcard text in the
-                    // message, checked in the order image, video, audio. Media type 0 leaves the
-                    // preview empty, which hides the line.
-                    if (chatListModel.getChatDataModel().getMessage().contains("image/*")) {
-                        lastMessage = context.getString(R.string.sent_image);
-                    } else if (chatListModel.getChatDataModel().getMessage().contains("video/*")) {
-                        lastMessage = context.getString(R.string.sent_video);
-                    } else if (chatListModel.getChatDataModel().getMessage().contains("audio/*")) {
-                        lastMessage = context.getString(R.string.sent_voice);
-                    } else {
-                        lastMessage = chatListModel.getChatDataModel().getMessage();
-                    }
-                }
+                // A shared feed item carries a JSON FeedModel whose caption is Base64-encoded. Media
+                // type 0 leaves the preview empty, which hides the line.
+                lastMessage = CommonFunctions.getLastMessagePreview(context, chatListModel.getChatDataModel().getMedia_type(), chatListModel.getChatDataModel().getMessage(), null);
             } else if (mItem.getType() == EnumConstant.DialogListEnum.GroupChat.getId()) {
 
                 name = mItem.getGroupChatDataModel().getGroup().getGroup_name();
                 img = CommonFunctions.getGroupDpUrl(mItem.getGroupChatDataModel().getGroup().getGroup_image());
 
                 if (mItem.getGroupChatDataModel().getLast_message() != null) {
-                    if (mItem.getGroupChatDataModel().getLast_message().getMedia_type() == ChatMediaTypeEnum.MEDIA.getValue()) {
-                        FeedModel feedModel = new Gson().fromJson(mItem.getGroupChatDataModel().getLast_message().getMessage(), FeedModel.class);
-                        if (feedModel != null) {
-                            lastMessage = CommonFunctions.decodeStringBase64(feedModel.getFeed_caption());
-                        }
-                    } else if (mItem.getGroupChatDataModel().getLast_message().getMedia_type() == ChatMediaTypeEnum.TEXT.getValue()) {
-                        lastMessage = mItem.getGroupChatDataModel().getLast_message().getMessage();
-                    } else if (mItem.getGroupChatDataModel().getLast_message().getMedia_type() != 0) {
-                        if (mItem.getGroupChatDataModel().getLast_message().getMessage().contains("image/*")) {
-                            // Group previews are prefixed with the sender's first name. A sender
-                            // missing from the member list gives an empty name and a leading
-                            // space.
-                            lastMessage = getUserName(mItem.getGroupChatDataModel().getUsers(), mItem.getGroupChatDataModel().getLast_message().getFrom_user_id()) + " " + context.getString(R.string.sent_image);
-                        } else if (mItem.getGroupChatDataModel().getLast_message().getMessage().contains("video/*")) {
-                            lastMessage = getUserName(mItem.getGroupChatDataModel().getUsers(), mItem.getGroupChatDataModel().getLast_message().getFrom_user_id()) + " " + context.getString(R.string.sent_video);
-                        } else if (mItem.getGroupChatDataModel().getLast_message().getMessage().contains("audio/*")) {
-                            lastMessage = getUserName(mItem.getGroupChatDataModel().getUsers(), mItem.getGroupChatDataModel().getLast_message().getFrom_user_id()) + " " + context.getString(R.string.sent_voice);
-                        } else {
-                            lastMessage = mItem.getGroupChatDataModel().getLast_message().getMessage();
-                        }
-                    }
+                    // Group previews are prefixed with the sender's first name. A sender missing
+                    // from the member list gives an empty name and a leading space.
+                    lastMessage = CommonFunctions.getLastMessagePreview(context, mItem.getGroupChatDataModel().getLast_message().getMedia_type(), mItem.getGroupChatDataModel().getLast_message().getMessage(),
+                            CommonFunctions.getUserName(mItem.getGroupChatDataModel().getUsers(), mItem.getGroupChatDataModel().getLast_message().getFrom_user_id()));
                 }
 
 
@@ -188,20 +147,6 @@ public class ShareContactAdapter extends RecyclerView.Adapter<ShareContactAdapte
             // Toggles selection and redraws every row. Any number of rows can be checked at once.
             mItem.setChecked(!mItem.isChecked());
             notifyDataSetChanged();
-        }
-
-        /**
-         * Returns the first name of the first member whose id matches, or an empty string if none
-         * does. The users list must be non-null.
-         */
-        private String getUserName(List<GroupUsersModel> users, int user_id) {
-            for (GroupUsersModel userModel : users) {
-                if (userModel.getUser_id() == user_id) {
-                    return userModel.getFirst_name();
-                }
-            }
-
-            return "";
         }
     }
 }

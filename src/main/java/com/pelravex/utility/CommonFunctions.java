@@ -13,11 +13,16 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 
+import com.google.gson.Gson;
+import com.pelravex.R;
 import com.pelravex.activities.LoginActivity;
 import com.pelravex.apis.Api;
 import com.pelravex.apis.GetCallApiInterface;
+import com.pelravex.enumclass.ChatMediaTypeEnum;
 import com.pelravex.model.BasicResponseModel;
 import com.pelravex.model.ContactUserModel;
+import com.pelravex.model.FeedModel;
+import com.pelravex.model.GroupUsersModel;
 import com.pelravex.socket.SocketAPI;
 
 import java.io.ByteArrayOutputStream;
@@ -89,6 +94,50 @@ public class CommonFunctions {
         } catch (IllegalArgumentException e) {
             return encoded;
         }
+    }
+
+    /**
+     * The preview of a chat's last message in the chat lists: a shared feed shows its decoded
+     * caption, text shows itself, other media a localized "sent ..." when the message names the
+     * MIME wildcard (after the sender's name in a group, sender null in a one-to-one chat), and
+     * media type 0 nothing.
+     */
+    public static String getLastMessagePreview(Context context, int mediaType, String message, String sender) {
+        if (mediaType == ChatMediaTypeEnum.MEDIA.getValue()) {
+            // If Gson yields null, no preview is shown.
+            FeedModel feedModel = new Gson().fromJson(message, FeedModel.class);
+            return feedModel == null ? "" : decodeStringBase64(feedModel.getFeed_caption());
+        } else if (mediaType == ChatMediaTypeEnum.TEXT.getValue()) {
+            return message;
+        } else if (mediaType == 0) {
+            return "";
+        }
+        String sent;
+        if (message.contains("image/*")) {
+            sent = context.getString(R.string.sent_image);
+        } else if (message.contains("video/*")) {
+            sent = context.getString(R.string.sent_video);
+        } else if (message.contains("audio/*")) {
+            sent = context.getString(R.string.sent_voice);
+        } else {
+            return message;
+        }
+        return sender == null ? sent : sender + " " + sent;
+    }
+
+    /**
+     * Returns the first name of the first member whose id matches, or an empty string if none
+     * does, or if the group came without its member list.
+     */
+    public static String getUserName(List<GroupUsersModel> users, int user_id) {
+        if (users != null) {
+            for (GroupUsersModel userModel : users) {
+                if (userModel.getUser_id() == user_id) {
+                    return userModel.getFirst_name();
+                }
+            }
+        }
+        return "";
     }
 
     /**

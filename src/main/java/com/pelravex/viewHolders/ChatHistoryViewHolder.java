@@ -12,11 +12,8 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.gson.Gson;
 import com.pelravex.R;
-import com.pelravex.enumclass.ChatMediaTypeEnum;
 import com.pelravex.model.ChatDataModel;
-import com.pelravex.model.FeedModel;
 import com.pelravex.socket.ChatDialogAdapter;
 import com.pelravex.utility.CommonFunctions;
 import com.pelravex.utility.DateTimeUtil;
@@ -63,29 +60,7 @@ public class ChatHistoryViewHolder extends RecyclerView.ViewHolder {
                 .priority(Priority.HIGH)
                 .into(iv_profile);
 
-        // The preview follows the share screen: a shared feed shows its decoded caption, text
-        // shows itself, and other media show a localized "sent ..." when the message names the
-        // MIME wildcard.
-        String lastMessage = "";
-        if (chatDataModel.getMedia_type() == ChatMediaTypeEnum.MEDIA.getValue()) {
-            FeedModel feedModel = new Gson().fromJson(chatDataModel.getMessage(), FeedModel.class);
-            if (feedModel != null) {
-                lastMessage = CommonFunctions.decodeStringBase64(feedModel.getFeed_caption());
-            }
-        } else if (chatDataModel.getMedia_type() == ChatMediaTypeEnum.TEXT.getValue()) {
-            lastMessage = chatDataModel.getMessage();
-        } else if (chatDataModel.getMedia_type() != 0) {
-            if (chatDataModel.getMessage().contains("image/*")) {
-                lastMessage = context.getString(R.string.sent_image);
-            } else if (chatDataModel.getMessage().contains("video/*")) {
-                lastMessage = context.getString(R.string.sent_video);
-            } else if (chatDataModel.getMessage().contains("audio/*")) {
-                lastMessage = context.getString(R.string.sent_voice);
-            } else {
-                lastMessage = chatDataModel.getMessage();
-            }
-        }
-        tv_last_message.setText(lastMessage);
+        tv_last_message.setText(CommonFunctions.getLastMessagePreview(context, chatDataModel.getMedia_type(), chatDataModel.getMessage(), null));
 
         // created_date is epoch seconds as a numeric string: today shows HH:mm, older days the date.
         tv_time.setText(DateTimeUtil.getInstance().getChatListDateTime(Long.valueOf(chatDataModel.getCreated_date())));

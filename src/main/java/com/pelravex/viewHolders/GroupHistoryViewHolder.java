@@ -12,20 +12,14 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.gson.Gson;
 import com.pelravex.R;
-import com.pelravex.enumclass.ChatMediaTypeEnum;
-import com.pelravex.model.FeedModel;
 import com.pelravex.model.GroupChatDataModel;
 import com.pelravex.model.GroupChatMsgModel;
-import com.pelravex.model.GroupUsersModel;
 import com.pelravex.socket.ChatDialogAdapter;
 import com.pelravex.utility.CommonFunctions;
 import com.pelravex.utility.DateTimeUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-
-import java.util.List;
 
 /**
  * Row of the conversation list for a group. It inflates the same chat_history_item_layout as
@@ -69,7 +63,7 @@ public class GroupHistoryViewHolder extends RecyclerView.ViewHolder {
                 .into(iv_profile);
 
         GroupChatMsgModel lastMessageModel = groupChatDataModel.getLast_message();
-        String lastMessage = "";
+        String lastMessage;
         String createdDatetime;
         // A group with no message yet shows "Group created" and the group's creation time, the
         // same time the conversation list sorts it by.
@@ -77,27 +71,9 @@ public class GroupHistoryViewHolder extends RecyclerView.ViewHolder {
             lastMessage = context.getString(R.string.group_created);
             createdDatetime = groupChatDataModel.getGroup().getCreated_datetime();
         } else {
-            if (lastMessageModel.getMedia_type() == ChatMediaTypeEnum.MEDIA.getValue()) {
-                FeedModel feedModel = new Gson().fromJson(lastMessageModel.getMessage(), FeedModel.class);
-                if (feedModel != null) {
-                    lastMessage = CommonFunctions.decodeStringBase64(feedModel.getFeed_caption());
-                }
-            } else if (lastMessageModel.getMedia_type() == ChatMediaTypeEnum.TEXT.getValue()) {
-                lastMessage = lastMessageModel.getMessage();
-            } else if (lastMessageModel.getMedia_type() != 0) {
-                // Media previews are prefixed with the sender's first name, as on the share
-                // screen.
-                String senderName = getUserName(groupChatDataModel.getUsers(), lastMessageModel.getFrom_user_id());
-                if (lastMessageModel.getMessage().contains("image/*")) {
-                    lastMessage = senderName + " " + context.getString(R.string.sent_image);
-                } else if (lastMessageModel.getMessage().contains("video/*")) {
-                    lastMessage = senderName + " " + context.getString(R.string.sent_video);
-                } else if (lastMessageModel.getMessage().contains("audio/*")) {
-                    lastMessage = senderName + " " + context.getString(R.string.sent_voice);
-                } else {
-                    lastMessage = lastMessageModel.getMessage();
-                }
-            }
+            // Media previews are prefixed with the sender's first name, as on the share screen.
+            lastMessage = CommonFunctions.getLastMessagePreview(context, lastMessageModel.getMedia_type(), lastMessageModel.getMessage(),
+                    CommonFunctions.getUserName(groupChatDataModel.getUsers(), lastMessageModel.getFrom_user_id()));
             createdDatetime = lastMessageModel.getCreated_datetime();
         }
         tv_last_message.setText(lastMessage);
@@ -121,20 +97,5 @@ public class GroupHistoryViewHolder extends RecyclerView.ViewHolder {
             }
             return true;
         });
-    }
-
-    /**
-     * Returns the first name of the first member whose id matches, or an empty string if none
-     * does, or if the group came without its member list.
-     */
-    private String getUserName(List<GroupUsersModel> users, int user_id) {
-        if (users != null) {
-            for (GroupUsersModel userModel : users) {
-                if (userModel.getUser_id() == user_id) {
-                    return userModel.getFirst_name();
-                }
-            }
-        }
-        return "";
     }
 }
