@@ -1,8 +1,6 @@
 package com.pelravex.utility;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -30,10 +28,6 @@ public class DataTypeUtil {
      * Short toast, posted to the main looper when called from another thread.
      */
     public void showToast(Context context, String message) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-        } else {
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
-        }
+        Toaster.show(context, message, Toast.LENGTH_SHORT);
     }
 }

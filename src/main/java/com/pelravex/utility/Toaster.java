@@ -1,5 +1,6 @@
 package com.pelravex.utility;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -11,18 +12,18 @@ import android.widget.Toast;
 public class Toaster {
 
     public static void shortToast(String message) {
-        show(message, Toast.LENGTH_SHORT);
+        show(Globals.getContext(), message, Toast.LENGTH_SHORT);
     }
 
     public static void longToast(String message) {
-        show(message, Toast.LENGTH_LONG);
+        show(Globals.getContext(), message, Toast.LENGTH_LONG);
     }
 
-    private static void show(String message, int duration) {
+    static void show(Context context, String message, int duration) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(Globals.getContext(), message, duration).show();
+            Toast.makeText(context, message, duration).show();
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(Globals.getContext(), message, duration).show());
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, duration).show());
         }
     }
 }
