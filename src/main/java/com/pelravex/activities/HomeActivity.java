@@ -264,7 +264,6 @@ public class HomeActivity extends AppCompatActivity implements NotificationAdapt
         String notification_type = notificationList.get(pos).getNotification_type();
         if (notification_type.equalsIgnoreCase("New_Follow")) {
             Intent intent = new Intent(getThisContext(), ProfileActivity.class);
-            intent.putExtra("fromOtherProfile", true);
             intent.putExtra("other_user_id", notificationList.get(pos).getBy_user_id());
             startActivity(intent);
         } else if (notification_type.equalsIgnoreCase("New_Like")
