@@ -134,7 +134,8 @@ public class ProfileTest extends TestSupport {
                 new Intent().putExtra("other_user_id", bob.getUser_id())).setup().get();
         View page = fragment(profile, ProfileFragment.class).getView();
         TextView button = page.findViewById(R.id.btn_flw);
-        await(() -> profile.getString(R.string.follow).contentEquals(button.getText()));
+        // the layout's own text is "Follow" too: the profile has loaded once the name shows
+        await(() -> "Bob Test".contentEquals(text(page, R.id.tv_name)) && profile.getString(R.string.follow).contentEquals(button.getText()));
 
         tap(button);
         await(() -> profile.getString(R.string.following).contentEquals(button.getText()));
