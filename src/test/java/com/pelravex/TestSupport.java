@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.pelravex.apis.Api;
@@ -90,9 +91,13 @@ public abstract class TestSupport {
         enabled.setBoolean(null, true);
     }
 
-    /** Ends the process's socket and SocketAPI, which would otherwise outlive the test in static fields. */
+    /**
+     * Ends the process's socket, SocketAPI and Glide, which would otherwise outlive the test in static fields: Glide's
+     * shutdown waits for its running loads, so no image lands in the next test's main looper while it is set up.
+     */
     @After
     public void endProcess() throws Exception {
+        Glide.tearDown();
         if (Globals.socket != null) {
             Globals.socket.off();
             Globals.socket.disconnect();
