@@ -287,6 +287,27 @@ public class ProfileTest extends TestSupport {
         assertEquals("Sunset", text(commented.getWindow().getDecorView(), R.id.tv_feed_caption));
     }
 
+    /** D2: a follow that arrives while home is open shows when the Notifications tab is opened again. */
+    @Test
+    public void notificationArrivingWhileHomeIsOpen() throws Exception {
+        UserModel ann = register("Ann");
+        UserModel bob = register("Bob");
+        UserModel cid = register("Cid");
+        follow(bob, ann);
+        signIn(ann);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btn_notifications).performClick();
+        assertEquals("Bob Test", text(row(fragment(home, NotificationFragment.class).getView().findViewById(R.id.rv_notification_list), 0), R.id.tv_profile_name));
+
+        follow(cid, ann);
+        signIn(ann);
+        home.findViewById(R.id.btn_messages).performClick();
+        home.findViewById(R.id.btn_notifications).performClick();
+        RecyclerView list = fragment(home, NotificationFragment.class).getView().findViewById(R.id.rv_notification_list);
+        assertEquals("Cid Test", text(row(list, 0), R.id.tv_profile_name));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     // ---- helpers
 
     private static PostCallApiInterface api() {

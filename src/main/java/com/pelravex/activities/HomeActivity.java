@@ -168,6 +168,13 @@ public class HomeActivity extends AppCompatActivity implements NotificationAdapt
             public void onPageSelected(int position) {
                 setPlayerState(homeFragment, position == PAGE_HOME);
                 setPlayerState(searchFragment, position == PAGE_SEARCH);
+                // Notifications and profile load in onViewCreated: their view is made anew at each
+                // showing (in two transactions, as one would be a no-op), so they show the
+                // server's current state.
+                if (position == PAGE_NOTIFICATIONS || position == PAGE_PROFILE) {
+                    getSupportFragmentManager().beginTransaction().detach(pages.get(position)).commitNow();
+                    getSupportFragmentManager().beginTransaction().attach(pages.get(position)).commitNow();
+                }
             }
         });
     }
