@@ -142,6 +142,27 @@ public class ChatTest extends TestSupport {
     }
 
     @Test
+    public void searchThatMatchesNothingKeepsRowsThatOpenTheirOwnChat() throws Exception {
+        UserModel a = signIn(register("Ann")), r = register("Rhea"), s = register("Sven");
+        phoneContacts(new String[]{"Rhea", "0" + r.getTelephone()}, new String[]{"Sven", "0" + s.getTelephone()});
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        Activity home = messagesTab();
+        click(home.findViewById(R.id.iv_create_new));
+        Activity contacts = next(home);
+        RecyclerView list = contacts.findViewById(R.id.rv_contact_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        ((TextView) contacts.findViewById(R.id.tv_search)).setText("test");
+        ((TextView) contacts.findViewById(R.id.tv_search)).setText("testq");
+        List<String> names = rows(list, R.id.tv_profile_name);
+        assertEquals(2, names.size());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        list.findViewHolderForAdapterPosition(names.indexOf("Sven Test")).itemView.performClick();
+        assertEquals("Sven Test", ((TextView) next(contacts).findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
     public void historyLoadsPagesWithDateHeader() throws Exception {
         UserModel a = signIn(register("Ann")), b = register("Fay");
         Peer fay = peer(b);

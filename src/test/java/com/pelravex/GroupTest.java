@@ -26,12 +26,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.internal.CollapsingTextHelper;
 import com.pelravex.activities.ContactListActivity;
 import com.pelravex.activities.GroupChatActivity;
 import com.pelravex.activities.GroupDetailsActivity;
 import com.pelravex.model.UserModel;
 import com.pelravex.socket.SocketAPI;
 import com.pelravex.socket.SocketRequestHandler;
+import com.pelravex.utility.Globals;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONArray;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,8 +107,9 @@ public class GroupTest extends TestSupport {
         Peer bob = peer("Bob");
         ContactListActivity contacts = newGroupDialog(bob);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        click(dialog.findViewById(R.id.btn_create_group));
         EditText title = dialog.findViewById(R.id.title_group);
+        title.setText("   ");
+        click(dialog.findViewById(R.id.btn_create_group));
         assertEquals(contacts.getString(R.string.validation_enter_title), String.valueOf(title.getError()));
         assertNull(shadowOf(contacts).peekNextStartedActivity());
         assertTrue(dialog.isShowing());
@@ -154,6 +158,26 @@ public class GroupTest extends TestSupport {
 
         send(bob, group, "Hi Ann");
         await(() -> shows(chat, "Hi Ann"));
+    }
+
+    @Test
+    public void messageShowsOnceAfterTheSocketReconnects() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        int group = createGroup(bob, "Again", ann);
+        GroupChatActivity chat = openChat(group).get();
+        Globals.socket.disconnect();
+        await(() -> !Globals.socket.hasListeners("GetGroupMessage"));
+        Globals.socket.connect();
+        await(() -> Globals.socket.hasListeners("GetGroupMessage"));
+        Thread.sleep(500);
+        await(() -> true);
+
+        send(bob, group, "Once");
+        await(() -> shows(chat, "Once"));
+        Thread.sleep(500);
+        await(() -> true);
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.rv_chat_messages)).getAdapter().getItemCount());
     }
 
     @Test
@@ -240,6 +264,10 @@ public class GroupTest extends TestSupport {
         GroupDetailsActivity details = details(chat);
         assertEquals("Readers", String.valueOf(collapsing(details).getTitle()));
         assertEquals(details.getString(R.string.created_by) + " Bob Test", String.valueOf(field(collapsing(details), "subtitle")));
+        CollapsingTextHelper title = ReflectionHelpers.getField(collapsing(details), "collapsingTextHelper");
+        assertTrue(ReflectionHelpers.<Boolean>getField(title, "drawTitle")); // the toolbar leaves the collapsed title room
+        assertEquals(details.getColor(R.color.colorText), title.getExpandedTextColor().getDefaultColor()); // on the dark header
+        assertEquals(details.getColor(R.color.colorText), title.getCollapsedTextColor().getDefaultColor());
         assertTrue(text(details, R.id.total_participants).startsWith("3 "));
         RecyclerView members = details.findViewById(R.id.rv_users_list);
         assertEquals(3, members.getAdapter().getItemCount());
@@ -277,11 +305,20 @@ public class GroupTest extends TestSupport {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> ("Cid " + details.getString(R.string.user_removed_text)).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(text(details, R.id.total_participants).startsWith("3 "));
+        click(details.findViewById(R.id.toolbar_edit));
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.title_group)).setText("Crew");
+        click(rename.findViewById(R.id.btn_create_group));
+        await(() -> !rename.isShowing());
 
         details.onBackPressed();
         shadowOf(chat).receiveResult(detailsRequest, shadowOf(details).getResultCode(), parceled(shadowOf(details).getResultIntent()));
+        assertEquals("Crew", text(chat, R.id.toolbar_title));
         assertEquals("Bob, Dan, You", text(chat, R.id.toolbar_members));
         assertEquals(Arrays.asList("Ann", "Bob", "Dan"), members(dan, group));
+        send(dan, group, "Hi from Dan");
+        await(() -> shows(chat, "Hi from Dan"));
+        assertTrue(shows(chat, "Dan Test"));
     }
 
     @Test
@@ -321,6 +358,9 @@ public class GroupTest extends TestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText title = dialog.findViewById(R.id.title_group);
         assertEquals("Old name", title.getText().toString());
+        title.setText("  ");
+        click(dialog.findViewById(R.id.btn_create_group));
+        assertEquals(details.getString(R.string.validation_enter_title), String.valueOf(title.getError()));
         title.setText("New name");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the picture ignores taps in the first 2.5 s on the screen

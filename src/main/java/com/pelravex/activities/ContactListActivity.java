@@ -247,19 +247,21 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
      */
     private void searchContacts(String query) {
 
-        searchList = new ArrayList<>();
+        List<ContactUserModel> matches = new ArrayList<>();
 
         for (ContactUserModel contactModel : contactList) {
             if (contactModel.getFirst_name() != null) {
                 String name = contactModel.getFirst_name().toLowerCase() + " " + contactModel.getLast_name().toLowerCase();
                 if (name.contains(query)) {
-                    searchList.add(contactModel);
+                    matches.add(contactModel);
                 }
             }
         }
 
-        // When nothing matches, the adapter keeps showing whatever list it had before.
-        if (searchList.size() > 0) {
+        // When nothing matches, the adapter keeps showing whatever list it had before, and
+        // searchList stays that list, so taps still open the row tapped.
+        if (matches.size() > 0) {
+            searchList = matches;
             contactListAdapter.doRefresh(searchList);
         }
     }
@@ -345,9 +347,8 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
         }
         mLastClickTime = SystemClock.elapsedRealtime();
 
-        // Positions map into searchList only while a search has at least one match. Otherwise they
-        // map into contactList. This follows the list that searchContacts last passed to the
-        // adapter.
+        // Positions map into searchList once a search has matched. Otherwise they map into
+        // contactList. This follows the list that was last passed to the adapter.
         if (searchList != null && searchList.size() > 0) {
             openSocketChatScreen(searchList.get(pos).getUser_id(), searchList.get(pos).getFirst_name(),
                     searchList.get(pos).getLast_name(), searchList.get(pos).getUser_profile_photo());
@@ -588,7 +589,7 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
             btn_create_group.setOnClickListener(view -> {
                 // A blank title only shows a field error. Otherwise the dialog controls are
                 // disabled until the upload or group creation reports back.
-                if (edt_title.getText().toString().isEmpty()) {
+                if (edt_title.getText().toString().trim().isEmpty()) {
                     edt_title.setError(getString(R.string.validation_enter_title));
                 } else {
                     setViews(false);

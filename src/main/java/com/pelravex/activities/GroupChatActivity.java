@@ -697,11 +697,11 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 if (data.getSerializableExtra("group_users_list") != null) {
-                    // Replaces the list with the one returned by the details screen.
-                    // setGroupMembers then strips the current user from it again.
-                    groupUsersList = (List<GroupUsersModel>) data.getSerializableExtra("group_users_list");
-                    if (groupUsersList != null)
-                        setGroupMembers();
+                    // Refills the list, which the adapter holds too, with the one returned by the
+                    // details screen. setGroupMembers then strips the current user from it again.
+                    groupUsersList.clear();
+                    groupUsersList.addAll((List<GroupUsersModel>) data.getSerializableExtra("group_users_list"));
+                    setGroupMembers();
                 }
                 if (data.getSerializableExtra("chat_group_model") != null) {
                     chatGroupModel = (ChatGroupModel) data.getSerializableExtra("chat_group_model");

@@ -276,8 +276,8 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
 
     @Override
     public void onBackPressed() {
-        // Only one payload goes back. Once any membership change has set isUsersList, the member
-        // list is returned; otherwise the edited group model is.
+        // The edited group model always goes back, and the member list too once any membership
+        // change has set isUsersList.
         if (isChangeMade) {
             Intent intent = new Intent();
             if (isUsersList) {
@@ -285,9 +285,8 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
                 // counted nor passed back to the caller.
                 if (groupUsersList.get(0) == null) groupUsersList.remove(0);
                 intent.putExtra("group_users_list", (Serializable) groupUsersList);
-            } else {
-                intent.putExtra("chat_group_model", chatGroupModel);
             }
+            intent.putExtra("chat_group_model", chatGroupModel);
             setResult(RESULT_OK, intent);
             finish();
         } else
@@ -466,9 +465,9 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
 
         btn_create_group = layout.findViewById(R.id.btn_create_group);
         btn_create_group.setOnClickListener(view -> {
-            // An empty title blocks submission. The title is trimmed only when it is compared and
-            // sent.
-            if (edt_title.getText().toString().isEmpty()) {
+            // A title that is empty once trimmed blocks submission. It is trimmed the same way
+            // when it is compared and sent.
+            if (edt_title.getText().toString().trim().isEmpty()) {
                 edt_title.setError(getString(R.string.validation_enter_title));
             } else {
                 // Controls are locked here. Every failure path calls setViews(true) to unlock
@@ -700,8 +699,8 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
                 if (imageFile != null && imageFile.exists())
                     runOnUiThread(() -> setImageToView(imageFile.getPath()));
 
-                // Only isChangeMade is set, so onBackPressed returns the group model unless a
-                // membership change already set isUsersList.
+                // Only isChangeMade is set, so onBackPressed returns the group model, with the
+                // member list only if a membership change already set isUsersList.
                 isChangeMade = true;
             }
 

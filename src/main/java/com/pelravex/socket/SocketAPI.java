@@ -98,6 +98,13 @@ public class SocketAPI {
      */
     public void initSocket() {
         socket = getSocket();
+        // The handlers are added once per socket (socketDisconnect drops them all): a later call
+        // only connects, so each connect and disconnect is broadcast once. "disconnect" tells, as
+        // the socket library adds a "connect" listener of its own.
+        if (socket.hasListeners("disconnect")) {
+            socket.connect();
+            return;
+        }
         socket.on("connect", args -> {
             Logger.e("Connected");
             // Runs on every connect, reconnects included. The server therefore gets UserInfo again
