@@ -122,13 +122,9 @@ public class ChatTest extends TestSupport {
         UserModel a = signIn(register("Ann")), b = register("Dora"), c = register("Eve");
         phoneContacts(new String[]{"Dora", "0" + b.getTelephone()},
                 new String[]{"Eve", "+" + c.getCountry_code() + " " + c.getTelephone()}, new String[]{"Plumber", "0611"});
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
-        Activity home = messagesTab();
-        click(home.findViewById(R.id.iv_create_new));
-        Activity contacts = next(home);
+        Activity contacts = contactsScreen(3); // "New group" row + 2 matches
         RecyclerView list = contacts.findViewById(R.id.rv_contact_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3); // "New group" row + 2 matches
         ((TextView) contacts.findViewById(R.id.tv_search)).setText("dor");
         await(() -> list.getAdapter().getItemCount() == 1);
 
@@ -145,13 +141,9 @@ public class ChatTest extends TestSupport {
     public void searchThatMatchesNothingKeepsRowsThatOpenTheirOwnChat() throws Exception {
         UserModel a = signIn(register("Ann")), r = register("Rhea"), s = register("Sven");
         phoneContacts(new String[]{"Rhea", "0" + r.getTelephone()}, new String[]{"Sven", "0" + s.getTelephone()});
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
-        Activity home = messagesTab();
-        click(home.findViewById(R.id.iv_create_new));
-        Activity contacts = next(home);
+        Activity contacts = contactsScreen(3); // "New group" row + 2 matches
         RecyclerView list = contacts.findViewById(R.id.rv_contact_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         ((TextView) contacts.findViewById(R.id.tv_search)).setText("test");
         ((TextView) contacts.findViewById(R.id.tv_search)).setText("testq");
         List<String> names = rows(list, R.id.tv_profile_name);
@@ -363,6 +355,17 @@ public class ChatTest extends TestSupport {
         await(() -> SocketAPI.getInstance().isSocketConnected());
         home.findViewById(R.id.btn_messages).performClick();
         return home;
+    }
+
+    /** The contact list as the Messages tab's new-chat button opens it, with the contacts permission, once it shows the given rows. */
+    private Activity contactsScreen(int rows) {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity home = messagesTab();
+        click(home.findViewById(R.id.iv_create_new));
+        Activity contacts = next(home);
+        RecyclerView list = contacts.findViewById(R.id.rv_contact_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return contacts;
     }
 
     /** The chat screen as the conversation list opens it, with the app's socket connected. */
