@@ -97,6 +97,15 @@ public class ChatTest extends TestSupport {
         assertEquals("2", text(list, 0, R.id.tv_unread_count));
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_unread_count).getVisibility());
         await(() -> bob.got("GetMessageDeliveredStatus", String.valueOf(a.getUser_id())));
+
+        // Someone new writes: the socket thread adds the row to SocketAPI's list, the screen's list changes only when
+        // the main thread takes it, so a layout in between keeps the rows it was told of.
+        UserModel d = register("Dee");
+        peer(d).emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "Hi", d));
+        for (long end = System.currentTimeMillis() + 20000; SocketAPI.getInstance().getConversationList().size() < 3 && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Bob Test", "Trip"), rows(list, R.id.tv_profile_name));
+        await(() -> rows(list, R.id.tv_profile_name).contains("Dee Test"));
     }
 
     @Test

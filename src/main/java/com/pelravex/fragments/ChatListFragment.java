@@ -264,10 +264,11 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
     }
 
     /**
-     * The list is whatever SocketAPI returns; a null result shows the empty text.
+     * A copy of SocketAPI's list, taken on the main thread: the socket thread changes SocketAPI's
+     * own list in place, and the adapter's list changes only here, each time with its redraw.
      */
     private void getConversationList() {
-        conversationList = socketAPI.getConversationList();
+        conversationList = new ArrayList<>(socketAPI.getConversationList());
         setChatDialogListAdapter();
     }
 
@@ -489,12 +490,12 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
                 getThisActivity().runOnUiThread(() -> {
                     try {
                         Toaster.shortToast(getString(R.string.deleted));
-                        // Removes the first entry of type 1 whose chat id matches. Setting i to
-                        // size ends the loop right after the removal, so the index shift never
-                        // skips an entry.
+                        // Removes the first entry of type 1 whose chat id matches, here and in
+                        // SocketAPI's list. Setting i to size ends the loop right after the
+                        // removal, so the index shift never skips an entry.
                         for (int i = 0; i < conversationList.size(); i++) {
                             if (conversationList.get(i).getType() == 1 && conversationList.get(i).getChatDataModel().getChat_id() == chatDataModel.getChat_id()) {
-                                conversationList.remove(i);
+                                socketAPI.getConversationList().remove(conversationList.remove(i));
                                 i = conversationList.size();
                             }
                         }
