@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.pelravex.activities.ChatActivity;
+import com.pelravex.activities.ContactListActivity;
 import com.pelravex.activities.FullScreenView;
 import com.pelravex.activities.HomeActivity;
 import com.pelravex.activities.HomeFeedDescriptionActivity;
@@ -130,7 +133,8 @@ public class ChatTest extends TestSupport {
     public void phoneContactFoundBySearchOpensChat() throws Exception {
         UserModel a = signIn(register("Ann")), b = register("Dora"), c = register("Eve");
         phoneContacts(new String[]{"Dora", "0" + b.getTelephone()},
-                new String[]{"Eve", "+" + c.getCountry_code() + " " + c.getTelephone()}, new String[]{"Plumber", "0611"});
+                new String[]{"Eve", "+" + c.getCountry_code() + " " + c.getTelephone()}, new String[]{"Plumber", "0611"},
+                new String[]{"Fax", "+33 1 2345 6789 0123 4567 89"}); // too long for any phone number
 
         Activity contacts = contactsScreen(3); // "New group" row + 2 matches
         RecyclerView list = contacts.findViewById(R.id.rv_contact_list);
@@ -161,6 +165,19 @@ public class ChatTest extends TestSupport {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         list.findViewHolderForAdapterPosition(names.indexOf("Sven Test")).itemView.performClick();
         assertEquals("Sven Test", ((TextView) next(contacts).findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void searchClearedWithoutConnectionKeepsTheScreen() throws Exception {
+        signIn(register("Ann"));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Activity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        TextView search = contacts.findViewById(R.id.tv_search);
+        search.setText("an");
+        search.setText("");
+        assertEquals(contacts.getString(R.string.msg_NO_INTERNET_MSG), ShadowToast.getTextOfLatestToast());
+        assertFalse(contacts.isFinishing());
     }
 
     @Test

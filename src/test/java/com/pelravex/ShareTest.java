@@ -139,7 +139,7 @@ public class ShareTest extends TestSupport {
         post(me, caption);
         Peer friendPhone = peer(friend);
         friendPhone.emit("SendMessage", payloads.getSendMessageJson(me.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "hi", friend));
-        PhoneContacts.rows.add(contact(contact));
+        PhoneContacts.rows.addAll(Arrays.asList(contact(contact), new String[]{"Fax", "+33 1 2345 6789 0123 4567 89"}));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

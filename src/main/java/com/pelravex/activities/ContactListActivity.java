@@ -205,9 +205,9 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
                     // non-digit prefix never reach the server list.
                     String mobileNumber = CommonFunctions.getOnlyDigits(number);
 
-                    // Numbers with fewer than 5 digits are skipped. A digit string too long for a
-                    // long makes parseLong throw a NumberFormatException.
-                    if (mobileNumber.length() >= 5) {
+                    // Numbers with fewer than 5 digits are skipped, and so are those of 19 digits or
+                    // more, which a long may not hold and no phone number has.
+                    if (mobileNumber.length() >= 5 && mobileNumber.length() < 19) {
                         Log.e(TAG, "" + mobileNumber);
                         mobileNumberList.add(Long.parseLong(mobileNumber));
                     }
@@ -235,15 +235,18 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
                     searchContacts(s.toString().toLowerCase());
                 } else {
                     searchList = null;
-                    contactListAdapter.doRefresh(contactList);
+                    // The adapter exists only once the contact list has loaded.
+                    if (contactListAdapter != null) {
+                        contactListAdapter.doRefresh(contactList);
+                    }
                 }
             }
         });
     }
 
     /**
-     * The match is a case-insensitive substring of "first last". Contacts with a null first name
-     * are never matched.
+     * The match is a case-insensitive substring of the name as the row shows it, "first last" or
+     * just "first" without a last name. Contacts with a null first name are never matched.
      */
     private void searchContacts(String query) {
 
@@ -251,7 +254,7 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
 
         for (ContactUserModel contactModel : contactList) {
             if (contactModel.getFirst_name() != null) {
-                String name = contactModel.getFirst_name().toLowerCase() + " " + contactModel.getLast_name().toLowerCase();
+                String name = CommonFunctions.concatName(contactModel.getFirst_name(), contactModel.getLast_name()).toLowerCase();
                 if (name.contains(query)) {
                     matches.add(contactModel);
                 }
@@ -667,22 +670,28 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
                         openGroupChatScreen(chatGroupModel);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setViews(true);
+                        Toaster.shortToast(getString(R.string.msg_server_error));
                     }
                 });
             }
 
             @Override
             public void onFailure(String message) {
-                setViews(true);
-                Logger.e("onFailure :" + message);
-                Toaster.shortToast(message);
+                runOnUiThread(() -> {
+                    setViews(true);
+                    Logger.e("onFailure :" + message);
+                    Toaster.shortToast(message);
+                });
             }
 
             @Override
             public void onNoInternet(String message) {
-                setViews(true);
-                Logger.e("onNoInternet :" + message);
-                Toaster.shortToast(message);
+                runOnUiThread(() -> {
+                    setViews(true);
+                    Logger.e("onNoInternet :" + message);
+                    Toaster.shortToast(message);
+                });
             }
         });
     }
@@ -718,6 +727,9 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
                             Toaster.shortToast(response.body().getMsg());
                             setViews(true);
                         }
+                    } else {
+                        Toaster.shortToast(getString(R.string.msg_server_error));
+                        setViews(true);
                     }
                 }
 

@@ -185,11 +185,11 @@ public class ShareContactActivity extends AppCompatActivity {
             String contactName = "";
 
             if (it.getType() == EnumConstant.DialogListEnum.SingleChat.getId()) {
-                contactName = it.getChatDataModel().getFirst_name().toLowerCase() + " " + it.getChatDataModel().getLast_name().toLowerCase();
+                contactName = CommonFunctions.concatName(it.getChatDataModel().getFirst_name(), it.getChatDataModel().getLast_name()).toLowerCase();
             } else if (it.getType() == EnumConstant.DialogListEnum.GroupChat.getId()) {
                 contactName = it.getGroupChatDataModel().getGroup().getGroup_name().toLowerCase();
             } else if (it.getType() == EnumConstant.DialogListEnum.ContactUser.getId()) {
-                contactName = it.getContactUserModel().getFirst_name().toLowerCase() + " " + it.getContactUserModel().getLast_name().toLowerCase();
+                contactName = CommonFunctions.concatName(it.getContactUserModel().getFirst_name(), it.getContactUserModel().getLast_name()).toLowerCase();
             }
 
             if (contactName.contains(search)) {
@@ -235,9 +235,9 @@ public class ShareContactActivity extends AppCompatActivity {
 
                     num = CommonFunctions.getOnlyDigits(num);
 
-                    // Results under 5 digits are skipped. Digit strings above Long.MAX_VALUE,
-                    // which has 19 digits, make parseLong throw.
-                    if (num.length() >= 5) {
+                    // Results under 5 digits are skipped, and so are those of 19 digits or more,
+                    // which a long (Long.MAX_VALUE has 19 digits) may not hold and no phone number has.
+                    if (num.length() >= 5 && num.length() < 19) {
                         Log.e(TAG, "" + num);
                         list_numbers.add(Long.parseLong(num));
                     }

@@ -127,6 +127,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                             ? R.drawable.ic_checked : R.drawable.uncheck));
 
             } else {
+                // A photo load still pending from this row's last contact would land over the icon.
+                Glide.with(context).clear(iv_profile);
                 iv_profile.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_create_group));
                 tv_profile_name.setText(context.getResources().getString(R.string.label_new_group));
                 iv_profile_chk.setVisibility(View.INVISIBLE);
@@ -136,7 +138,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         @Override
         public void onClick(View v) {
             // The new-group entry turns on selection mode and removes itself before the full
-            // refresh. That way every rebound row shows a check icon and the entry is gone.
+            // refresh. That way every rebound row shows a check icon and the entry is gone. A tap
+            // before the layout that follows a refresh has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (contactList.get(getAdapterPosition()).getFirst_name() == null) {
                 isSelectable = true;
                 contactList.remove(getAdapterPosition());
