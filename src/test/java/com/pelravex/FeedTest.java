@@ -1,6 +1,7 @@
 package com.pelravex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,6 +93,23 @@ public class FeedTest extends TestSupport {
     }
 
     @Test
+    public void refreshRefusedByTheServerStopsTheSpinner() throws Exception {
+        UserModel me = signIn(register("Expired"));
+        upload(me, "Before", "");
+        HomeActivity home = home();
+        RecyclerView list = feed(home, 0);
+        await(() -> list.getChildCount() > 0);
+        JsonObject body = new JsonObject(); // a password change elsewhere ends this session
+        body.addProperty("old_password", "secret1");
+        body.addProperty("new_password", "secret2");
+        api().getChangePasswResponse(body).execute();
+        pullToRefresh(list);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        await(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, page(home, 0).findViewById(R.id.tv_no_data).getVisibility());
+    }
+
+    @Test
     public void searchShowsOnlyMatchingVideos() throws Exception {
         UserModel me = register("Searcher");
         String tag = "quokka" + System.nanoTime();
@@ -104,6 +124,40 @@ public class FeedTest extends TestSupport {
         await(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("A " + tag + " on the beach", caption(list, 0));
+    }
+
+    @Test
+    public void aLaterSearchPagesThroughMoreResults() throws Exception {
+        UserModel me = register("Pager");
+        String tag = "wombat" + System.nanoTime();
+        upload(me, "One " + tag, "");
+        for (int i = 1; i <= 11; i++) upload(me, "Many " + i + " " + tag + "s", "");
+        HomeActivity home = home();
+        home.findViewById(R.id.btn_search).performClick();
+        RecyclerView list = feed(home, 1);
+        EditText search = page(home, 1).findViewById(R.id.edt_search);
+        search.setText("One " + tag);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
+        search.setText(tag + "s");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> ("Many 11 " + tag + "s").equals(caption(list, 0)));
+        list.scrollToPosition(10);
+        await(() -> ("Many 1 " + tag + "s").equals(caption(list, 10)));
+    }
+
+    @Test
+    public void leavingDuringASearchIsQuiet() throws Exception {
+        upload(signIn(register("Leaver")), "Left behind", "");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView feed = feed(screen.get(), 0);
+        await(() -> feed.getChildCount() > 0);
+        screen.get().findViewById(R.id.btn_search).performClick();
+        EditText search = page(screen.get(), 1).findViewById(R.id.edt_search);
+        search.setText("Left behind");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        screen.pause().stop().destroy();
+        settle(); // the answer lands on a fragment that has left its activity
     }
 
     @Test
@@ -213,6 +267,19 @@ public class FeedTest extends TestSupport {
     }
 
     @Test
+    public void likeBeforeTheNotifiedVideoHasLoadedDoesNothing() throws Exception {
+        int feedId = upload(signIn(register("Early")), "Not yet", "");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HomeFeedDescriptionActivity.class)
+                .putExtra("fromNotification", true).putExtra("feed_id", feedId);
+        Activity detail = Robolectric.buildActivity(HomeFeedDescriptionActivity.class, open).create().start().resume().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3)); // past the screen's double-tap guard
+        assertTrue(detail.findViewById(R.id.iv_like).performClick());
+        TextView caption = detail.findViewById(R.id.tv_feed_caption);
+        await(() -> "Not yet".contentEquals(caption.getText()));
+        assertEquals(0, feedById(feedId).getNo_of_likes());
+    }
+
+    @Test
     public void fullScreenPlaysTheRowsVideo() throws Exception {
         UserModel me = signIn(register("Wide"));
         int feedId = upload(me, "Big screen", "");
@@ -220,12 +287,17 @@ public class FeedTest extends TestSupport {
         RecyclerView list = feed(home, 0);
         await(() -> list.getChildCount() > 0);
         tap(row(list, 0).findViewById(R.id.iv_fullscreen));
-        Activity full = next(home);
-        assertTrue(full instanceof FullScreenView);
-        PlayerView player = full.findViewById(R.id.pv_video);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FullScreenView.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FullScreenView> full = Robolectric.buildActivity(FullScreenView.class, intent).setup();
+        PlayerView player = full.get().findViewById(R.id.pv_video);
         String media = feedById(feedId).getFeed_media();
         assertEquals(CommonFunctions.getFeedUrl(media.replace(".png", ".mp4")),
                 player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        full.pause(); // left by home or another screen: the video waits
+        assertFalse(player.getPlayer().getPlayWhenReady());
+        full.resume();
+        assertTrue(player.getPlayer().getPlayWhenReady());
     }
 
     @Test
@@ -263,6 +335,19 @@ public class FeedTest extends TestSupport {
         shadowOf(home).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         await(() -> "Stays".equals(caption(list, 0)));
         assertTrue(api().getFeedResponse(byId(first)).execute().body().getData().isEmpty());
+    }
+
+    @Test
+    public void deleteDropsTheVideoItWasSentForAfterATapOnAnother() throws Exception {
+        UserModel me = signIn(register("Hasty"));
+        upload(me, "Kept", "");
+        upload(me, "Dropped", "");
+        HomeActivity home = home();
+        RecyclerView list = feed(home, 0);
+        await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        confirm(row(list, 0));
+        row(list, 1).findViewById(R.id.iv_info).performClick(); // before the delete's answer
+        await(() -> "Kept".equals(caption(list, 0)));
     }
 
     @Test
@@ -353,6 +438,14 @@ public class FeedTest extends TestSupport {
     /** The feed as the server now holds it for the signed-in user. */
     private static FeedModel feedById(int feedId) throws Exception {
         return api().getFeedResponse(byId(feedId)).execute().body().getData().get(0);
+    }
+
+    /** Lets answers still on the way arrive and run for a couple of seconds. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void idle(int seconds) {

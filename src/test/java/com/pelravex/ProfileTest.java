@@ -123,6 +123,19 @@ public class ProfileTest extends TestSupport {
         assertTrue(profile.isFinishing());
     }
 
+    /** C2: leaving another user's profile before it has loaded is quiet (its answer finds no screen). */
+    @Test
+    public void leavingAProfileBeforeItLoads() throws Exception {
+        UserModel bob = register("Bob");
+        signIn(register("Ann"));
+        Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("other_user_id", bob.getUser_id()))
+                .create().start().stop().destroy();
+        for (int i = 0; i < 10; i++) { // the answer arrives and runs
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** C3: follow from a profile, then unfollow after the confirmation; the server's lists follow. */
     @Test
     public void followAndUnfollowFromProfile() throws Exception {

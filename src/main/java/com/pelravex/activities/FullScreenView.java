@@ -235,6 +235,28 @@ public class FullScreenView extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    /**
+     * Leaving the screen another way (home, another activity) pauses the video until it shows
+     * again; its end (finish, rotation) releases the player.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pausePlayer();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumePlayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
+    }
+
     private void releasePlayer() {
         if (player != null) {
             player.release();

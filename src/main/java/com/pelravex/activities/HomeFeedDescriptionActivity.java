@@ -391,8 +391,9 @@ public class HomeFeedDescriptionActivity extends AppCompatActivity implements Co
     @OnClick(R.id.iv_post_comment)
     public void postComment() {
         // mLastClickTime is shared by post comment, like, share and profile. A tap on any of them
-        // blocks all four for 2000 ms, not only the same button.
-        if ((SystemClock.elapsedRealtime() - mLastClickTime) < 2000) {
+        // blocks all four for 2000 ms, not only the same button. Before a feed fetched by id has
+        // arrived, feedModel is null and these taps do nothing.
+        if (feedModel == null || (SystemClock.elapsedRealtime() - mLastClickTime) < 2000) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
@@ -405,7 +406,7 @@ public class HomeFeedDescriptionActivity extends AppCompatActivity implements Co
 
     @OnClick(R.id.iv_like)
     public void likeClick() {
-        if ((SystemClock.elapsedRealtime() - mLastClickTime) < 2000) {
+        if (feedModel == null || (SystemClock.elapsedRealtime() - mLastClickTime) < 2000) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
@@ -420,7 +421,7 @@ public class HomeFeedDescriptionActivity extends AppCompatActivity implements Co
 
     @OnClick(R.id.iv_share)
     public void shareClick() {
-        if ((SystemClock.elapsedRealtime() - mLastClickTime) < 2000) {
+        if (feedModel == null || (SystemClock.elapsedRealtime() - mLastClickTime) < 2000) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
@@ -563,13 +564,16 @@ public class HomeFeedDescriptionActivity extends AppCompatActivity implements Co
 
     @OnClick(R.id.iv_repost)
     public void repostClick() {
+        if (feedModel == null) {
+            return;
+        }
         Intent intent = new Intent(this, ShareFeedActivity.class);
         intent.putExtra("feed_item", feedModel);
         startActivity(intent);
     }
 
     private void openProfileScreen() {
-        if ((SystemClock.elapsedRealtime() - mLastClickTime) < 2000) {
+        if (feedModel == null || (SystemClock.elapsedRealtime() - mLastClickTime) < 2000) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
@@ -660,8 +664,7 @@ public class HomeFeedDescriptionActivity extends AppCompatActivity implements Co
                             total_rows = response.body().getTotal_rows();
                         }
                         // Later pages are appended to the list. Page 1 replaces the list with the
-                        // server data, which may be null; setCommentAdapter then skips the adapter
-                        // and only updates visibility.
+                        // server data, or with an empty list when the server sends none.
                         if (pageNo != 1 && commentList != null) {
                             List<CommentModel> tempList = response.body().getData();
                             if (tempList != null && tempList.size() > 0) {
@@ -669,7 +672,8 @@ public class HomeFeedDescriptionActivity extends AppCompatActivity implements Co
                             }
                         } else {
                             commentList = new ArrayList<>();
-                            commentList = response.body().getData();
+                            if (response.body().getData() != null)
+                                commentList = response.body().getData();
                         }
                         setCommentAdapter();
                         // The page number moves forward only after a successful page, so a failed

@@ -104,10 +104,12 @@ public class CommmentAdp extends RecyclerView.Adapter<CommmentAdp.ViewHolder> {
             holder.tv_comment_username.setText(item.getFirst_name());
             holder.tv_comment.setText(item.getComment());
 
-            // Only a positive UTC timestamp is turned into text. Zero or a negative value leaves
-            // the date view as it is.
+            // Only a positive UTC timestamp is turned into text. Zero or a negative value empties
+            // the date view, so a recycled row does not keep the previous comment's date.
             if (item.getCreated_date_utc_timestemp() > 0)
                 holder.tv_comment_date.setText(TimeUtils.covertTimeToText(item.getCreated_date_utc_timestemp()));
+            else
+                holder.tv_comment_date.setText("");
 
             // Photo URL is base_url + "user_profile_photos/" + file name. For example, file name
             // "p.jpg" gives base_url followed by "user_profile_photos/p.jpg".

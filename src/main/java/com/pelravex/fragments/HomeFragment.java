@@ -97,8 +97,9 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
     private VideoPlayerRecyclerAdapter videoPlayerRecyclerAdapter;
     private UserModel userModel;
     /**
-     * Index of the item last acted on, shared by every callback. Network responses read it when
-     * they arrive, not when the request was sent, so a newer tap changes which item they update.
+     * Index of the item last acted on, shared by every callback. Like and comment responses read
+     * it when they arrive, not when the request was sent, so a newer tap changes which item they
+     * update.
      */
     private int position;
     public static int REQUEST_READ_CONTACTS_PERMISSION = 15;
@@ -350,11 +351,16 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
     private void doRequestDeleteFeed() {
         if (!ConnectionDetector.internetCheck(getThisContext(), true))
             return;
+        // The id is kept with the request: a tap on another item before the reply changes position.
+        final int feedId = feedList.get(position).getFeed_id();
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("feed_id", feedList.get(position).getFeed_id());
+        jsonObject.addProperty("feed_id", feedId);
         postCallApiInterface.getDeleteFeedResponse(jsonObject).enqueue(new Callback<BasicResponseModel>() {
             @Override
             public void onResponse(@NonNull Call<BasicResponseModel> call, @NonNull Response<BasicResponseModel> response) {
+                // A reply that arrives after the fragment left its activity has no screen to update.
+                if (getThisContext() == null)
+                    return;
                 //............check for response................................................
                 if (response.body() != null) {
                     //..................check for force logout................................................
@@ -365,9 +371,9 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
                         CommonFunctions.logoutServerCall(getThisContext(), getCallApiInterface, pg_load_url);
                     }
                     if (response.body().getStatus() == 1) {
-                        // Removes by feed id rather than by index, so the matching item is dropped
+                        // Removes by the id sent rather than by index, so the deleted item is dropped
                         // even if positions changed.
-                        removeFeed(feedList.get(position).getFeed_id());
+                        removeFeed(feedId);
                     }
                     Toaster.shortToast(response.body().getMsg());
                 } else {
@@ -390,6 +396,9 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
         postCallApiInterface.getReportFeedResponse(jsonObject).enqueue(new Callback<BasicResponseModel>() {
             @Override
             public void onResponse(@NonNull Call<BasicResponseModel> call, @NonNull Response<BasicResponseModel> response) {
+                // A reply that arrives after the fragment left its activity has no screen to update.
+                if (getThisContext() == null)
+                    return;
                 //............check for response................................................
                 if (response.body() != null) {
                     //..................check for force logout................................................
@@ -423,6 +432,9 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
         postCallApiInterface.getlikeUpdateStatusResponse(jsonObject).enqueue(new Callback<likeUpdateStatusResponse>() {
             @Override
             public void onResponse(@NonNull Call<likeUpdateStatusResponse> call, @NonNull Response<likeUpdateStatusResponse> response) {
+                // A reply that arrives after the fragment left its activity has no screen to update.
+                if (getThisContext() == null)
+                    return;
                 //............check for response................................................
                 if (response.body() != null) {
                     //..................check for force logout................................................
@@ -485,6 +497,9 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
         postCallApiInterface.getaddFeedCommentResponse(jsonObject).enqueue(new Callback<BasicResponseModel>() {
             @Override
             public void onResponse(@NonNull Call<BasicResponseModel> call, @NonNull Response<BasicResponseModel> response) {
+                // A reply that arrives after the fragment left its activity has no screen to update.
+                if (getThisContext() == null)
+                    return;
                 //............check for response................................................
                 if (response.body() != null) {
                     //..................check for force logout................................................
@@ -527,6 +542,9 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
         postCallApiInterface.getFeedResponse(jsonObject).enqueue(new Callback<GetFeedResponseModel>() {
             @Override
             public void onResponse(@NonNull Call<GetFeedResponseModel> call, @NonNull Response<GetFeedResponseModel> response) {
+                // A reply that arrives after the fragment left its activity has no screen to update.
+                if (getThisContext() == null)
+                    return;
                 //............check for response................................................
                 if (response.body() != null) {
                     //..................check for force logout................................................
@@ -538,9 +556,9 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
                         if (pageNo == 1) {
                             total_rows = response.body().getTotal_rows();
                         }
-                        // Page 1 replaces the list with the response data, which may be null;
-                        // later pages append. For example, page 1 returns 10 of 35 rows, so pageNo
-                        // becomes 2 and paging continues until 35 are held.
+                        // Page 1 replaces the list with the response data (an empty list when it
+                        // has none); later pages append. For example, page 1 returns 10 of 35
+                        // rows, so pageNo becomes 2 and paging continues until 35 are held.
                         if (pageNo != 1 && feedList != null) {
                             List<FeedModel> feedItems = response.body().getData();
                             if (feedItems != null && feedItems.size() > 0) {
@@ -548,7 +566,8 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
                             }
                         } else {
                             feedList = new ArrayList<>();
-                            feedList = response.body().getData();
+                            if (response.body().getData() != null)
+                                feedList = response.body().getData();
                         }
                         setFeedAdapter();
                         // Advanced only after a status 1 reply, so a failed page is asked for
@@ -556,6 +575,8 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
                         pageNo = pageNo + 1;
                     } else {
                         Toaster.shortToast(response.body().getMsg());
+                        // The spinner stops and the list or the empty text shows again.
+                        handleFeedEmptyList();
                     }
                 } else {
                     // With no body the adapter is still refreshed, so the spinner stops and the
@@ -570,9 +591,9 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
             public void onFailure(@NonNull Call<GetFeedResponseModel> call, @NonNull Throwable t) {
                 Log.e(TAG, t.toString());
                 feed_loading = false;
-                // On failure only the spinner and loading flag are reset; list and empty text keep
-                // their current state.
-                swipe_refresh.setRefreshing(false);
+                // The spinner stops and the list or, when a refresh or search cleared it, the
+                // empty text shows again.
+                handleFeedEmptyList();
             }
         });
     }
@@ -606,12 +627,12 @@ public class HomeFragment extends Fragment implements VideoPlayerRecyclerAdapter
                 if (rv_home_feeds.getVisibility() == View.GONE) {
                     rv_home_feeds.setVisibility(View.VISIBLE);
                 }
-                // Pagination starts only if the first page held fewer items than total_rows.
-                // Because this block runs once, a feed that fits on one page never gets paging,
-                // even after a refresh.
-                if (feedList.size() < total_rows)
-                    initFeedPagination();
             }
+            // Pagination starts with the first reply that holds fewer items than total_rows, also
+            // after a refresh or a new search; until then the list holds the feed adapter itself
+            // (Paginate wraps it).
+            if (rv_home_feeds.getAdapter() == videoPlayerRecyclerAdapter && feedList.size() < total_rows)
+                initFeedPagination();
         }
         // Runs even when feedList is null, so the spinner always stops and the empty text can
         // show.

@@ -130,6 +130,9 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
         postCallApiInterface.getUserNotificationListResponse(jsonObject).enqueue(new Callback<NotficationListModel>() {
             @Override
             public void onResponse(Call<NotficationListModel> call, Response<NotficationListModel> response) {
+                // A reply that arrives after the fragment left its activity has no screen to update.
+                if (getThisContext() == null)
+                    return;
                 pg_load_url.setVisibility(View.GONE);
                 if (response.body() != null) {
                     // A forced logout still falls through to the status handling below.

@@ -415,6 +415,10 @@ public class ProfileFragment extends Fragment implements HomeNewsFeedAdapter.OnI
             @Override
             public void onResponse(Call<UserResponseModel> call, Response<UserResponseModel> response) {
 
+                // A reply that arrives after the fragment left its activity has no screen to update.
+                if (getThisContext() == null)
+                    return;
+
                 pg_load_url.setVisibility(View.GONE);
 
                 if (response.body() != null) {
@@ -464,6 +468,10 @@ public class ProfileFragment extends Fragment implements HomeNewsFeedAdapter.OnI
             @Override
             public void onResponse(Call<BasicResponseModel> call, Response<BasicResponseModel> response) {
 
+                // A reply that arrives after the fragment left its activity has no screen to update.
+                if (getThisContext() == null)
+                    return;
+
                 pg_load_url.setVisibility(View.GONE);
 
                 if (response.body() != null) {
@@ -506,6 +514,10 @@ public class ProfileFragment extends Fragment implements HomeNewsFeedAdapter.OnI
         mCall.enqueue(new Callback<BasicResponseModel>() {
             @Override
             public void onResponse(Call<BasicResponseModel> call, Response<BasicResponseModel> response) {
+
+                // A reply that arrives after the fragment left its activity has no screen to update.
+                if (getThisContext() == null)
+                    return;
 
                 pg_load_url.setVisibility(View.GONE);
 
@@ -560,6 +572,10 @@ public class ProfileFragment extends Fragment implements HomeNewsFeedAdapter.OnI
             @Override
             public void onResponse(Call<GetFeedResponseModel> call, Response<GetFeedResponseModel> response) {
 
+                // A reply that arrives after the fragment left its activity has no screen to update.
+                if (getThisContext() == null)
+                    return;
+
                 pg_load_url.setVisibility(View.GONE);
 
                 if (response.body() != null) {
@@ -576,12 +592,13 @@ public class ProfileFragment extends Fragment implements HomeNewsFeedAdapter.OnI
                         if (pageNo == 1)
                             total_rows = response.body().getTotal_rows();
 
-                        // Page 1 replaces the list with the server's list outright, which drops
-                        // anything left from an earlier load; later pages only append, and an
-                        // empty or null page adds nothing.
+                        // Page 1 replaces the list with the server's list outright (an empty list
+                        // when it sends none), which drops anything left from an earlier load;
+                        // later pages only append, and an empty or null page adds nothing.
                         if (pageNo == 1 || feedList == null) {
                             feedList = new ArrayList<>();
-                            feedList = response.body().getData();
+                            if (response.body().getData() != null)
+                                feedList = response.body().getData();
                         } else {
                             List<FeedModel> feedModels = response.body().getData();
                             if (feedModels != null && feedModels.size() > 0)
