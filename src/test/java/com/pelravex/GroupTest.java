@@ -14,8 +14,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -33,6 +35,7 @@ import com.pelravex.activities.GroupDetailsActivity;
 import com.pelravex.model.UserModel;
 import com.pelravex.socket.SocketAPI;
 import com.pelravex.socket.SocketRequestHandler;
+import com.pelravex.utility.CommonFunctions;
 import com.pelravex.utility.Globals;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -49,8 +52,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -215,6 +220,33 @@ public class GroupTest extends TestSupport {
     }
 
     @Test
+    public void anotherVoiceClipTimesFromItsStart() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        int group = createGroup(bob, "Voices", ann);
+        for (int i = 0; i < 2; i++)
+            bob.emit("SendMessageToGroup", SocketRequestHandler.getInstance().getSendMessageToGroupJson(group, bob.user, "clip", 4));
+        connectApp();
+        boolean[] sent = new boolean[1];
+        SocketAPI.getInstance().sendMessageToGroup(group, "clip", 4, new Listener(args -> sent[0] = true));
+        await(() -> sent[0]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CommonFunctions.getMediaUrl("")), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        RecyclerView list = openChat(group).get().findViewById(R.id.rv_chat_messages);
+        await(() -> list.getAdapter().getItemCount() == 3);
+
+        // Bob's oldest clip paused at 3 s, then his other clip; that one paused at 2 s, then Ann's own clip
+        click(row(list, 2).findViewById(R.id.iv_play_audio));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        click(row(list, 2).findViewById(R.id.iv_play_audio));
+        click(row(list, 1).findViewById(R.id.iv_play_audio));
+        assertTrue(SystemClock.elapsedRealtime() - ((Chronometer) row(list, 1).findViewById(R.id.voice_timer)).getBase() < 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        click(row(list, 1).findViewById(R.id.iv_play_audio));
+        click(row(list, 0).findViewById(R.id.iv_play_audio));
+        assertTrue(SystemClock.elapsedRealtime() - ((Chronometer) row(list, 0).findViewById(R.id.voice_timer)).getBase() < 1000);
+    }
+
+    @Test
     public void ownMessageIsDeletedForEveryone() throws Exception {
         UserModel ann = signIn(register("Ann"));
         Peer bob = peer("Bob");
@@ -252,6 +284,25 @@ public class GroupTest extends TestSupport {
 
         ((EditText) chat.findViewById(R.id.edt_chat_msg)).setText("h");
         await(() -> bob.got("GetData", "isTyping\\\":true"));
+    }
+
+    @Test
+    public void chatOpenedByIdTakesStatusAndRecordingBeforeItsDetails() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        Peer bob = peer("Bob");
+        int group = createGroup(bob, "Early", ann);
+        connectApp();
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("to_group_id", group)).setup().get();
+        // the details are asked for 1 s after opening; before that Bob's status comes in and Ann taps record
+        boolean[] heard = new boolean[1];
+        Globals.socket.on("GetData", args -> heard[0] = true);
+        status(bob, group, true, false);
+        await(() -> heard[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(chat.findViewById(R.id.btn_voice_recording));
+        await(() -> bob.got("GetData", "isRecording\\\":true"));
     }
 
     @Test
@@ -301,7 +352,16 @@ public class GroupTest extends TestSupport {
         await(() -> shows(details, "Dan Test"));
         assertTrue(text(details, R.id.total_participants).startsWith("4 "));
 
-        rowOf(find(details.getWindow().getDecorView(), "Cid Test")).performClick();
+        // with the app's socket down the removal is refused at once; once it is back it goes through
+        Globals.socket.disconnect();
+        await(() -> !SocketAPI.getInstance().isSocketConnected());
+        View cidRow = rowOf(find(details.getWindow().getDecorView(), "Cid Test"));
+        cidRow.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(View.GONE, details.findViewById(R.id.pg_load_url).getVisibility());
+        assertEquals(details.getString(R.string.msg_server_error), ShadowToast.getTextOfLatestToast());
+        connectApp();
+        cidRow.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> ("Cid " + details.getString(R.string.user_removed_text)).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(text(details, R.id.total_participants).startsWith("3 "));

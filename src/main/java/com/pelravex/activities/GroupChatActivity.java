@@ -187,6 +187,9 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         ButterKnife.bind(this);
         socketAPI.initSocket();
         mListener = this;
+        // Read here too, not only in fillData: with only a group id, a tap on record can come
+        // before the details.
+        userModel = Globals.getInstance().getUserDetails();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             postCallApiInterface = ApiClient.getClient().create(PostCallApiInterface.class);
@@ -237,8 +240,8 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     }
 
     /**
-     * Needs chatGroupModel set. It also reads userModel, which setGroupMembers and
-     * sendDataToOnlineUsers depend on, so it must run before any status broadcast.
+     * Needs chatGroupModel set. It reads userModel again, which setGroupMembers and
+     * sendDataToOnlineUsers depend on; onCreate has read it already for any status broadcast.
      */
     final void fillData() {
         userModel = Globals.getInstance().getUserDetails();
@@ -829,7 +832,8 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
                         JSONObject data = hsObj.getJSONObject("data");
                         int fromUserId = data.getInt("from_user_id");
                         StatusPayloadModel statusPayloadModel = new Gson().fromJson(data.get("payload").toString(), StatusPayloadModel.class);
-                        if (statusPayloadModel.getGroupId() == groupId) {
+                        // groupUsersList is null until the group's details arrive
+                        if (statusPayloadModel.getGroupId() == groupId && groupUsersList != null) {
                             // Matching all entries, not just the first, means a duplicated user id
                             // updates the indicator once per copy.
                             for (GroupUsersModel userModel : groupUsersList) {
@@ -1082,7 +1086,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     }
 
     /**
-     * Marks every SENT or DELIVERED message of this group as READ.
+     * Marks every SENT or DELIVERED message of this group up to max_read_message_id as READ.
      */
     private void setReadMessageStatus(Intent intent) {
         Log.e(TAG, "setReadMessageStatus rec called");
@@ -1094,7 +1098,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
 
             if (this.groupId == groupId) {
                 for (int i = 0; i < mData.size(); i++) {
-                    if ((mData.get(i).getChat_status() == ChatMsgReadStatusEnum.SENT.getValue() || mData.get(i).getChat_status() == ChatMsgReadStatusEnum.DELIVERED.getValue())) {
+                    if (mData.get(i).getMessage_id() <= maxReadMsgId && (mData.get(i).getChat_status() == ChatMsgReadStatusEnum.SENT.getValue() || mData.get(i).getChat_status() == ChatMsgReadStatusEnum.DELIVERED.getValue())) {
                         mData.get(i).setChat_status(ChatMsgReadStatusEnum.READ.getValue());
                     }
                 }
@@ -1268,7 +1272,8 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         List<Integer> exitUser = new ArrayList<>();
         exitUser.add(userModel.getUser_id());
 
-        // The exit request is sent only on a connected socket. On success the chat closes.
+        // The exit request is sent only on a connected socket, else the user is told. On success
+        // the chat closes.
         if (socketAPI.isSocketConnected()) {
             socketAPI.removeUsersFromGroup(groupId, exitUser, userModel.getUser_id(), new SocketAPIResponseListener() {
                 @Override
@@ -1281,18 +1286,21 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
 
                 @Override
                 public void onFailure(String error) {
-                    pg_chat.setVisibility(View.GONE);
+                    runOnUiThread(() -> pg_chat.setVisibility(View.GONE));
                     Logger.e("onFailure :" + error);
                     Toaster.shortToast(error);
                 }
 
                 @Override
                 public void onNoInternet(String error) {
-                    pg_chat.setVisibility(View.GONE);
+                    runOnUiThread(() -> pg_chat.setVisibility(View.GONE));
                     Logger.e("onNoInternet :" + error);
                     Toaster.shortToast(error);
                 }
             });
+        } else {
+            pg_chat.setVisibility(View.GONE);
+            Toaster.shortToast(getString(R.string.msg_server_error));
         }
     }
 

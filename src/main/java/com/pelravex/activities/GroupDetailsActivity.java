@@ -346,7 +346,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
     private void doRequestAddUsers() {
         pg_load_url.setVisibility(View.VISIBLE);
 
-        // The request is sent only while the socket is connected.
+        // The request is sent only while the socket is connected, else the user is told.
         if (socketAPI.isSocketConnected()) {
             socketAPI.addUsersToGroup(chatGroupModel.getId(), usersIDs, userModel.getUser_id(), new SocketAPIResponseListener() {
                 @Override
@@ -368,7 +368,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
 
                 @Override
                 public void onFailure(String message) {
-                    pg_load_url.setVisibility(View.GONE);
+                    runOnUiThread(() -> pg_load_url.setVisibility(View.GONE));
 
                     Logger.e("onFailure :" + message);
                     Toaster.shortToast(message);
@@ -376,12 +376,15 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
 
                 @Override
                 public void onNoInternet(String noInternetMsg) {
-                    pg_load_url.setVisibility(View.GONE);
+                    runOnUiThread(() -> pg_load_url.setVisibility(View.GONE));
 
                     Logger.e("onNoInternet :" + noInternetMsg);
                     Toaster.shortToast(noInternetMsg);
                 }
             });
+        } else {
+            pg_load_url.setVisibility(View.GONE);
+            Toaster.shortToast(getString(R.string.msg_server_error));
         }
     }
 
@@ -427,7 +430,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
 
                 @Override
                 public void onFailure(String message) {
-                    pg_load_url.setVisibility(View.GONE);
+                    runOnUiThread(() -> pg_load_url.setVisibility(View.GONE));
 
                     Logger.e("onFailure :" + message);
                     Toaster.shortToast(message);
@@ -435,12 +438,15 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
 
                 @Override
                 public void onNoInternet(String noInternetMsg) {
-                    pg_load_url.setVisibility(View.GONE);
+                    runOnUiThread(() -> pg_load_url.setVisibility(View.GONE));
 
                     Logger.e("onNoInternet :" + noInternetMsg);
                     Toaster.shortToast(noInternetMsg);
                 }
             });
+        } else {
+            pg_load_url.setVisibility(View.GONE);
+            Toaster.shortToast(getString(R.string.msg_server_error));
         }
     }
 
@@ -556,7 +562,8 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
             }
         }
 
-        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+        // Backing out of the crop screen is no error
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode != RESULT_CANCELED) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             handleCropResult(result);
         }
@@ -641,8 +648,8 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
 
             retrofit2.Call<UploadGroupDpResponseModel> imageResponseCall = postCallApiInterface.getUploadGroupImage(object);
             imageResponseCall.enqueue(new Callback<UploadGroupDpResponseModel>() {
-                // A body with a status other than 1 carries a message that is shown, and the
-                // dialog is unlocked so the user can retry.
+                // A body with a status other than 1 carries a message that is shown, an HTTP error
+                // (no body) shows the server error, and the dialog is unlocked so the user can retry.
                 @Override
                 public void onResponse(@NonNull Call<UploadGroupDpResponseModel> call, @NonNull Response<UploadGroupDpResponseModel> response) {
                     if (response.body() != null) {
@@ -653,6 +660,9 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
                             Toaster.shortToast(response.body().getMsg());
                             setViews(true);
                         }
+                    } else {
+                        Toaster.shortToast(getString(R.string.msg_server_error));
+                        setViews(true);
                     }
                 }
 
@@ -687,21 +697,23 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
             public void onSuccess(Object... args) {
                 // Socket callbacks may arrive off the main thread, so view changes are posted with
                 // runOnUiThread.
-                runOnUiThread(() -> progressBar.setVisibility(View.GONE));
-                chatGroupModel.setGroup_name(edt_title.getText().toString().trim());
-                chatGroupModel.setGroup_image(imageName);
+                runOnUiThread(() -> {
+                    progressBar.setVisibility(View.GONE);
+                    chatGroupModel.setGroup_name(edt_title.getText().toString().trim());
+                    chatGroupModel.setGroup_image(imageName);
 
-                collapsingToolbarLayout.setTitle(chatGroupModel.getGroup_name());
-                show.dismiss();
+                    collapsingToolbarLayout.setTitle(chatGroupModel.getGroup_name());
+                    show.dismiss();
 
-                // The header shows the local cropped file, not a fresh download of the uploaded
-                // image.
-                if (imageFile != null && imageFile.exists())
-                    runOnUiThread(() -> setImageToView(imageFile.getPath()));
+                    // The header shows the local cropped file, not a fresh download of the uploaded
+                    // image.
+                    if (imageFile != null && imageFile.exists())
+                        setImageToView(imageFile.getPath());
 
-                // Only isChangeMade is set, so onBackPressed returns the group model, with the
-                // member list only if a membership change already set isUsersList.
-                isChangeMade = true;
+                    // Only isChangeMade is set, so onBackPressed returns the group model, with the
+                    // member list only if a membership change already set isUsersList.
+                    isChangeMade = true;
+                });
             }
 
             @Override

@@ -236,6 +236,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 receiveHolder = clickViewHolder;
                 playingPosition = position;
+                pauseOffset = 0;
                 playRecording(mDataSet.get(position).getFilename());
             }
             isPlayingReceive = true;
@@ -356,6 +357,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 sendHolder = clickViewHolder;
                 playingPosition = position;
+                pauseOffset = 0;
                 playRecording(mDataSet.get(position).getFilename());
             }
             isPlayingSend = true;
