@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
+import com.paginate.Paginate;
 import com.pelravex.activities.FansActivity;
 import com.pelravex.activities.FollowingActivity;
 import com.pelravex.activities.HomeActivity;
@@ -232,6 +233,48 @@ public class ProfileTest extends TestSupport {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /** C4, C5: a search made while the next page is loading shows its matches alone, in fans and in followings. */
+    @Test
+    @Config(qualifiers = "w360dp-h480dp-xhdpi") // the first page fills the screen, so the second loads on a scroll
+    public void searchWhileNextPageLoads() throws Exception {
+        UserModel bob = register("Bob");
+        for (int i = 0; i < 10; i++) {
+            UserModel dan = register("Dan");
+            follow(dan, bob);
+            follow(bob, dan);
+        }
+        UserModel cleo = register("Cleo");
+        follow(cleo, bob);
+        follow(bob, cleo);
+        Intent open = new Intent().putExtra("other_user_id", bob.getUser_id());
+        searchWhilePaging(Robolectric.buildActivity(FansActivity.class, open).setup().get(), R.id.rv_fans_list, R.id.tv_fans_name);
+        searchWhilePaging(Robolectric.buildActivity(FollowingActivity.class, open).setup().get(), R.id.rv_following_list, R.id.tv_following_name);
+    }
+
+    /** C3, C5: a follow answered after a search has replaced the list marks the user followed, and no other row. */
+    @Test
+    public void followAnsweredAfterASearch() throws Exception {
+        UserModel ann = register("Ann");
+        UserModel bob = register("Bob");
+        UserModel cleo = register("Cleo");
+        UserModel dan = register("Dan");
+        follow(bob, cleo);
+        follow(bob, dan);
+        signIn(ann);
+
+        FollowingActivity followings = Robolectric.buildActivity(FollowingActivity.class,
+                new Intent().putExtra("other_user_id", bob.getUser_id())).setup().get();
+        RecyclerView list = followings.findViewById(R.id.rv_following_list);
+        View dansRow = row(list, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS); // the screen's double-tap guard
+        dansRow.findViewById(R.id.btn_following).performClick();
+        search(followings, "cle"); // before the follow's answer is handled
+        await(() -> "You follow Dan Test".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItemCount() == 1
+                && "Cleo Test".contentEquals(text(row(list, 0), R.id.tv_following_name)));
+        assertEquals(followings.getString(R.string.follow), text(row(list, 0), R.id.btn_following));
+        assertEquals(Arrays.asList(ann.getUser_id(), bob.getUser_id()), fanIds(dan));
+    }
+
     /** D1: another user's follow, like, comment and new video reach one's notifications, newest first and paged; each opens its target. */
     @Test
     public void notificationsOfOthersActions() throws Exception {
@@ -387,6 +430,19 @@ public class ProfileTest extends TestSupport {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position
                 && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls to the end of the first page, searches before the second page's answer is handled, and finds Cleo alone. */
+    private static void searchWhilePaging(Activity screen, int listId, int nameId) {
+        RecyclerView list = screen.findViewById(listId);
+        row(list, 0);
+        list.scrollBy(0, 10000);
+        assertTrue(((Paginate.Callbacks) screen).isLoading());
+        search(screen, "cle");
+        await(() -> list.getVisibility() == View.VISIBLE && list.findViewHolderForAdapterPosition(0) != null
+                && (list.getAdapter().getItemCount() > 1 || "Cleo Test".contentEquals(text(row(list, 0), nameId))));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Cleo Test", text(row(list, 0), nameId));
     }
 
     /** Waits while the clock runs too: Picasso hands its images to the screen in batches 200 ms apart. */

@@ -103,6 +103,12 @@ public class FansActivity extends AppCompatActivity
     private int total_rows = 0;
 
     /**
+     * The latest fans request. A reply to an older one (a page asked for before a search refresh)
+     * is dropped, so it cannot replace or join the new list.
+     */
+    private Call<UserListResponse> fansCall;
+
+    /**
      * Marks the list as filtered, so clearing the search box triggers exactly one unfiltered
      * reload.
      */
@@ -159,7 +165,9 @@ public class FansActivity extends AppCompatActivity
         rv_fans_list.setVisibility(View.GONE);
         tv_no_data.setVisibility(View.GONE);
         pageNo = 1;
-        fansList.clear();
+        if (fansList != null) {
+            fansList.clear();
+        }
         doRequestGetFans(true);
     }
 
@@ -236,8 +244,8 @@ public class FansActivity extends AppCompatActivity
     }
 
     /**
-     * pos is the index in fansList at tap time. The response writes the new flag back to that same
-     * index.
+     * pos is the index in fansList at tap time. The response writes the new flag to that row's user,
+     * so a search that replaced the list meanwhile leaves its rows as they are.
      */
     private void doRequestAddFollowee(int pos) {
         if (!ConnectionDetector.internetCheck(getThisContext(), true)) {
@@ -246,7 +254,8 @@ public class FansActivity extends AppCompatActivity
         pg_load_url.setVisibility(View.VISIBLE);
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("followee_id", fansList.get(pos).getUser_id());
+        UserModel followee = fansList.get(pos);
+        jsonObject.addProperty("followee_id", followee.getUser_id());
 
         Call<BasicResponseModel> call = postCallApiInterface.getAddFolloweeResponse(jsonObject);
         call.enqueue(new Callback<BasicResponseModel>() {
@@ -263,7 +272,7 @@ public class FansActivity extends AppCompatActivity
                     // Only status 1 changes the local follow flag. Other statuses just show the
                     // server message.
                     if (response.body().getStatus() == 1) {
-                        fansList.get(pos).setIs_you_follow(1);
+                        followee.setIs_you_follow(1);
                         setFansAdapter();
                     }
                     Toaster.shortToast(response.body().getMsg());
@@ -290,7 +299,8 @@ public class FansActivity extends AppCompatActivity
         pg_load_url.setVisibility(View.VISIBLE);
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("followee_id", fansList.get(pos).getUser_id());
+        UserModel followee = fansList.get(pos);
+        jsonObject.addProperty("followee_id", followee.getUser_id());
 
         Call<BasicResponseModel> call = postCallApiInterface.getRemoveFolloweeResponse(jsonObject);
         call.enqueue(new Callback<BasicResponseModel>() {
@@ -303,7 +313,7 @@ public class FansActivity extends AppCompatActivity
                         CommonFunctions.logoutServerCall(getThisContext(), getCallApiInterface, pg_load_url);
                     }
                     if (response.body().getStatus() == 1) {
-                        fansList.get(pos).setIs_you_follow(0);
+                        followee.setIs_you_follow(0);
                         setFansAdapter();
                     }
                     Toaster.shortToast(response.body().getMsg());
@@ -340,9 +350,13 @@ public class FansActivity extends AppCompatActivity
             jsonObject.addProperty("search_text", edt_search.getText().toString().trim());
         }
         Call<UserListResponse> call = postCallApiInterface.getFansResponse(jsonObject);
+        fansCall = call;
         call.enqueue(new Callback<UserListResponse>() {
             @Override
             public void onResponse(@NonNull Call<UserListResponse> call, @NonNull Response<UserListResponse> response) {
+                if (call != fansCall) {
+                    return;
+                }
                 pg_load_url.setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().getForce_logout() == 1) {
@@ -379,15 +393,21 @@ public class FansActivity extends AppCompatActivity
                     // is loaded.
                     setFansAdapter();
                 }
-                // Cleared on every response path and in onFailure, otherwise paging would stall.
+                // Cleared on every response path of the latest request and in onFailure, otherwise
+                // paging would stall.
                 paginate_loading = false;
             }
 
             @Override
             public void onFailure(@NonNull Call<UserListResponse> call, @NonNull Throwable t) {
+                if (call != fansCall) {
+                    return;
+                }
                 Log.e(TAG, t.toString());
                 paginate_loading = false;
                 pg_load_url.setVisibility(View.GONE);
+                // A refresh hid both the list and the empty text; one of them shows again.
+                handleFeedEmptyList();
             }
         });
     }
@@ -477,7 +497,7 @@ public class FansActivity extends AppCompatActivity
     @Override
     public boolean hasLoadedAllItems() {
         // While total_rows is 0 (before page 1 or on an empty result), this reports everything as
-        // loaded.
-        return fansList.size() >= total_rows;
+        // loaded. So does a null list (status 1 without data).
+        return fansList == null || fansList.size() >= total_rows;
     }
 }

@@ -88,6 +88,11 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
      * is 0 until that response arrives.
      */
     private int total_rows = 0;
+    /**
+     * The latest list request. A reply to an older one (a page asked for before a search
+     * refresh) is dropped, so it cannot replace or join the new list.
+     */
+    private Call<UserListResponse> followingsCall;
     private boolean isSearchEnabled = false;
     /**
      * Shared by openProfileScreen and onBtnFlwClick, so a tap on either one also blocks the other
@@ -239,8 +244,10 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
         }
         pg_load_url.setVisibility(View.VISIBLE);
         JsonObject gsonarray = new JsonObject();
-        // The index is read when the request is sent, and the response updates that same index.
-        gsonarray.addProperty("followee_id", followingsList.get(pos).getUser_id());
+        // The row's user is read when the request is sent, and the response marks that same user,
+        // so a search that replaced the list meanwhile leaves its rows as they are.
+        final UserModel followee = followingsList.get(pos);
+        gsonarray.addProperty("followee_id", followee.getUser_id());
         Call<BasicResponseModel> call = postCallApiInterface.getAddFolloweeResponse(gsonarray);
         call.enqueue(new Callback<BasicResponseModel>() {
             @Override
@@ -257,7 +264,7 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
                     if (response.body().getStatus() == 1) {
                         // Changes only the local row's state and redraws, without reloading the
                         // page.
-                        followingsList.get(pos).setIs_you_follow(1);
+                        followee.setIs_you_follow(1);
                         setFollowingsAdapter();
                     }
                     Toaster.shortToast(response.body().getMsg());
@@ -282,7 +289,8 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
         JsonObject gsonarray = new JsonObject();
         // Same as doRequestAddFollowee except for the endpoint, and success sets is_you_follow to
         // 0.
-        gsonarray.addProperty("followee_id", followingsList.get(pos).getUser_id());
+        final UserModel followee = followingsList.get(pos);
+        gsonarray.addProperty("followee_id", followee.getUser_id());
         Call<BasicResponseModel> call = postCallApiInterface.getRemoveFolloweeResponse(gsonarray);
         call.enqueue(new Callback<BasicResponseModel>() {
             @Override
@@ -295,7 +303,7 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
                     }
 
                     if (response.body().getStatus() == 1) {
-                        followingsList.get(pos).setIs_you_follow(0);
+                        followee.setIs_you_follow(0);
                         setFollowingsAdapter();
                     }
                     Toaster.shortToast(response.body().getMsg());
@@ -336,9 +344,12 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
         }
 
         Call<UserListResponse> call = postCallApiInterface.getFollowingsResponse(gsonObject);
+        followingsCall = call;
         call.enqueue(new Callback<UserListResponse>() {
             @Override
             public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
+                if (call != followingsCall)
+                    return;
                 pg_load_url.setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().getForce_logout() == 1) {
@@ -380,17 +391,22 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
                             Toast.LENGTH_SHORT).show();
                     setFollowingsAdapter();
                 }
-                // Cleared on every response path so the next page can be requested.
+                // Cleared on every response path of the latest request so the next page can be
+                // requested.
                 paginate_loading = false;
             }
 
             @Override
             public void onFailure(Call<UserListResponse> call, Throwable t) {
+                if (call != followingsCall)
+                    return;
                 Log.e(TAG, t.toString());
                 // Must also be cleared on failure, or isLoading stays true and Paginate never asks
                 // for more.
                 paginate_loading = false;
                 pg_load_url.setVisibility(View.GONE);
+                // A refresh hid both the list and the empty text; one of them shows again.
+                handleFeedEmptyList();
             }
         });
     }
@@ -512,8 +528,9 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
 
     @Override
     public boolean hasLoadedAllItems() {
-        // For example, with total_rows 45, 40 loaded returns false and 45 loaded returns true.
-        return followingsList.size() >= total_rows;
+        // For example, with total_rows 45, 40 loaded returns false and 45 loaded returns true. A
+        // null list (status 1 without data) has nothing more to load.
+        return followingsList == null || followingsList.size() >= total_rows;
     }
 
     /*------------------------------

@@ -294,7 +294,7 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
                         CommonFunctions.logoutServerCall(getThisContext(), getCallApiInterface, pg_load_url);
                     }
                     Toaster.shortToast(response.body().getMsg());
-                    pg_load_url.setVisibility(View.GONE);
+                    cir_pg_upload_video.setVisibility(View.GONE);
 
                     // Only status 1 leaves the screen. Any other status shows the message and
                     // unlocks the buttons.
@@ -307,7 +307,7 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
                     }
                     setButtons(true);
                 } else {
-                    pg_load_url.setVisibility(View.GONE);
+                    cir_pg_upload_video.setVisibility(View.GONE);
                     Toaster.shortToast(getString(R.string.msg_server_error));
                     setButtons(true);
                 }
@@ -316,7 +316,7 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
             @Override
             public void onFailure(@NonNull Call<BasicResponseModel> call, @NonNull Throwable t) {
                 Log.e(TAG, t.toString());
-                pg_load_url.setVisibility(View.GONE);
+                cir_pg_upload_video.setVisibility(View.GONE);
                 setButtons(true);
             }
         });
