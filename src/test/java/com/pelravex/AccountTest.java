@@ -14,9 +14,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,6 +42,7 @@ import com.pelravex.model.UserResponseModel;
 import com.pelravex.socket.SocketAPI;
 import com.pelravex.utility.CommonFunctions;
 import com.pelravex.utility.Globals;
+import com.pelravex.utility.PrefixEditText;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -59,6 +60,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.Random;
 
 
 /** Issue 4: the account jobs from their screens against the stand-in server. */
@@ -80,6 +82,10 @@ public class AccountTest extends TestSupport {
         type(signUp, R.id.confirm_pass_sign_up, "secret1");
         pickPhoto(signUp, R.id.iv_profile_sign_up);
         tap(signUp, R.id.btn_sign_up);
+        // On a device startActivity hands the Intent over in one binder transaction, of at most 1 MB.
+        Parcel toGender = Parcel.obtain();
+        shadowOf(signUp).peekNextStartedActivity().writeToParcel(toGender, 0);
+        assertTrue(toGender.dataSize() < 1024 * 1024);
 
         Activity gender = next(signUp);
         tap(gender, R.id.iv_male);
@@ -129,6 +135,18 @@ public class AccountTest extends TestSupport {
         assertError(gender, R.id.edt_yyyy, R.string.validation_yyyy);
         assertEquals(View.GONE, gender.findViewById(R.id.progress_gender).getVisibility());
         assertNull(shadowOf(gender).getNextStartedActivity());
+    }
+
+    @Test
+    public void prefixFieldKeepsItsOtherPaddings() {
+        PrefixEditText phone = new PrefixEditText(RuntimeEnvironment.getApplication());
+        phone.setTag("+33 ");
+        phone.setPadding(0, 4, 8, 12);
+        phone.measure(0, 0);
+        assertTrue(phone.getPaddingLeft() > 0);
+        assertEquals(4, phone.getPaddingTop());
+        assertEquals(8, phone.getPaddingRight());
+        assertEquals(12, phone.getPaddingBottom());
     }
 
     @Test
@@ -306,8 +324,9 @@ public class AccountTest extends TestSupport {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
         File photo = new File(activity.getExternalFilesDir(null), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        Bitmap bitmap = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        // a camera photo's grain: each pixel its own opaque colour, so the JPEG stays large
+        bitmap.setPixels(new Random(1).ints(1200 * 800, 0xff000000, -1).toArray(), 0, 1200, 0, 0, 1200, 800);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -320,14 +339,14 @@ public class AccountTest extends TestSupport {
         shadowOf(activity).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    /** The profile photo the server serves is the 80 x 80 crop of the 120 x 80 picked photo. */
+    /** The profile photo the server serves is the 800 x 800 crop of the 1200 x 800 picked photo. */
     private static void assertSquarePhoto(String name) throws Exception {
         Bitmap served;
         try (InputStream in = new URL(CommonFunctions.getProfileUrl(name)).openStream()) {
             served = BitmapFactory.decodeStream(in);
         }
-        assertEquals(80, served.getWidth());
-        assertEquals(80, served.getHeight());
+        assertEquals(800, served.getWidth());
+        assertEquals(800, served.getHeight());
     }
 
     private static Button button(View view, String text) {

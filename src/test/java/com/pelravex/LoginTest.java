@@ -42,6 +42,13 @@ public class LoginTest extends TestSupport {
     }
 
     @Test
+    public void userWithFractionalCoordinatesIsRead() {
+        UserModel user = Globals.toUserDetails("{\"user_id\":7,\"location_lat\":48.8566,\"location_lng\":2.3522}");
+        assertEquals(48.8566, user.getLocation_lat(), 0);
+        assertEquals(2.3522, user.getLocation_lng(), 0);
+    }
+
+    @Test
     public void wrongPasswordStaysWithServerMessage() throws Exception {
         UserModel user = register("Wrong");
         LoginActivity login = submit(user.getEmail(), "not-the-password");

@@ -153,8 +153,13 @@ public class ProfileSettingActivity extends AppCompatActivity{
         }
 
         switchNotifications.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // Inside the window the switch still flips on screen, but no request is sent.
+            // Going back to the stored state (after a refused or failed update) sends nothing.
+            if (isChecked == (userModel.getIs_notification_enable() == 1)) {
+                return;
+            }
+            // Inside the window no request is sent, so the switch goes back to where it was.
             if (SystemClock.elapsedRealtime() - mLastClickTime < 2500) {
+                buttonView.setChecked(!isChecked);
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
@@ -217,8 +222,6 @@ public class ProfileSettingActivity extends AppCompatActivity{
 
     @OnClick(R.id.fl_logout)
     public void logoutClick() {
-        // Runs on tap, before the confirmation dialog, so it also happens when the user cancels.
-        LoginManager.getInstance().logOut();   // facebook log out
         showLogoutAlert();
     }
 
@@ -282,6 +285,7 @@ public class ProfileSettingActivity extends AppCompatActivity{
                 .positiveColor(ContextCompat.getColor(getThisContext(), R.color.colorTextLight))
                 .cancelable(false)
                 .onPositive((dialog, which) -> {
+                    LoginManager.getInstance().logOut();   // facebook log out
                     // Offline: skips Google sign-out and the server call and clears the session
                     // locally. Online: Google sign-out if it was used, then the server call, then
                     // the local logout.
@@ -355,9 +359,9 @@ public class ProfileSettingActivity extends AppCompatActivity{
                     Toaster.shortToast(response.body().getMsg());
                 }
 
-                // The user model and Globals are updated only on status 1; otherwise the switch
-                // keeps the position the user set. setChecked here matches the current state, so
-                // the listener is not triggered again.
+                // The user model and Globals are updated only on status 1, where setChecked matches
+                // the current state, so the listener is not triggered again. Otherwise the switch
+                // goes back to the stored state, which the listener sends nothing for.
                 if (response.body() != null && response.body().getStatus() == 1) {
                     if (ntfy_status.equalsIgnoreCase(UserNotifcationStatusEnum.enable.getValue())) {
                         switchNotifications.setChecked(true);
@@ -367,6 +371,8 @@ public class ProfileSettingActivity extends AppCompatActivity{
                         userModel.setIs_notification_enable(0);
                     }
                     globals.setUserDetails(userModel);
+                } else {
+                    switchNotifications.setChecked(userModel.getIs_notification_enable() == 1);
                 }
             }
 
@@ -374,6 +380,7 @@ public class ProfileSettingActivity extends AppCompatActivity{
             public void onFailure(Call<BasicResponseModel> call, Throwable t) {
                 Log.e(TAG, t.toString());
                 pg_load_url.setVisibility(View.GONE);
+                switchNotifications.setChecked(userModel.getIs_notification_enable() == 1);
             }
         });
     }
@@ -398,7 +405,7 @@ public class ProfileSettingActivity extends AppCompatActivity{
         tv_logout.setText(resources.getString(R.string.logout));
 
 
-        tv_tlb_title.setText(getString(R.string.title_settings));
+        tv_tlb_title.setText(resources.getString(R.string.title_settings));
     }
 
     @Override

@@ -148,8 +148,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
         pg_load_url.setVisibility(View.VISIBLE);
 
         JsonObject data = new JsonObject();
-        data.addProperty("old_password", edt_curr_passw.getText().toString().trim());
-        data.addProperty("new_password", edt_new_passw.getText().toString().trim());
+        data.addProperty("old_password", edt_curr_passw.getText().toString());
+        data.addProperty("new_password", edt_new_passw.getText().toString());
 
         postCallApiInterface.getChangePasswResponse(data).enqueue(new Callback<ResetPasswResponseModel>() {
             @Override

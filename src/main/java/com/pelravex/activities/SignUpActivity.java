@@ -52,6 +52,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import pl.aprilapps.easyphotopicker.ChooserType;
 import pl.aprilapps.easyphotopicker.DefaultCallback;
@@ -114,10 +115,10 @@ public class SignUpActivity extends AppCompatActivity {
     private EasyImage easyImage;
 
     /**
-     * Base64 JPEG of the cropped photo. It stays empty when no photo was picked, and that empty
-     * string is still passed on as "user_photo".
+     * Path of the cropped photo. It stays empty when no photo was picked, and that empty string is
+     * still passed on as "user_photo".
      */
-    private String selectedImageBase64 = "";
+    private String selectedImagePath = "";
 
     /**
      * One timestamp is shared by the photo tap and the sign-up tap. A tap on either is ignored
@@ -238,9 +239,9 @@ public class SignUpActivity extends AppCompatActivity {
         if (resultUri.getPath() != null) {
 
             setGlideImageFile(new File(resultUri.getPath()));
-            // The preview loads from the file, while the Base64 is built from the same path
-            // synchronously on the calling thread.
-            selectedImageBase64 = encodeImageFile(resultUri.getPath());
+            // The preview loads from the file; SignUpGenderActivity builds the Base64 from the same
+            // path when it registers, as the Base64 of a camera photo is too large for an Intent.
+            selectedImagePath = resultUri.getPath();
 
         }
     }
@@ -278,7 +279,7 @@ public class SignUpActivity extends AppCompatActivity {
      * larger than the quality-60 file on disk. Base64.DEFAULT also inserts line breaks into the
      * output.
      */
-    private String encodeImageFile(String imagePath) {
+    static String encodeImageFile(String imagePath) {
         File imageFile = new File(imagePath);
         FileInputStream fis = null;
         try {
@@ -287,6 +288,11 @@ public class SignUpActivity extends AppCompatActivity {
             e.printStackTrace();
         } //You can get an inputStream using any IO API
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        try {
+            fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -378,7 +384,7 @@ public class SignUpActivity extends AppCompatActivity {
             edtConfirmPassword.requestFocus();
             return false;
         }
-        // Compared untrimmed, while openGenderScreen sends the trimmed password.
+        // Compared untrimmed, as openGenderScreen sends the password (and login sends it) untrimmed.
         if (!edtPassword.getText().toString().equals(edtConfirmPassword.getText().toString())) {
             edtConfirmPassword.setError(getString(R.string.validation_password_not_match));
             edtConfirmPassword.requestFocus();
@@ -388,18 +394,18 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     /**
-     * The extra keys are the contract with SignUpGenderActivity. Text fields are trimmed, and the
-     * phone number also goes through CommonFunctions.removeFirstZeroDigits.
+     * The extra keys are the contract with SignUpGenderActivity. Text fields other than the password
+     * are trimmed, and the phone number also goes through CommonFunctions.removeFirstZeroDigits.
      */
     private void openGenderScreen() {
         Intent intent = new Intent(getThisContext(), SignUpGenderActivity.class);
         intent.putExtra("first_name", edtFirstName.getText().toString().trim());
         intent.putExtra("last_name", edtLastName.getText().toString().trim());
         intent.putExtra("email", edtEmail.getText().toString().trim());
-        intent.putExtra("password", edtPassword.getText().toString().trim());
+        intent.putExtra("password", edtPassword.getText().toString());
         intent.putExtra("country_code", edtCountryCode.getSelectedCountryCode());
         intent.putExtra("telephone", CommonFunctions.removeFirstZeroDigits(edtPhoneNo.getText().toString().trim()));
-        intent.putExtra("user_photo", selectedImageBase64);
+        intent.putExtra("user_photo", selectedImagePath);
         startActivity(intent);
     }
 

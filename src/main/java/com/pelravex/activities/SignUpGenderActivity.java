@@ -276,7 +276,8 @@ public class SignUpGenderActivity extends AppCompatActivity {
         jsonObject.addProperty("password", password);
         jsonObject.addProperty("country_code", countryCode);
         jsonObject.addProperty("telephone", phoneNumber);
-        jsonObject.addProperty("user_photo", userPhoto);
+        // user_photo arrives as the cropped photo's path (or ""); its Base64 is built here.
+        jsonObject.addProperty("user_photo", userPhoto.isEmpty() ? "" : SignUpActivity.encodeImageFile(userPhoto));
         // The server receives gender as "M" or "F".
         jsonObject.addProperty("gender", isMale ? "M" : "F");
         // Parts are joined as typed, without zero padding. For example, 1990, 5 and 7 give

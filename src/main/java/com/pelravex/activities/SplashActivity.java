@@ -16,6 +16,7 @@ import com.pelravex.utility.LocaleHelper;
 public class SplashActivity extends AppCompatActivity {
 
     private Globals globals;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,13 +31,20 @@ public class SplashActivity extends AppCompatActivity {
         globals.printHashKey();
 
         // After 2000 ms, routes by stored user details: null goes to login, otherwise home.
-        new Handler().postDelayed(() -> {
+        // Removed in onDestroy, so Back during the wait opens nothing.
+        handler.postDelayed(() -> {
             if (globals.getUserDetails() == null) {
                 openLoginScreen();
             } else {
                 openHomeScreen();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -21,12 +21,12 @@ public class UserModel implements Serializable {
     @SerializedName("location_zip_code")
     private String location_zip_code;
     /**
-     * Coordinates are held as int, so the parsed JSON value must fit an int.
+     * Coordinates are held as double, so a fractional JSON value such as 48.85 parses.
      */
     @SerializedName("location_lng")
-    private int location_lng;
+    private double location_lng;
     @SerializedName("location_lat")
-    private int location_lat;
+    private double location_lat;
     @SerializedName("user_location")
     private String user_location;
     @SerializedName("user_profile_photo")
@@ -168,19 +168,19 @@ public class UserModel implements Serializable {
         this.location_zip_code = location_zip_code;
     }
 
-    public int getLocation_lng() {
+    public double getLocation_lng() {
         return location_lng;
     }
 
-    public void setLocation_lng(int location_lng) {
+    public void setLocation_lng(double location_lng) {
         this.location_lng = location_lng;
     }
 
-    public int getLocation_lat() {
+    public double getLocation_lat() {
         return location_lat;
     }
 
-    public void setLocation_lat(int location_lat) {
+    public void setLocation_lat(double location_lat) {
         this.location_lat = location_lat;
     }
 

@@ -47,8 +47,8 @@ public class PrefixEditText extends EditText {
             }
             mOriginalLeftPadding = getCompoundPaddingLeft();
             setPadding((int) (textWidth + mOriginalLeftPadding),
-                    getPaddingRight(),
                     getPaddingTop(),
+                    getPaddingRight(),
                     getPaddingBottom());
         }
     }
