@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,11 +31,13 @@ import com.pelravex.activities.HomeFeedDescriptionActivity;
 import com.pelravex.apis.ApiClient;
 import com.pelravex.apis.PostCallApiInterface;
 import com.pelravex.enumclass.ChatMediaTypeEnum;
+import com.pelravex.model.ChatMsgModel;
 import com.pelravex.model.FeedModel;
 import com.pelravex.model.UserModel;
 import com.pelravex.socket.SocketAPI;
 import com.pelravex.socket.SocketRequestHandler;
 import com.pelravex.utility.CommonFunctions;
+import com.pelravex.utility.Globals;
 
 import com.google.gson.JsonObject;
 
@@ -40,17 +48,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -106,6 +119,22 @@ public class ChatTest extends TestSupport {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Bob Test", "Trip"), rows(list, R.id.tv_profile_name));
         await(() -> rows(list, R.id.tv_profile_name).contains("Dee Test"));
+    }
+
+    @Test
+    public void conversationListLoadsWhenSocketConnectsAfterTabShows() throws Exception {
+        UserModel a = signIn(register("Ann")), b = register("Una");
+        peer(b).emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "Hi", b));
+        // The socket is down when the Messages tab shows and past the list's second try (2.5 s); it comes back later.
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> SocketAPI.getInstance().isSocketConnected());
+        Globals.socket.disconnect();
+        await(() -> !SocketAPI.getInstance().isSocketConnected());
+        home.findViewById(R.id.btn_messages).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Globals.socket.connect();
+        RecyclerView list = home.findViewById(R.id.rv_chat_history);
+        await(() -> rows(list, R.id.tv_profile_name).equals(Arrays.asList("Una Test")));
     }
 
     @Test
@@ -178,6 +207,35 @@ public class ChatTest extends TestSupport {
         // one date header, above the oldest message of the day
         assertTrue(rv.getLayoutManager().getTopDecorationHeight(rv.findViewHolderForAdapterPosition(11).itemView) > 0);
         assertEquals(0, rv.getLayoutManager().getTopDecorationHeight(rv.findViewHolderForAdapterPosition(10).itemView));
+    }
+
+    @Test
+    public void historyPageAskedOfflineLoadsOnNextScroll() throws Exception {
+        UserModel a = signIn(register("Ann")), b = register("Ros");
+        Peer ros = peer(b);
+        for (int i = 1; i <= 12; i++)
+            ros.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "m" + i, b));
+        ChatActivity chat = openChat(b);
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_messages);
+        await(() -> rv.getAdapter() != null); // the first page of 10, not laid out yet
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager net = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null); // offline when the list shows and asks for the older page
+        assertEquals(10, rows(rv, R.id.msg_text_message).size());
+
+        net.setActiveNetworkInfo(online); // online again, the user scrolls up through the list on a short screen
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 600);
+        rv.scrollBy(0, -20000);
+        await(() -> rows(rv, R.id.msg_text_message).size() == 12);
+    }
+
+    @Test
+    public void chatOpenedWithoutPartnerCloses() {
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class).create();
+        assertTrue(chat.get().isFinishing());
+        chat.destroy();
     }
 
     @Test
@@ -265,6 +323,74 @@ public class ChatTest extends TestSupport {
         ImageView play = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_play_audio);
         play.performClick();
         await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause);
+    }
+
+    @Test
+    @Config(shadows = Recorder.class)
+    public void recorderThatFailsOrIsLeftLetsGoOfTheMicrophone() throws Exception {
+        UserModel a = signIn(register("Ann")), b = register("Quin");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = openChat(b);
+        View record = chat.findViewById(R.id.btn_voice_recording);
+        Recorder.released = 0;
+
+        Recorder.refusePrepare = true; // the storage refuses the file: nothing records, the user is told
+        click(record);
+        assertEquals(View.GONE, chat.findViewById(R.id.rl_voice_chat).getVisibility());
+        assertEquals(chat.getString(R.string.msg_server_error), ShadowToast.getTextOfLatestToast());
+        Recorder.refusePrepare = false;
+
+        Recorder.noAudio = true; // send tapped before any audio came: stop fails, the recorder is released all the same
+        click(record);
+        click(chat.findViewById(R.id.btn_voice_send));
+        assertEquals(2, Recorder.released);
+        Recorder.noAudio = false;
+
+        click(record); // back while recording
+        chat.onBackPressed();
+        assertEquals(3, Recorder.released);
+    }
+
+    @Test
+    public void voiceClipTimersStartAtZeroAndATapWhileLoadingStopsTheClip() throws Exception {
+        UserModel a = signIn(register("Ann")), b = register("Pat");
+        voiceClip(a, b);
+        voiceClip(b, a);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ChatActivity chat = openChat(b);
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_messages);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        layout(rv);
+        View received = rv.findViewHolderForAdapterPosition(0).itemView, sent = rv.findViewHolderForAdapterPosition(1).itemView;
+        ImageView playReceived = received.findViewById(R.id.iv_play_audio), playSent = sent.findViewById(R.id.iv_play_audio);
+
+        // one clip paused 1 s in, then the other one started: the other's timer starts at 0:00 once it is ready, both ways
+        click(playSent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        click(playSent);
+        long asked = SystemClock.elapsedRealtime();
+        click(playReceived);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(asked + 300, ((Chronometer) received.findViewById(R.id.voice_timer)).getBase());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(playReceived);
+        asked = SystemClock.elapsedRealtime();
+        click(playSent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(asked + 300, ((Chronometer) sent.findViewById(R.id.voice_timer)).getBase());
+
+        // a second tap while the clip still loads: it does not start, and the next tap plays it
+        click(playReceived);
+        click(playReceived);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(players.isEmpty());
+        for (MediaPlayer player : players) assertFalse(player.isPlaying());
+        assertEquals(R.drawable.ic_play, shadowOf(playReceived.getDrawable()).getCreatedFromResId());
+        click(playReceived);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(R.drawable.ic_pause, shadowOf(playReceived.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -417,6 +543,14 @@ public class ChatTest extends TestSupport {
         return MultipartBody.Part.createFormData("mediaFile", f.getName(), RequestBody.create(MediaType.parse(type), f));
     }
 
+    /** A voice clip sent as the app uploads one; the host's player knows it as 5 s long, ready 300 ms after asked. */
+    private static void voiceClip(UserModel from, UserModel to) throws Exception {
+        ChatMsgModel clip = ApiClient.getClient().create(PostCallApiInterface.class).getSendMediaToUsers(to.getUser_id(), from.getUser_id(),
+                ChatMediaTypeEnum.VOICE.getValue(), "has sent an audio", part(file("clip.3gp", 1000), "audio/*")).execute().body().getData();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CommonFunctions.getMediaUrl(clip.getFilename())),
+                new ShadowMediaPlayer.MediaInfo(5000, 300));
+    }
+
     private static int download(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         return c.getInputStream().readAllBytes().length;
@@ -455,12 +589,39 @@ public class ChatTest extends TestSupport {
         return shadowOf(status.getDrawable()).getCreatedFromResId();
     }
 
-    /** The device's recorder: on stop, what it recorded is in the file the app named. */
+    /**
+     * The device's recorder: on stop, what it recorded is in the file the app named. It can fail as a device does:
+     * prepare when the storage refuses the file, stop when no audio came yet.
+     */
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
+        static boolean refusePrepare, noAudio;
+        static int released;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            if (refusePrepare) Recorder.<RuntimeException>raise(new IOException("storage refused the file"));
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void release() {
+            super.release();
+            released++;
+        }
+
+        /** MediaRecorder.prepare throws IOException, which this shadow's signature cannot declare. */
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void raise(Throwable t) throws T {
+            throw (T) t;
+        }
+
         @Implementation
         @Override
         protected void stop() {
+            if (noAudio) throw new RuntimeException("stop failed");
             super.stop();
             try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
                 out.write(new byte[4000]);

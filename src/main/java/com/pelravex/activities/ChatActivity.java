@@ -442,9 +442,12 @@ public class ChatActivity extends AppCompatActivity
 
     @OnClick(R.id.btn_voice_send)
     public void onClickSendVoiceChat() {
-        // Recording is stopped first so it has ended before the file is handed to the upload.
+        // Recording is stopped first so it has ended before the file is handed to the upload. A
+        // recorder stopped before any audio came leaves no file, and nothing is sent.
         stopRecording();
-        doRequestSendMediaFile(ChatMediaTypeEnum.VOICE.getValue(), audioFile);
+        if (audioFile.exists()) {
+            doRequestSendMediaFile(ChatMediaTypeEnum.VOICE.getValue(), audioFile);
+        }
     }
 
     /**
@@ -459,7 +462,11 @@ public class ChatActivity extends AppCompatActivity
         audioFile = CommonFunctions.getRecordingsFile(getThisContext());
         audioRecorder = new AudioRecorder(audioFile.getAbsolutePath());
 
-        audioRecorder.start();
+        // A recorder that cannot start leaves the text bar in place and says so.
+        if (!audioRecorder.start()) {
+            Toaster.shortToast(getString(R.string.msg_server_error));
+            return;
+        }
         voice_timer.start();
 
         isRecording = true;
@@ -593,6 +600,11 @@ public class ChatActivity extends AppCompatActivity
         unregisterGetMessageDeliveredStatusReceiver();
         unregisterGetMessageReadStatusReceiver();
 
+        // Closed in onCreate for want of extras, the screen never took the socket.
+        if (socketAPI == null) {
+            return;
+        }
+
         socketAPI.setTo_user_id(0);
 
         // These socket listeners hold references to this screen, so they are detached when it is
@@ -612,6 +624,13 @@ public class ChatActivity extends AppCompatActivity
             if (isTyping) {
 
                 timeOutHandler.removeCallbacks(typingTimeOut);
+            }
+
+            // A recording in progress is stopped, so the recorder and timer let go of the
+            // microphone.
+            if (isRecording) {
+                audioRecorder.stop();
+                voice_timer.stop();
             }
 
             isTyping = false;
@@ -673,8 +692,11 @@ public class ChatActivity extends AppCompatActivity
 
             }
 
+            // handleEmptyList resets loading and hides the spinner without a refresh, so the next
+            // scroll or list change asks for the page again.
             @Override
             public void onNoInternet(String msg) {
+                runOnUiThread(() -> handleEmptyList());
             }
         });
     }
@@ -750,12 +772,12 @@ public class ChatActivity extends AppCompatActivity
 
             @Override
             public void onFailure(String msg) {
-                pg_chat.setVisibility(View.GONE);
+                runOnUiThread(() -> pg_chat.setVisibility(View.GONE));
             }
 
             @Override
             public void onNoInternet(String msg) {
-                pg_chat.setVisibility(View.GONE);
+                runOnUiThread(() -> pg_chat.setVisibility(View.GONE));
             }
         });
     }
@@ -910,16 +932,20 @@ public class ChatActivity extends AppCompatActivity
 
             @Override
             public void onFailure(String message) {
-                if (tv_tlb_indicator.getVisibility() == View.VISIBLE) {
-                    tv_tlb_indicator.setVisibility(View.GONE);
-                }
+                runOnUiThread(() -> {
+                    if (tv_tlb_indicator.getVisibility() == View.VISIBLE) {
+                        tv_tlb_indicator.setVisibility(View.GONE);
+                    }
+                });
             }
 
             @Override
             public void onNoInternet(String message) {
-                if (tv_tlb_indicator.getVisibility() == View.VISIBLE) {
-                    tv_tlb_indicator.setVisibility(View.GONE);
-                }
+                runOnUiThread(() -> {
+                    if (tv_tlb_indicator.getVisibility() == View.VISIBLE) {
+                        tv_tlb_indicator.setVisibility(View.GONE);
+                    }
+                });
             }
         });
     }

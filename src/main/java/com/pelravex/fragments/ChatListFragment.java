@@ -81,6 +81,8 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
 
     private ChatDialogAdapter.DialogListActionListener actionListener;
 
+    private final Handler retryHandler = new Handler();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -102,10 +104,10 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
         tv_tlb_title.setText(getString(R.string.title_messaging));
         toolbar_back.setVisibility(View.GONE);
         socketAPI = SocketAPI.getInstance();
-        // Second try at the socket fetches, 2.5 s after setup. The onResume call does nothing
-        // while the socket is not yet connected. If it is still unconnected at 2500 ms, nothing
-        // loads until the next onResume.
-        new Handler().postDelayed(this::socketCalls, 2500);
+        // Second try at the socket fetches, 2.5 s after setup; onPause and onDestroyView cancel it.
+        // The onResume call does nothing while the socket is not yet connected; the
+        // socket_connected receiver, registered at resume, loads the list once it connects.
+        retryHandler.postDelayed(this::socketCalls, 2500);
     }
 
     private void setChatDialogListAdapter() {
@@ -154,30 +156,32 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
     @Override
     public void onResume() {
         super.onResume();
+        registerSocketConnectedReceiver();
         socketCalls();
     }
 
     /**
-     * Every fetch is skipped while the socket is disconnected. The socket_connected receiver is
-     * registered only from here, after a connected check.
+     * Every fetch is skipped while the socket is disconnected. The socket_connected receiver,
+     * registered at each resume, comes here when the socket connects.
      */
     private void socketCalls() {
         if (socketAPI.isSocketConnected()) {
             getChatUsers();
             getGroupChats();
-            // onResume and the 2.5 s retry both come here: a second handler would count each message twice
+            // onResume, the 2.5 s retry and the connect receiver all come here: a second handler would count each message twice
             socketAPI.removeGetLastMessageListener();
             getLastMessage();
+            socketAPI.removeGetGroupMessageListener();
             getGroupLastMessage();
-            registerSocketConnectedReceiver();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Listeners come off while paused so incoming messages do not drive a hidden screen.
-        // onResume adds them back through socketCalls.
+        // Listeners come off while paused so incoming messages do not drive a hidden screen, and
+        // a pending second try is dropped. onResume adds them back through socketCalls.
+        retryHandler.removeCallbacksAndMessages(null);
         socketAPI.removeGetLastMessageListener();
         socketAPI.removeGetGroupMessageListener();
         unregisterSocketConnectedReceiver();
@@ -185,6 +189,7 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
 
     @Override
     public void onDestroyView() {
+        retryHandler.removeCallbacksAndMessages(null);
         socketAPI.removeGetLastMessageListener();
         unregisterSocketConnectedReceiver();
         super.onDestroyView();
@@ -193,8 +198,8 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
     private final BroadcastReceiver socketConnectedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // On reconnect only the group message listener is added again.
-            getGroupLastMessage();
+            // On a connect, first or again, the lists are fetched and the listeners added anew.
+            socketCalls();
         }
     };
 
@@ -213,7 +218,7 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
         socketAPI.getUserGroups(new SocketAPIResponseListener() {
             @Override
             public void onSuccess(Object... args) {
-                getThisActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     try {
                         getConversationList();
                     } catch (Exception e) {
@@ -224,7 +229,7 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
 
             @Override
             public void onFailure(String errorResponse) {
-                getThisActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     getConversationList();
                 });
             }
@@ -240,7 +245,7 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
         socketAPI.getChatUsers(new SocketAPIResponseListener() {
             @Override
             public void onSuccess(Object... args) {
-                getThisActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     try {
                         getConversationList();
                     } catch (Exception e) {
@@ -251,7 +256,7 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
 
             @Override
             public void onFailure(String errorResponse) {
-                getThisActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     getConversationList();
                 });
             }
@@ -280,7 +285,7 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
         socketAPI.getLastMessage(new SocketAPIResponseListener() {
             @Override
             public void onSuccess(Object... args) {
-                getThisActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     // The refresh runs before parsing, so a payload that fails to parse still
                     // updates the list.
                     getConversationList();
@@ -314,7 +319,7 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
         socketAPI.getGroupMessage(new SocketAPIResponseListener() {
             @Override
             public void onSuccess(Object... args) {
-                getThisActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     try {
                         JSONObject obj = (JSONObject) args[0];
                         // If parsing fails the message is dropped: no refresh and no delivered
@@ -342,7 +347,7 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
             socketAPI.getDetailsForGroupMessage(chatContactModel, new SocketAPIResponseListener() {
                 @Override
                 public void onSuccess(Object... args) {
-                    getThisActivity().runOnUiThread(() -> {
+                    runOnUiThread(() -> {
                         getConversationList();
                         setGroupDeliveredStatus(chatContactModel.getMessage_id(), ChatMsgReadStatusEnum.DELIVERED.getValue());
                     });
@@ -487,7 +492,7 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
         socketAPI.deleteChatDialog(chatDataModel, new SocketAPIResponseListener() {
             @Override
             public void onSuccess(Object... args) {
-                getThisActivity().runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     try {
                         Toaster.shortToast(getString(R.string.deleted));
                         // Removes the first entry of type 1 whose chat id matches, here and in
@@ -509,7 +514,7 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
             @Override
             public void onFailure(String errorResponse) {
                 // On failure the list is redrawn unchanged.
-                getThisActivity().runOnUiThread(() -> setChatDialogListAdapter());
+                runOnUiThread(() -> setChatDialogListAdapter());
             }
 
             @Override
@@ -524,8 +529,8 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
     }
 
     private void unregisterSocketConnectedReceiver() {
-        // LocalBroadcastManager does nothing here if the receiver was never registered, as when
-        // the socket was down at resume.
+        // LocalBroadcastManager does nothing here if the receiver is not registered, as when the
+        // screen was never resumed or onPause already took it off.
         LocalBroadcastManager.getInstance(getThisContext()).unregisterReceiver(socketConnectedReceiver);
     }
 
@@ -538,6 +543,17 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
 
     private Activity getThisActivity() {
         return getActivity();
+    }
+
+    /**
+     * Runs a socket answer's work on the main thread. An answer that arrives after the screen was
+     * left, when the fragment has no activity, is dropped.
+     */
+    private void runOnUiThread(Runnable task) {
+        Activity activity = getThisActivity();
+        if (activity != null) {
+            activity.runOnUiThread(task);
+        }
     }
 
     private void openGroupChatScreen(GroupChatDataModel groupChatDataModel) {

@@ -21,13 +21,18 @@ public class AudioRecorder {
         this.path = path;
     }
 
-    public void start() {
+    /**
+     * Returns false, with the recorder released, when nothing records: the parent folder cannot
+     * be made or prepare fails (e.g. the file cannot be opened for writing).
+     */
+    public boolean start() {
         File file = new File(path);
         File parent = file.getParentFile();
         // If the parent folder is missing and cannot be created, nothing is recorded.
         if (!parent.exists() && !parent.mkdirs()) {
             Log.d(TAG, "start: "+"file not exist");
-            return;
+            recorder.release();
+            return false;
         }
         // MediaRecorder requires this order: source, format, encoder, output file, prepare, start.
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -39,12 +44,24 @@ public class AudioRecorder {
             recorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            return false;
         }
         recorder.start();
+        return true;
     }
 
+    /**
+     * MediaRecorder.stop throws when no audio was received, e.g. right after start; the file then
+     * holds no clip and is deleted. The recorder is released either way.
+     */
     public void stop() {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            new File(path).delete();
+        }
         recorder.release();
     }
 }

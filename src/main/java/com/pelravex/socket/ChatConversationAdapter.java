@@ -53,6 +53,11 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private long pauseOffset = 0;
     private int playingPosition = -1;
+    /**
+     * True from prepareAsync until the prepared callback: the player cannot pause or report its
+     * duration then.
+     */
+    private boolean isPreparing = false;
 
     public ChatConversationAdapter(Context context, ChatConversationActionListener listener, RecyclerView rvConversation, String str_opp_user_name, String opp_user_profile) {
         this.context = context;
@@ -159,8 +164,10 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
                     isPlayingReceive = false;
                     pauseOffset = 0;
                     receiveHolder.timerStartStop(false);
-                    receiveHolder.timerSetBase(SystemClock.elapsedRealtime() - mediaPlayer.getDuration());
-                    mediaPlayer.pause();
+                    if (!isPreparing) {
+                        receiveHolder.timerSetBase(SystemClock.elapsedRealtime() - mediaPlayer.getDuration());
+                        mediaPlayer.pause();
+                    }
                     handler.removeCallbacks(runnable);
                     receiveHolder.setPlayPauseButton(false);
                     receiveHolder.setSeekBar(false, 0);
@@ -175,8 +182,10 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 isPlayingSend = false;
                 pauseOffset = 0;
                 sendHolder.timerStartStop(false);
-                sendHolder.timerSetBase(SystemClock.elapsedRealtime() - mediaPlayer.getDuration());
-                mediaPlayer.pause();
+                if (!isPreparing) {
+                    sendHolder.timerSetBase(SystemClock.elapsedRealtime() - mediaPlayer.getDuration());
+                    mediaPlayer.pause();
+                }
                 handler.removeCallbacks(runnable);
                 sendHolder.setPlayPauseButton(false);
                 sendHolder.setSeekBar(false, 0);
@@ -196,6 +205,7 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     receiveHolder = holder;
                     playingPosition = position;
+                    pauseOffset = 0;
                     playRecording(mDataSet.get(position).getFilename());
                 }
                 isPlayingReceive = true;
@@ -213,9 +223,11 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Preparation is asynchronous. The prepared callback arrives later on the looper
             // thread, so registering listeners right after this call on the main thread still
             // catches it.
+            isPreparing = true;
             mediaPlayer.prepareAsync();
 
             mediaPlayer.setOnPreparedListener(mediaPlayer -> {
+                isPreparing = false;
                 mediaPlayer.start();
                 if (isPlayingReceive) {
                     // The seek bar works in 100 ms steps. A 12,340 ms clip gives max 123, and the
@@ -258,9 +270,16 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void pauseRecording() {
         // The position is saved before pausing so that resuming rebases the timer to the same
-        // elapsed time.
-        pauseOffset = mediaPlayer.getCurrentPosition();
-        mediaPlayer.pause();
+        // elapsed time. A clip still preparing cannot pause: reset drops it, so it never starts,
+        // and the next tap streams it anew.
+        if (isPreparing) {
+            isPreparing = false;
+            mediaPlayer.reset();
+            playingPosition = -1;
+        } else {
+            pauseOffset = mediaPlayer.getCurrentPosition();
+            mediaPlayer.pause();
+        }
         if (isPlayingReceive) {
             isPlayingReceive = false;
             receiveHolder.timerStartStop(false);
@@ -283,8 +302,10 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
                     isPlayingSend = false;
                     pauseOffset = 0;
                     sendHolder.timerStartStop(false);
-                    sendHolder.timerSetBase(SystemClock.elapsedRealtime() - mediaPlayer.getDuration());
-                    mediaPlayer.pause();
+                    if (!isPreparing) {
+                        sendHolder.timerSetBase(SystemClock.elapsedRealtime() - mediaPlayer.getDuration());
+                        mediaPlayer.pause();
+                    }
                     handler.removeCallbacks(runnable);
                     sendHolder.setPlayPauseButton(false);
                     sendHolder.setSeekBar(false, 0);
@@ -299,8 +320,10 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 isPlayingReceive = false;
                 pauseOffset = 0;
                 receiveHolder.timerStartStop(false);
-                receiveHolder.timerSetBase(SystemClock.elapsedRealtime() - mediaPlayer.getDuration());
-                mediaPlayer.pause();
+                if (!isPreparing) {
+                    receiveHolder.timerSetBase(SystemClock.elapsedRealtime() - mediaPlayer.getDuration());
+                    mediaPlayer.pause();
+                }
                 handler.removeCallbacks(runnable);
                 receiveHolder.setPlayPauseButton(false);
                 receiveHolder.setSeekBar(false, 0);
@@ -320,6 +343,7 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     sendHolder = holder;
                     playingPosition = position;
+                    pauseOffset = 0;
                     playRecording(mDataSet.get(position).getFilename());
                 }
                 isPlayingSend = true;

@@ -56,9 +56,11 @@ public class SocketAPI {
     private List<GroupChatDataModel> groupChatModelList = new ArrayList<>();
     /**
      * Holds the merged one-to-one and group conversations, newest first. getConversationList()
-     * hands out this same instance, and socket callbacks edit it later.
+     * hands out this same instance, and socket callbacks edit it later. It is synchronized, and
+     * each edit of several steps holds its lock, so a copy taken on the main thread sees no edit
+     * half done.
      */
-    private final List<ChatListModel> conversationList = new ArrayList<ChatListModel>();
+    private final List<ChatListModel> conversationList = Collections.synchronizedList(new ArrayList<ChatListModel>());
 
     /**
      * Creates the single instance on the first call. All state below then lives as long as the
@@ -73,7 +75,8 @@ public class SocketAPI {
 
     /**
      * Returns the live list, not a copy. It changes whenever a chat list, group list, last-message
-     * or group-details answer arrives.
+     * or group-details answer arrives, on the socket thread, so read it through a copy
+     * (new ArrayList<>(list) holds its lock) or inside synchronized (list).
      */
     public List<ChatListModel> getConversationList() {
         return conversationList;
@@ -236,8 +239,8 @@ public class SocketAPI {
                 Logger.e("socket connection :" + socket.connected());
             }
         } else {
-            // Without internet, only a toast is shown and the listener is not told. getAllUser and
-            // getChatUsers are the only methods that also call onNoInternet.
+            // Without internet, only a toast is shown and the listener is not told. getAllUser,
+            // getChatUsers and getChatHistory are the only methods that also call onNoInternet.
             DataTypeUtil.getInstance().showToast(Globals.getContext(), Globals.getContext().getString(R.string.msg_NO_INTERNET_MSG));
         }
     }
@@ -387,6 +390,8 @@ public class SocketAPI {
         // online_user_status.
         checkSocketConnection();
         if (socket.connected()) {
+            // An earlier call's handler is replaced, so each push is broadcast once.
+            socket.off("OnlineStatus");
             socket.on("OnlineStatus", objects -> {
                 JSONObject data = (JSONObject) objects[0];
                 Logger.i(String.valueOf(data));
@@ -486,6 +491,9 @@ public class SocketAPI {
             }
         } else {
             DataTypeUtil.getInstance().showToast(Globals.getContext(), Globals.getContext().getString(R.string.msg_NO_INTERNET_MSG));
+            if (responseListener != null) {
+                responseListener.onNoInternet(Globals.getContext().getString(R.string.msg_NO_INTERNET_MSG));
+            }
         }
     }
 
@@ -606,38 +614,40 @@ public class SocketAPI {
                             // still re-sorted and the listener is still told of success.
                             ChatDataModel chatData = new Gson().fromJson(data.get("data").toString(), ChatDataModel.class);
 
-                            if (chatData != null) {
-                                // Matches a one-to-one entry by to_user_id. Group entries carry a
-                                // null chat model, so the first check skips them.
-                                Optional<ChatListModel> updatedModel = StreamSupport.stream(conversationList).filter(value -> (value.getChatDataModel() != null && value.getChatDataModel().getTo_user_id() == chatData.getTo_user_id())).findFirst();
+                            synchronized (conversationList) {
+                                if (chatData != null) {
+                                    // Matches a one-to-one entry by to_user_id. Group entries carry a
+                                    // null chat model, so the first check skips them.
+                                    Optional<ChatListModel> updatedModel = StreamSupport.stream(conversationList).filter(value -> (value.getChatDataModel() != null && value.getChatDataModel().getTo_user_id() == chatData.getTo_user_id())).findFirst();
 
-                                ChatListModel chatListModel = new ChatListModel();
-                                chatListModel.setChatDataModel(chatData);
-                                chatListModel.setType(EnumConstant.DialogListEnum.SingleChat.getId());
-                                chatListModel.setCreated_date(chatData.getCreated_date());
-                                chatListModel.setGroupChatDataModel(null);
-                                chatListModel.setContactUserModel(null);
+                                    ChatListModel chatListModel = new ChatListModel();
+                                    chatListModel.setChatDataModel(chatData);
+                                    chatListModel.setType(EnumConstant.DialogListEnum.SingleChat.getId());
+                                    chatListModel.setCreated_date(chatData.getCreated_date());
+                                    chatListModel.setGroupChatDataModel(null);
+                                    chatListModel.setContactUserModel(null);
 
 
-                                if (updatedModel.isPresent()) {
-                                    int selectedItemPos = conversationList.indexOf(updatedModel.get());
-                                    // An existing entry keeps its running count plus one for the
-                                    // message just received, so 3 unread becomes 4. The unread
-                                    // value the server sent in chatData is overwritten. A new
-                                    // conversation, in the else branch, keeps whatever count the
-                                    // server sent.
-                                    int unreadCount = conversationList.get(selectedItemPos).getChatDataModel().getUnread_message();
-                                    chatListModel.getChatDataModel().setUnread_message(unreadCount + 1); // +1 for latest message count show
-                                    // The fresh entry replaces the old one at the same index. The
-                                    // sort below then moves it according to its new created_date.
-                                    conversationList.set(selectedItemPos, chatListModel);
-                                } else {
-                                    conversationList.add(chatListModel);
+                                    if (updatedModel.isPresent()) {
+                                        int selectedItemPos = conversationList.indexOf(updatedModel.get());
+                                        // An existing entry keeps its running count plus one for the
+                                        // message just received, so 3 unread becomes 4. The unread
+                                        // value the server sent in chatData is overwritten. A new
+                                        // conversation, in the else branch, keeps whatever count the
+                                        // server sent.
+                                        int unreadCount = conversationList.get(selectedItemPos).getChatDataModel().getUnread_message();
+                                        chatListModel.getChatDataModel().setUnread_message(unreadCount + 1); // +1 for latest message count show
+                                        // The fresh entry replaces the old one at the same index. The
+                                        // sort below then moves it according to its new created_date.
+                                        conversationList.set(selectedItemPos, chatListModel);
+                                    } else {
+                                        conversationList.add(chatListModel);
+                                    }
+
                                 }
 
+                                sortingConversationList();
                             }
-
-                            sortingConversationList();
 
                             if (responseListener != null) {
                                 responseListener.onSuccess(data);
@@ -666,40 +676,42 @@ public class SocketAPI {
      * the clear below.
      */
     private void updateConversationList() {
-        conversationList.clear();
+        synchronized (conversationList) {
+            conversationList.clear();
 
-        // Gson returns null for a JSON null, so either cached list may be null here.
-        if (chatModelList != null) {
-            for (int i = 0; i < chatModelList.size(); i++) {
-                ChatListModel chatListModel = new ChatListModel();
-                chatListModel.setType(EnumConstant.DialogListEnum.SingleChat.getId());
-                chatListModel.setChatDataModel(chatModelList.get(i));
-                chatListModel.setCreated_date(chatModelList.get(i).getCreated_date());
-                chatListModel.setGroupChatDataModel(null);
-                chatListModel.setContactUserModel(null);
-                conversationList.add(chatListModel);
-            }
-        }
-
-        if (groupChatModelList != null) {
-            for (int j = 0; j < groupChatModelList.size(); j++) {
-                ChatListModel chatListModel = new ChatListModel();
-                chatListModel.setType(EnumConstant.DialogListEnum.GroupChat.getId());
-                chatListModel.setGroupChatDataModel(groupChatModelList.get(j));
-                // A group with no message yet sorts by the group's creation time instead of by its
-                // last message time.
-                if (groupChatModelList.get(j).getLast_message() == null || groupChatModelList.get(j).getLast_message().getCreated_datetime() == null) {
-                    chatListModel.setCreated_date(groupChatModelList.get(j).getGroup().getCreated_datetime());
-                } else {
-                    chatListModel.setCreated_date(groupChatModelList.get(j).getLast_message().getCreated_datetime());
+            // Gson returns null for a JSON null, so either cached list may be null here.
+            if (chatModelList != null) {
+                for (int i = 0; i < chatModelList.size(); i++) {
+                    ChatListModel chatListModel = new ChatListModel();
+                    chatListModel.setType(EnumConstant.DialogListEnum.SingleChat.getId());
+                    chatListModel.setChatDataModel(chatModelList.get(i));
+                    chatListModel.setCreated_date(chatModelList.get(i).getCreated_date());
+                    chatListModel.setGroupChatDataModel(null);
+                    chatListModel.setContactUserModel(null);
+                    conversationList.add(chatListModel);
                 }
-                chatListModel.setChatDataModel(null);
-                chatListModel.setContactUserModel(null);
-                conversationList.add(chatListModel);
             }
-        }
 
-        sortingConversationList();
+            if (groupChatModelList != null) {
+                for (int j = 0; j < groupChatModelList.size(); j++) {
+                    ChatListModel chatListModel = new ChatListModel();
+                    chatListModel.setType(EnumConstant.DialogListEnum.GroupChat.getId());
+                    chatListModel.setGroupChatDataModel(groupChatModelList.get(j));
+                    // A group with no message yet sorts by the group's creation time instead of by its
+                    // last message time.
+                    if (groupChatModelList.get(j).getLast_message() == null || groupChatModelList.get(j).getLast_message().getCreated_datetime() == null) {
+                        chatListModel.setCreated_date(groupChatModelList.get(j).getGroup().getCreated_datetime());
+                    } else {
+                        chatListModel.setCreated_date(groupChatModelList.get(j).getLast_message().getCreated_datetime());
+                    }
+                    chatListModel.setChatDataModel(null);
+                    chatListModel.setContactUserModel(null);
+                    conversationList.add(chatListModel);
+                }
+            }
+
+            sortingConversationList();
+        }
     }
 
     // newest conversation first
@@ -1123,37 +1135,39 @@ public class SocketAPI {
                         List<GroupUsersModel> userList = new Gson().fromJson(json.getString("users"), new TypeToken<List<GroupUsersModel>>() {
                         }.getType());
 
-                        // Matches group entries by group id. One-to-one entries carry a null group
-                        // model and are skipped.
-                        Optional<ChatListModel> updatedModel = StreamSupport.stream(conversationList).filter(value -> (value.getGroupChatDataModel() != null && value.getGroupChatDataModel().getGroup().getId() == data.getGroup_id())).findFirst();
+                        synchronized (conversationList) {
+                            // Matches group entries by group id. One-to-one entries carry a null group
+                            // model and are skipped.
+                            Optional<ChatListModel> updatedModel = StreamSupport.stream(conversationList).filter(value -> (value.getGroupChatDataModel() != null && value.getGroupChatDataModel().getGroup().getId() == data.getGroup_id())).findFirst();
 
-                        GroupChatDataModel chatData = new GroupChatDataModel();
-                        chatData.setLast_message(data);
-                        chatData.setGroup(group);
-                        chatData.setUsers(userList);
-                        chatData.setUnread_message_count(unreadMessagesCountInGroup);
+                            GroupChatDataModel chatData = new GroupChatDataModel();
+                            chatData.setLast_message(data);
+                            chatData.setGroup(group);
+                            chatData.setUsers(userList);
+                            chatData.setUnread_message_count(unreadMessagesCountInGroup);
 
-                        ChatListModel chatListModel = new ChatListModel();
-                        chatListModel.setGroupChatDataModel(chatData);
-                        chatListModel.setType(EnumConstant.DialogListEnum.GroupChat.getId());
-                        chatListModel.setCreated_date(data.getCreated_datetime());
-                        chatListModel.setChatDataModel(null);
-                        chatListModel.setContactUserModel(null);
+                            ChatListModel chatListModel = new ChatListModel();
+                            chatListModel.setGroupChatDataModel(chatData);
+                            chatListModel.setType(EnumConstant.DialogListEnum.GroupChat.getId());
+                            chatListModel.setCreated_date(data.getCreated_datetime());
+                            chatListModel.setChatDataModel(null);
+                            chatListModel.setContactUserModel(null);
 
-                        // When the group already has an entry, the server's group unread count is
-                        // also written onto the last message set just above, which is the caller's
-                        // data model. A new entry gets the count only on the group model.
-                        if (updatedModel.isPresent()) {
-                            int selectedItemPos = conversationList.indexOf(updatedModel.get());
-                            chatListModel.getGroupChatDataModel().getLast_message().setUnread_message_count(unreadMessagesCountInGroup);
-                            conversationList.set(selectedItemPos, chatListModel);
-                        } else {
-                            conversationList.add(chatListModel);
+                            // When the group already has an entry, the server's group unread count is
+                            // also written onto the last message set just above, which is the caller's
+                            // data model. A new entry gets the count only on the group model.
+                            if (updatedModel.isPresent()) {
+                                int selectedItemPos = conversationList.indexOf(updatedModel.get());
+                                chatListModel.getGroupChatDataModel().getLast_message().setUnread_message_count(unreadMessagesCountInGroup);
+                                conversationList.set(selectedItemPos, chatListModel);
+                            } else {
+                                conversationList.add(chatListModel);
+                            }
+
+                            // The list is re-sorted before the listener runs, so the listener can read
+                            // getConversationList() in its final order.
+                            sortingConversationList();
                         }
-
-                        // The list is re-sorted before the listener runs, so the listener can read
-                        // getConversationList() in its final order.
-                        sortingConversationList();
 
                         if (responseListener != null) {
                             responseListener.onSuccess(temp);
