@@ -220,6 +220,32 @@ public class GroupTest extends TestSupport {
     }
 
     @Test
+    @Config(shadows = ChatTest.Recorder.class)
+    public void recorderThatFailsOrIsLeftLetsGoOfTheMicrophone() throws Exception {
+        UserModel ann = signIn(register("Ann"));
+        GroupChatActivity chat = openChat(createGroup(peer("Bob"), "Quiet", ann)).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View record = chat.findViewById(R.id.btn_voice_recording);
+        ChatTest.Recorder.released = 0;
+
+        ChatTest.Recorder.refusePrepare = true; // nothing records: the text bar stays and the user is told
+        click(record);
+        assertEquals(View.GONE, chat.findViewById(R.id.rl_voice_chat).getVisibility());
+        assertEquals(chat.getString(R.string.msg_server_error), ShadowToast.getTextOfLatestToast());
+        ChatTest.Recorder.refusePrepare = false;
+
+        ChatTest.Recorder.noAudio = true; // send before any audio came: no clip, nothing uploaded
+        click(record);
+        click(chat.findViewById(R.id.btn_voice_send));
+        ChatTest.Recorder.noAudio = false;
+
+        click(record); // back while recording
+        chat.onBackPressed();
+        assertEquals(3, ChatTest.Recorder.released);
+    }
+
+    @Test
     public void anotherVoiceClipTimesFromItsStart() throws Exception {
         UserModel ann = signIn(register("Ann"));
         Peer bob = peer("Bob");

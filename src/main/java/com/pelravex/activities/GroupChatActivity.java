@@ -399,8 +399,11 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
 
     @OnClick(R.id.btn_voice_send)
     public void onClickSendVoiceChat() {
+        // A recorder stopped before any audio came leaves no file, and nothing is sent.
         stopRecording();
-        doRequestSendMediaFile(ChatMediaTypeEnum.VOICE.getValue(), audioFile);
+        if (audioFile.exists()) {
+            doRequestSendMediaFile(ChatMediaTypeEnum.VOICE.getValue(), audioFile);
+        }
     }
 
     private void startRecording() {
@@ -410,7 +413,11 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         audioFile = CommonFunctions.getRecordingsFile(getThisContext());
         String outputPath = audioFile.getAbsolutePath();
         audioRecorder = new AudioRecorder(outputPath);
-        audioRecorder.start();
+        // A recorder that cannot start leaves the text bar in place and says so.
+        if (!audioRecorder.start()) {
+            Toaster.shortToast(getString(R.string.msg_server_error));
+            return;
+        }
         voice_timer.start();
         isRecording = true;
         // Recording replaces typing in the status payload.
@@ -1171,8 +1178,8 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
 
     /**
      * Before leaving, this releases the adapter's player. If typing or recording is active, it
-     * sends one final "stopped" status and cancels the pending typing timeout, so no status goes
-     * out after the screen closes.
+     * stops the recording, sends one final "stopped" status and cancels the pending typing
+     * timeout, so no status goes out after the screen closes.
      */
     @Override
     public void onBackPressed() {
@@ -1181,6 +1188,11 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         if (isRecording || isTyping) {
             if (isTyping)
                 timeOutHandler.removeCallbacks(typingTimeOut);
+            // A recording in progress is stopped, so the recorder and timer let go of the microphone.
+            if (isRecording) {
+                audioRecorder.stop();
+                voice_timer.stop();
+            }
             isTyping = false;
             isRecording = false;
             sendDataToOnlineUsers();
