@@ -234,6 +234,15 @@ public class AccountTest extends TestSupport {
         assertEquals(0, Globals.getInstance().getUserDetails().getIs_notification_enable());
         assertEquals(0, userById(user.getUser_id()).getData().getIs_notification_enable());
         assertFalse(((android.widget.Checkable) toggle).isChecked());
+
+        // On, then off again before the reply is handled: the switch ends as the server holds it.
+        idle(Duration.ofSeconds(3));
+        toggle.performClick();
+        toggle.performClick();
+        await(() -> "Notifications enabled".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((android.widget.Checkable) toggle).isChecked());
+        assertEquals(1, Globals.getInstance().getUserDetails().getIs_notification_enable());
+        assertEquals(1, userById(user.getUser_id()).getData().getIs_notification_enable());
     }
 
     @Test

@@ -359,16 +359,16 @@ public class ProfileSettingActivity extends AppCompatActivity{
                     Toaster.shortToast(response.body().getMsg());
                 }
 
-                // The user model and Globals are updated only on status 1, where setChecked matches
-                // the current state, so the listener is not triggered again. Otherwise the switch
-                // goes back to the stored state, which the listener sends nothing for.
+                // The user model and Globals are updated only on status 1, before setChecked, so the
+                // switch shows the new stored state, which the listener sends nothing for. Otherwise
+                // the switch goes back to the stored state.
                 if (response.body() != null && response.body().getStatus() == 1) {
                     if (ntfy_status.equalsIgnoreCase(UserNotifcationStatusEnum.enable.getValue())) {
-                        switchNotifications.setChecked(true);
                         userModel.setIs_notification_enable(1);
+                        switchNotifications.setChecked(true);
                     } else {
-                        switchNotifications.setChecked(false);
                         userModel.setIs_notification_enable(0);
+                        switchNotifications.setChecked(false);
                     }
                     globals.setUserDetails(userModel);
                 } else {
