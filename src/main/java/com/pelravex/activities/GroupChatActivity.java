@@ -221,7 +221,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         }
     }
 
-    private void setImagToView(String url) {
+    private void setImageToView(String url) {
         Glide.with(getThisContext()).load(url)
                 .placeholder(R.drawable.ic_user_placeholder).error(R.drawable.ic_user_placeholder)
                 .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -246,7 +246,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     final void fillData() {
         userModel = Globals.getInstance().getUserDetails();
         tv_tlb_title.setText(chatGroupModel.getGroup_name());
-        setImagToView(CommonFunctions.getGroupDpUrl(chatGroupModel.getGroup_image()));
+        setImageToView(CommonFunctions.getGroupDpUrl(chatGroupModel.getGroup_image()));
         setGroupMembers();
         iv_tlb_options.setOnClickListener(view -> {
             PopupMenu popup = new PopupMenu(GroupChatActivity.this, view);
@@ -411,8 +411,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         // Setting the base to now makes the chronometer count from zero for each recording.
         voice_timer.setBase(SystemClock.elapsedRealtime());
         audioFile = CommonFunctions.getRecordingsFile(getThisContext());
-        String outputPath = audioFile.getAbsolutePath();
-        audioRecorder = new AudioRecorder(outputPath);
+        audioRecorder = new AudioRecorder(audioFile.getAbsolutePath());
         // A recorder that cannot start leaves the text bar in place and says so.
         if (!audioRecorder.start()) {
             Toaster.shortToast(getString(R.string.msg_server_error));
@@ -438,8 +437,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
      */
     private void discardRecording() {
         stopRecording();
-        boolean delete = audioFile.delete();
-        if (delete)
+        if (audioFile.delete())
             Toaster.shortToast("discarded.");
         isRecording = false;
         handleTextVoiceViews();
@@ -496,12 +494,12 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
         mAdapter.doRefresh(mData);
         if (rv_chat_messages.getAdapter() == null) {
             rv_chat_messages.setHasFixedSize(false);
-            LinearLayoutManager languageManager = new LinearLayoutManager(getThisContext());
-            languageManager.setOrientation(RecyclerView.VERTICAL);
-            languageManager.setSmoothScrollbarEnabled(true);
-            languageManager.setStackFromEnd(true);
-            languageManager.setReverseLayout(true);
-            rv_chat_messages.setLayoutManager(languageManager);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getThisContext());
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            linearLayoutManager.setSmoothScrollbarEnabled(true);
+            linearLayoutManager.setStackFromEnd(true);
+            linearLayoutManager.setReverseLayout(true);
+            rv_chat_messages.setLayoutManager(linearLayoutManager);
             rv_chat_messages.setAdapter(mAdapter);
             rv_chat_messages.setFocusable(false);
             rv_chat_messages.setNestedScrollingEnabled(false);
@@ -527,14 +525,14 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
             public void onSuccess(Object... args) {
                 runOnUiThread(() -> {
                     try {
-                        JSONObject hsObj = (JSONObject) args[0];
-                        JSONObject data = new JSONObject(hsObj.get("data").toString());
+                        JSONObject obj = (JSONObject) args[0];
+                        JSONObject data = new JSONObject(obj.get("data").toString());
                         pageNo++;
                         List<GroupChatMsgModel> msgModelList = new Gson().fromJson(data.get("messages_page").toString(), new TypeToken<List<GroupChatMsgModel>>() {
                         }.getType());
                         // count is the server's total for the group, and listSize holds the
                         // running total across pages.
-                        count = hsObj.getInt("count");
+                        count = obj.getInt("count");
                         listSize += msgModelList.size();
                         mData.addAll(msgModelList);
                         setAdapter();
@@ -572,8 +570,8 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
             public void onSuccess(Object... args) {
                 runOnUiThread(() -> {
                     try {
-                        JSONObject hsObj = (JSONObject) args[0];
-                        GroupChatMsgModel groupMsgModel = new Gson().fromJson(hsObj.get("data").toString(), GroupChatMsgModel.class);
+                        JSONObject obj = (JSONObject) args[0];
+                        GroupChatMsgModel groupMsgModel = new Gson().fromJson(obj.get("data").toString(), GroupChatMsgModel.class);
                         // Messages for other groups are not added, but the list is still
                         // refreshed. Each message for this group is reported READ as soon as it
                         // arrives.
@@ -688,14 +686,14 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // image picker result
-        if (requestCode == 42141 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             List<String> mPaths = data.getStringArrayListExtra("EXTRA_IMAGE_PATH");
             if (mPaths != null && mPaths.size() > 0) {
                 sendMediaFile(mPaths.get(0), ChatMediaTypeEnum.IMAGE.getValue());
             }
         }
         // video picker result
-        if (requestCode == 53213 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             List<String> mPaths = data.getStringArrayListExtra("EXTRA_VIDEO_PATH");
             if (mPaths != null && mPaths.size() > 0) {
                 sendMediaFile(mPaths.get(0), ChatMediaTypeEnum.VIDEO.getValue());
@@ -717,7 +715,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
                     chatGroupModel = (ChatGroupModel) data.getSerializableExtra("chat_group_model");
                     if (chatGroupModel != null) {
                         tv_tlb_title.setText(chatGroupModel.getGroup_name());
-                        setImagToView(CommonFunctions.getGroupDpUrl(chatGroupModel.getGroup_image()));
+                        setImageToView(CommonFunctions.getGroupDpUrl(chatGroupModel.getGroup_image()));
                     }
                 }
             } else
@@ -734,9 +732,9 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
             @Override
             public void onSuccess(Object... args) {
                 runOnUiThread(() -> {
-                    JSONObject hsObj = (JSONObject) args[0];
+                    JSONObject obj = (JSONObject) args[0];
                     try {
-                        JSONObject jsonObject = hsObj.getJSONObject("data");
+                        JSONObject jsonObject = obj.getJSONObject("data");
                         chatGroupModel = new Gson().fromJson(jsonObject.getString("group"), ChatGroupModel.class);
                         groupUsersList = new Gson().fromJson(jsonObject.getString("users"), new TypeToken<List<GroupUsersModel>>() {
                         }.getType());
@@ -768,8 +766,8 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
             public void onSuccess(Object... args) {
                 runOnUiThread(() -> {
                     try {
-                        JSONObject hsObj = (JSONObject) args[0];
-                        GroupChatMsgModel groupMsgModel = new Gson().fromJson(hsObj.get("data").toString(), GroupChatMsgModel.class);
+                        JSONObject obj = (JSONObject) args[0];
+                        GroupChatMsgModel groupMsgModel = new Gson().fromJson(obj.get("data").toString(), GroupChatMsgModel.class);
                         mData.add(0, groupMsgModel);
                         edt_chat_msg.getText().clear();
                         setAdapter();
@@ -834,9 +832,9 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
             @Override
             public void onSuccess(Object... args) {
                 runOnUiThread(() -> {
-                    JSONObject hsObj = (JSONObject) args[0];
+                    JSONObject obj = (JSONObject) args[0];
                     try {
-                        JSONObject data = hsObj.getJSONObject("data");
+                        JSONObject data = obj.getJSONObject("data");
                         int fromUserId = data.getInt("from_user_id");
                         StatusPayloadModel statusPayloadModel = new Gson().fromJson(data.get("payload").toString(), StatusPayloadModel.class);
                         // groupUsersList is null until the group's details arrive
@@ -974,9 +972,9 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
      * INVISIBLE keeps the member line's space, so the toolbar does not shift while the indicator
      * is shown.
      */
-    private void setStatusViews(boolean isValid) {
-        tv_tlb_indicator.setVisibility(isValid ? View.VISIBLE : View.GONE);
-        tv_tlb_members.setVisibility(isValid ? View.INVISIBLE : View.VISIBLE);
+    private void setStatusViews(boolean showStatus) {
+        tv_tlb_indicator.setVisibility(showStatus ? View.VISIBLE : View.GONE);
+        tv_tlb_members.setVisibility(showStatus ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void registerSocketConnectedReceiver() {
@@ -1206,8 +1204,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
      */
     @Override
     public void deleteChatMsg(GroupChatMsgModel groupMsgModel) {
-        MaterialDialog dialog;
-        dialog = new MaterialDialog.Builder(getThisContext())
+        new MaterialDialog.Builder(getThisContext())
                 .title(R.string.delete_msg)
                 .content(R.string.alert_delete_msg)
                 .positiveText(R.string.delete)
@@ -1218,7 +1215,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
                 .negativeColor(ContextCompat.getColor(getThisContext(), R.color.colorText))
                 .positiveColor(ContextCompat.getColor(getThisContext(), R.color.colorTextLight))
                 .cancelable(false)
-                .onPositive((dialog1, which) -> {
+                .onPositive((dialog, which) -> {
                     deleteGroupMessage(groupMsgModel);
                 })
                 .show();
@@ -1261,8 +1258,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
     }
 
     private void alertExitDialog() {
-        MaterialDialog dialog;
-        dialog = new MaterialDialog.Builder(getThisContext())
+        new MaterialDialog.Builder(getThisContext())
                 .title(getString(R.string.label_exit_group))
                 .content(getString(R.string.alert_exit_group))
                 .positiveText(R.string.confirm)
@@ -1273,7 +1269,7 @@ public class GroupChatActivity extends AppCompatActivity implements GroupChatAda
                 .negativeColor(ContextCompat.getColor(getThisContext(), R.color.colorText))
                 .positiveColor(ContextCompat.getColor(getThisContext(), R.color.colorTextLight))
                 .cancelable(false)
-                .onPositive((dialog1, which) -> {
+                .onPositive((dialog, which) -> {
                     doRequestExitGroup();
                 })
                 .show();
