@@ -71,25 +71,24 @@ public class GroupChatActivity_ViewBinding implements Unbinder {
       }
     });
     target.iv_tlb_options = Utils.findRequiredViewAsType(source, R.id.toolbar_options, "field 'iv_tlb_options'", ImageView.class);
-    // The title view calls onProfileClick, while the profile image below calls onNameClick.
-    view = Utils.findRequiredView(source, R.id.toolbar_title, "field 'tv_tlb_title' and method 'onProfileClick'");
+    view = Utils.findRequiredView(source, R.id.toolbar_title, "field 'tv_tlb_title' and method 'onNameClick'");
     target.tv_tlb_title = Utils.castView(view, R.id.toolbar_title, "field 'tv_tlb_title'", TextView.class);
     toolbarTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onProfileClick();
+        target.onNameClick();
       }
     });
     target.tv_tlb_members = Utils.findRequiredViewAsType(source, R.id.toolbar_members, "field 'tv_tlb_members'", TextView.class);
     target.tv_tlb_indicator = Utils.findRequiredViewAsType(source, R.id.toolbar_indicator, "field 'tv_tlb_indicator'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.toolbar_profile, "field 'iv_profile' and method 'onNameClick'");
+    view = Utils.findRequiredView(source, R.id.toolbar_profile, "field 'iv_profile' and method 'onProfileClick'");
     target.iv_profile = Utils.castView(view, R.id.toolbar_profile, "field 'iv_profile'", CircleImageView.class);
     toolbarProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNameClick();
+        target.onProfileClick();
       }
     });
     target.rv_chat_messages = Utils.findRequiredViewAsType(source, R.id.rv_chat_messages, "field 'rv_chat_messages'", RecyclerView.class);
