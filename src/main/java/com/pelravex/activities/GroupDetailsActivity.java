@@ -133,7 +133,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
     ProgressBar progressBar;
     ProgressBar pg_profile_url;
 
-    AlertDialog show;
+    AlertDialog editDialog;
 
     private GroupUsersAdapter groupUsersAdapter;
 
@@ -406,8 +406,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
 
                         // On exit the caller gets RESULT_OK with no intent, which closes its chat.
                         if (isExit) {
-                            Intent intent = null;
-                            setResult(RESULT_OK, intent);
+                            setResult(RESULT_OK, null);
                             Toaster.shortToast(getString(R.string.alert_exit_successful));
                             finish();
                         } else {
@@ -464,7 +463,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
         camera = layout.findViewById(R.id.select_image);
 
         btn_cancel = layout.findViewById(R.id.btn_cancel);
-        btn_cancel.setOnClickListener(view -> show.dismiss());
+        btn_cancel.setOnClickListener(view -> editDialog.dismiss());
 
         pg_profile_url = layout.findViewById(R.id.pg_profile_url);
         progressBar = layout.findViewById(R.id.progress_bar);
@@ -499,7 +498,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
             requestCameraScreen();
         });
 
-        show = builder.show();
+        editDialog = builder.show();
     }
 
     /**
@@ -544,7 +543,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
             @Override
             public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {
                 // Only the first picked file is cropped; any other picked files are ignored.
-                CropImage(imageFiles[0].getFile());
+                cropImage(imageFiles[0].getFile());
             }
         });
 
@@ -569,8 +568,8 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
         }
     }
 
-    private void CropImage(File imageFiles) {
-        Uri imageUri = Uri.fromFile(imageFiles);
+    private void cropImage(File file) {
+        Uri imageUri = Uri.fromFile(file);
 
         // Output is a square JPEG at quality 60. This is the file uploadGroupDp encodes.
         CropImage.activity(imageUri)
@@ -675,7 +674,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
         } else {
             if (CommonFunctions.isValidString(chatGroupModel.getGroup_image()) && chatGroupModel.getGroup_name().equals(edt_title.getText().toString().trim())) {
                 setViews(true);
-                show.dismiss();
+                editDialog.dismiss();
             } else if (CommonFunctions.isValidString(chatGroupModel.getGroup_image()) && !chatGroupModel.getGroup_name().equals(edt_title.getText().toString().trim())) {
                 imageName = chatGroupModel.getGroup_image();
                 updateGroupApi();
@@ -685,7 +684,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
             } else {
                 // Nothing changed: close the dialog instead of leaving it locked
                 setViews(true);
-                show.dismiss();
+                editDialog.dismiss();
             }
         }
     }
@@ -703,7 +702,7 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
                     chatGroupModel.setGroup_image(imageName);
 
                     collapsingToolbarLayout.setTitle(chatGroupModel.getGroup_name());
-                    show.dismiss();
+                    editDialog.dismiss();
 
                     // The header shows the local cropped file, not a fresh download of the uploaded
                     // image.
@@ -779,8 +778,8 @@ public class GroupDetailsActivity extends AppCompatActivity implements GroupUser
         JsonObject object = new JsonObject();
         object.addProperty("user_id", userID);
 
-        retrofit2.Call<UserResponseModel> imageResponseCall = postCallApiInterface.getUserByIdResponse(object);
-        imageResponseCall.enqueue(new Callback<UserResponseModel>() {
+        retrofit2.Call<UserResponseModel> userResponseCall = postCallApiInterface.getUserByIdResponse(object);
+        userResponseCall.enqueue(new Callback<UserResponseModel>() {
             @Override
             public void onResponse(@NonNull Call<UserResponseModel> call, @NonNull Response<UserResponseModel> response) {
                 pg_load_url.setVisibility(View.GONE);
