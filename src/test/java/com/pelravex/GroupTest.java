@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit;
 
 
 /**
- * Group chat (issue 9): the signed-in user works on the screens, the other members through their own socket.io
+ * Group chat: the signed-in user works on the screens, the other members through their own socket.io
  * clients, all against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
