@@ -22,9 +22,9 @@ import com.pelravex.R;
 public class ContactListActivity_ViewBinding implements Unbinder {
   private ContactListActivity target;
 
-  private View view7f090427;
+  private View viewIvBack;
 
-  private View view7f090422;
+  private View viewIvOk;
 
   @UiThread
   public ContactListActivity_ViewBinding(ContactListActivity target) {
@@ -44,7 +44,7 @@ public class ContactListActivity_ViewBinding implements Unbinder {
     target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     // The view is kept here so unbind() can still remove its listener after the target's field has
     // been nulled.
-    view7f090427 = view;
+    viewIvBack = view;
     // DebouncingOnClickListener suppresses rapid repeated clicks, so backClick is not run twice by
     // a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class ContactListActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_ok, "field 'iv_ok' and method 'okClick'");
     target.iv_ok = Utils.castView(view, R.id.iv_ok, "field 'iv_ok'", ImageView.class);
-    view7f090422 = view;
+    viewIvOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,9 +86,9 @@ public class ContactListActivity_ViewBinding implements Unbinder {
     target.pg_load_url = null;
 
     // The saved view is used here because target.iv_back is already null at this point.
-    view7f090427.setOnClickListener(null);
-    view7f090427 = null;
-    view7f090422.setOnClickListener(null);
-    view7f090422 = null;
+    viewIvBack.setOnClickListener(null);
+    viewIvBack = null;
+    viewIvOk.setOnClickListener(null);
+    viewIvOk = null;
   }
 }

@@ -20,8 +20,8 @@ import com.pelravex.R;
 public class ShareContactActivity_ViewBinding implements Unbinder {
     private ShareContactActivity target;
 
-    private View view7f0a0302;
-    private View view7f0a01d0;
+    private View viewToolbarBack;
+    private View viewIvShare;
 
     public ShareContactActivity_ViewBinding(ShareContactActivity target) {
         // An activity uses its decor view as the root for all lookups.
@@ -36,7 +36,7 @@ public class ShareContactActivity_ViewBinding implements Unbinder {
         // its message.
         view = Utils.findRequiredView(source, R.id.toolbar_back, "field 'iv_back' and method 'backClick'");
         target.iv_back = Utils.castView(view, R.id.toolbar_back, "field 'iv_back'", ImageView.class);
-        view7f0a0302 = view;
+        viewToolbarBack = view;
         // shareClick also keeps its own 2000 ms guard on top of this listener.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class ShareContactActivity_ViewBinding implements Unbinder {
         target.rv_contact_list = Utils.findRequiredViewAsType(source, R.id.rv_contact_list, "field 'rv_contact_list'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.iv_share, "field 'iv_share' and method 'shareClick'");
         target.iv_share = Utils.castView(view, R.id.iv_share, "field 'iv_share'", ImageView.class);
-        view7f0a01d0 = view;
+        viewIvShare = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -76,9 +76,9 @@ public class ShareContactActivity_ViewBinding implements Unbinder {
         target.pg_load_url = null;
 
         // Removing the listeners stops the views from holding on to the cleared target.
-        view7f0a0302.setOnClickListener(null);
-        view7f0a0302 = null;
-        view7f0a01d0.setOnClickListener(null);
-        view7f0a01d0 = null;
+        viewToolbarBack.setOnClickListener(null);
+        viewToolbarBack = null;
+        viewIvShare.setOnClickListener(null);
+        viewIvShare = null;
     }
 }
