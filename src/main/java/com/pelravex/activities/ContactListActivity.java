@@ -187,8 +187,7 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
 
                     // Bring the first number into international form before keeping only its digits
                     if (number.startsWith("00")) {
-                        String prefix = number.substring(2);
-                        number = AppConstant.str_prefix_text + prefix;
+                        number = AppConstant.str_prefix_text + number.substring(2);
                     }
 
                     if (number.startsWith("0")) {
