@@ -19,7 +19,7 @@ import com.pelravex.R;
 public class FansActivity_ViewBinding implements Unbinder {
   private FansActivity target;
 
-  private View view7f0904a8;
+  private View viewToolbarBack;
 
   @UiThread
   public FansActivity_ViewBinding(FansActivity target) {
@@ -35,7 +35,7 @@ public class FansActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.toolbar_back, "field 'iv_back' and method 'backClick'");
     target.iv_back = Utils.castView(view, R.id.toolbar_back, "field 'iv_back'", ImageView.class);
     // Kept so unbind() can detach the listener after iv_back is nulled.
-    view7f0904a8 = view;
+    viewToolbarBack = view;
     // Debounced, so a double tap does not call backClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class FansActivity_ViewBinding implements Unbinder {
     target.pg_load_url = null;
 
     // Uses the saved view, because target.iv_back is already null here.
-    view7f0904a8.setOnClickListener(null);
-    view7f0904a8 = null;
+    viewToolbarBack.setOnClickListener(null);
+    viewToolbarBack = null;
   }
 }

@@ -22,7 +22,7 @@ import com.pelravex.R;
 public class FollowingActivity_ViewBinding implements Unbinder {
   private FollowingActivity target;
 
-  private View view7f0a0302;
+  private View viewToolbarBack;
 
   @UiThread
   public FollowingActivity_ViewBinding(FollowingActivity target) {
@@ -38,7 +38,7 @@ public class FollowingActivity_ViewBinding implements Unbinder {
     // Throws if the id is missing from the layout, naming the field and method in the message.
     view = Utils.findRequiredView(source, R.id.toolbar_back, "field 'iv_back' and method 'backClick'");
     target.iv_back = Utils.castView(view, R.id.toolbar_back, "field 'iv_back'", ImageView.class);
-    view7f0a0302 = view;
+    viewToolbarBack = view;
     // The debouncing listener ignores repeat clicks that arrive before the previous one is
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,8 +69,8 @@ public class FollowingActivity_ViewBinding implements Unbinder {
     target.rv_following_list = null;
     target.pg_load_url = null;
 
-    // view7f0a0302 is kept so that its click listener can be detached here.
-    view7f0a0302.setOnClickListener(null);
-    view7f0a0302 = null;
+    // viewToolbarBack is kept so that its click listener can be detached here.
+    viewToolbarBack.setOnClickListener(null);
+    viewToolbarBack = null;
   }
 }

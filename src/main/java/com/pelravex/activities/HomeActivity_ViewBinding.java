@@ -22,9 +22,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class HomeActivity_ViewBinding implements Unbinder {
   private HomeActivity target;
 
-  private View view7f0a01cc;
+  private View viewIvProfileHeader;
 
-  private View view7f0a034c;
+  private View viewTvUserNameHeader;
 
   /**
    * Searches from the window's decor view, so the content view must already be set or the required
@@ -44,7 +44,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     // can detach the listener after the field is nulled.
     view = Utils.findRequiredView(source, R.id.iv_profile_header, "field 'iv_profile_header' and method 'onUserImageClick'");
     target.iv_profile_header = Utils.castView(view, R.id.iv_profile_header, "field 'iv_profile_header'", CircleImageView.class);
-    view7f0a01cc = view;
+    viewIvProfileHeader = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -53,7 +53,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_user_name_header, "field 'tv_user_name_header' and method 'onUserNameClick'");
     target.tv_user_name_header = Utils.castView(view, R.id.tv_user_name_header, "field 'tv_user_name_header'", TextView.class);
-    view7f0a034c = view;
+    viewTvUserNameHeader = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -79,9 +79,9 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.tv_no_notification = null;
 
     // Removing the listeners frees the anonymous classes that hold target.
-    view7f0a01cc.setOnClickListener(null);
-    view7f0a01cc = null;
-    view7f0a034c.setOnClickListener(null);
-    view7f0a034c = null;
+    viewIvProfileHeader.setOnClickListener(null);
+    viewIvProfileHeader = null;
+    viewTvUserNameHeader.setOnClickListener(null);
+    viewTvUserNameHeader = null;
   }
 }

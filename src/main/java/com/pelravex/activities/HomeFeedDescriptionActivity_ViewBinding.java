@@ -25,21 +25,21 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class HomeFeedDescriptionActivity_ViewBinding implements Unbinder {
   private HomeFeedDescriptionActivity target;
 
-  private View view7f0a0302;
+  private View viewToolbarBack;
 
-  private View view7f0a01d2;
+  private View viewIvUserProfile;
 
-  private View view7f0a01c9;
+  private View viewIvPostComment;
 
-  private View view7f0a01c2;
+  private View viewIvLike;
 
-  private View view7f0a01b9;
+  private View viewIvComment;
 
-  private View view7f0a01ce;
+  private View viewIvRepost;
 
-  private View view7f0a01d0;
+  private View viewIvShare;
 
-  private View view7f0a01c1;
+  private View viewIvInfo;
 
   /**
    * Uses the window's decor view as the root, so call this only after the content view is set.
@@ -60,7 +60,7 @@ public class HomeFeedDescriptionActivity_ViewBinding implements Unbinder {
     // id, not the field.
     view = Utils.findRequiredView(source, R.id.toolbar_back, "field 'iv_back' and method 'backClick'");
     target.iv_back = Utils.castView(view, R.id.toolbar_back, "field 'iv_back'", ImageView.class);
-    view7f0a0302 = view;
+    viewToolbarBack = view;
     // The debouncing listener drops clicks on any debounced view until the current click's posted
     // re-enable has run on the main thread. Rapid taps on back, like or post therefore call the
     // handler once.
@@ -72,7 +72,7 @@ public class HomeFeedDescriptionActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_user_profile, "field 'iv_user_profile' and method 'userProfileClick'");
     target.iv_user_profile = Utils.castView(view, R.id.iv_user_profile, "field 'iv_user_profile'", CircleImageView.class);
-    view7f0a01d2 = view;
+    viewIvUserProfile = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -89,7 +89,7 @@ public class HomeFeedDescriptionActivity_ViewBinding implements Unbinder {
     // and the raw reference is kept for unbind.
     view = Utils.findRequiredView(source, R.id.iv_post_comment, "field 'iv_post_comment' and method 'postComment'");
     target.iv_post_comment = Utils.castView(view, R.id.iv_post_comment, "field 'iv_post_comment'", ImageView.class);
-    view7f0a01c9 = view;
+    viewIvPostComment = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -100,7 +100,7 @@ public class HomeFeedDescriptionActivity_ViewBinding implements Unbinder {
     target.pg_load_url = Utils.findRequiredViewAsType(source, R.id.pg_load_url, "field 'pg_load_url'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.iv_like, "field 'iv_like' and method 'likeClick'");
     target.iv_like = Utils.castView(view, R.id.iv_like, "field 'iv_like'", ImageView.class);
-    view7f0a01c2 = view;
+    viewIvLike = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -109,7 +109,7 @@ public class HomeFeedDescriptionActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_comment, "field 'iv_comment' and method 'commentClick'");
     target.iv_comment = Utils.castView(view, R.id.iv_comment, "field 'iv_comment'", ImageView.class);
-    view7f0a01b9 = view;
+    viewIvComment = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -118,7 +118,7 @@ public class HomeFeedDescriptionActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_repost, "field 'iv_repost' and method 'repostClick'");
     target.iv_repost = Utils.castView(view, R.id.iv_repost, "field 'iv_repost'", ImageView.class);
-    view7f0a01ce = view;
+    viewIvRepost = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -127,7 +127,7 @@ public class HomeFeedDescriptionActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_share, "field 'iv_share' and method 'shareClick'");
     target.iv_share = Utils.castView(view, R.id.iv_share, "field 'iv_share'", ImageView.class);
-    view7f0a01d0 = view;
+    viewIvShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -136,7 +136,7 @@ public class HomeFeedDescriptionActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_info, "field 'iv_info' and method 'infoClick'");
     target.iv_info = Utils.castView(view, R.id.iv_info, "field 'iv_info'", ImageView.class);
-    view7f0a01c1 = view;
+    viewIvInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -178,21 +178,21 @@ public class HomeFeedDescriptionActivity_ViewBinding implements Unbinder {
     // Listeners are removed last, through the saved view references, because the fields on target
     // are already null by now. The anonymous listeners hold target, so leaving them set would keep
     // the activity reachable from its views.
-    view7f0a0302.setOnClickListener(null);
-    view7f0a0302 = null;
-    view7f0a01d2.setOnClickListener(null);
-    view7f0a01d2 = null;
-    view7f0a01c9.setOnClickListener(null);
-    view7f0a01c9 = null;
-    view7f0a01c2.setOnClickListener(null);
-    view7f0a01c2 = null;
-    view7f0a01b9.setOnClickListener(null);
-    view7f0a01b9 = null;
-    view7f0a01ce.setOnClickListener(null);
-    view7f0a01ce = null;
-    view7f0a01d0.setOnClickListener(null);
-    view7f0a01d0 = null;
-    view7f0a01c1.setOnClickListener(null);
-    view7f0a01c1 = null;
+    viewToolbarBack.setOnClickListener(null);
+    viewToolbarBack = null;
+    viewIvUserProfile.setOnClickListener(null);
+    viewIvUserProfile = null;
+    viewIvPostComment.setOnClickListener(null);
+    viewIvPostComment = null;
+    viewIvLike.setOnClickListener(null);
+    viewIvLike = null;
+    viewIvComment.setOnClickListener(null);
+    viewIvComment = null;
+    viewIvRepost.setOnClickListener(null);
+    viewIvRepost = null;
+    viewIvShare.setOnClickListener(null);
+    viewIvShare = null;
+    viewIvInfo.setOnClickListener(null);
+    viewIvInfo = null;
   }
 }

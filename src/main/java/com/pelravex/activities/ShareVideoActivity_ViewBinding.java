@@ -21,9 +21,9 @@ import com.pelravex.R;
 public class ShareVideoActivity_ViewBinding implements Unbinder {
   private ShareVideoActivity target;
 
-  private View view2131362222;
+  private View viewIvCancel;
 
-  private View view2131361964;
+  private View viewBtnUpload;
 
   @UiThread
   public ShareVideoActivity_ViewBinding(ShareVideoActivity target) {
@@ -40,7 +40,7 @@ public class ShareVideoActivity_ViewBinding implements Unbinder {
     // it.
     view = Utils.findRequiredView(source, R.id.ivCancel, "field 'iv_cancel' and method 'backClick'");
     target.iv_cancel = Utils.castView(view, R.id.ivCancel, "field 'iv_cancel'", ImageView.class);
-    view2131362222 = view;
+    viewIvCancel = view;
     // The debouncing listener drops rapid repeat clicks, in addition to the 1500 ms guard in
     // uploadClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class ShareVideoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btnUpload, "field 'btn_upload' and method 'uploadClick'");
     target.btn_upload = Utils.castView(view, R.id.btnUpload, "field 'btn_upload'", ImageView.class);
     // Kept so unbind can remove the listener from this view.
-    view2131361964 = view;
+    viewBtnUpload = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,9 +78,9 @@ public class ShareVideoActivity_ViewBinding implements Unbinder {
     target.pg_load_url = null;
     target.cir_pg_upload_video = null;
 
-    view2131362222.setOnClickListener(null);
-    view2131362222 = null;
-    view2131361964.setOnClickListener(null);
-    view2131361964 = null;
+    viewIvCancel.setOnClickListener(null);
+    viewIvCancel = null;
+    viewBtnUpload.setOnClickListener(null);
+    viewBtnUpload = null;
   }
 }

@@ -21,7 +21,7 @@ import com.pelravex.R;
 public class HomeNewsFeedAdapter$ViewHolder_ViewBinding implements Unbinder {
     private HomeNewsFeedAdapter.ViewHolder target;
 
-    private View ivPlayView;
+    private View viewIvPlay;
 
     public HomeNewsFeedAdapter$ViewHolder_ViewBinding(final HomeNewsFeedAdapter.ViewHolder target, View source) {
         this.target = target;
@@ -34,7 +34,7 @@ public class HomeNewsFeedAdapter$ViewHolder_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.iv_play, "field 'iv_play' and method 'onClickPlay'");
         target.iv_play = Utils.castView(view, R.id.iv_play, "field 'iv_play'", ImageView.class);
         // Kept so that unbind can detach the click listener from the play button.
-        ivPlayView = view;
+        viewIvPlay = view;
         // Debounced, so a rapid double tap triggers onClickPlay only once per frame.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class HomeNewsFeedAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.pg_video_view = null;
         target.fl_vv_video = null;
 
-        ivPlayView.setOnClickListener(null);
-        ivPlayView = null;
+        viewIvPlay.setOnClickListener(null);
+        viewIvPlay = null;
     }
 }

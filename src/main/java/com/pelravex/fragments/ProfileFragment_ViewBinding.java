@@ -22,17 +22,17 @@ import com.pelravex.R;
 public class ProfileFragment_ViewBinding implements Unbinder {
   private ProfileFragment target;
 
-  private View view7f0a0302;
+  private View viewToolbarBack;
 
-  private View view7f0a030a;
+  private View viewToolbarSettings;
 
-  private View view7f0a00e1;
+  private View viewClPost;
 
-  private View view7f0a00da;
+  private View viewClFans;
 
-  private View view7f0a00db;
+  private View viewClFollowings;
 
-  private View view7f0a00b0;
+  private View viewBtnFlw;
 
   /**
    * Every lookup is required. A missing id or a view of the wrong type throws here, and the
@@ -46,7 +46,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.iv_back = Utils.castView(view, R.id.toolbar_back, "field 'iv_back'", ImageView.class);
     // The view is also kept here so unbind() can remove its listener after the target's field has
     // been nulled.
-    view7f0a0302 = view;
+    viewToolbarBack = view;
     // The debounced listener stops a fast double tap from calling the handler twice in a row.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.toolbar_settings, "field 'iv_settings' and method 'openProfileSettings'");
     target.iv_settings = Utils.castView(view, R.id.toolbar_settings, "field 'iv_settings'", ImageView.class);
-    view7f0a030a = view;
+    viewToolbarSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cl_post, "field 'cl_post' and method 'postClick'");
     target.cl_post = Utils.castView(view, R.id.cl_post, "field 'cl_post'", ConstraintLayout.class);
-    view7f0a00e1 = view;
+    viewClPost = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_fans, "field 'cl_fans' and method 'fansClick'");
     target.cl_fans = Utils.castView(view, R.id.cl_fans, "field 'cl_fans'", ConstraintLayout.class);
-    view7f0a00da = view;
+    viewClFans = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_followings, "field 'cl_followings' and method 'followingsClick'");
     target.cl_followings = Utils.castView(view, R.id.cl_followings, "field 'cl_followings'", ConstraintLayout.class);
-    view7f0a00db = view;
+    viewClFollowings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_flw, "field 'btn_follow' and method 'flwClick'");
     target.btn_follow = Utils.castView(view, R.id.btn_flw, "field 'btn_follow'", Button.class);
-    view7f0a00b0 = view;
+    viewBtnFlw = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -143,17 +143,17 @@ public class ProfileFragment_ViewBinding implements Unbinder {
 
     // Each anonymous listener captures the fragment. Clearing the listeners removes the reference
     // from the views back to the fragment.
-    view7f0a0302.setOnClickListener(null);
-    view7f0a0302 = null;
-    view7f0a030a.setOnClickListener(null);
-    view7f0a030a = null;
-    view7f0a00e1.setOnClickListener(null);
-    view7f0a00e1 = null;
-    view7f0a00da.setOnClickListener(null);
-    view7f0a00da = null;
-    view7f0a00db.setOnClickListener(null);
-    view7f0a00db = null;
-    view7f0a00b0.setOnClickListener(null);
-    view7f0a00b0 = null;
+    viewToolbarBack.setOnClickListener(null);
+    viewToolbarBack = null;
+    viewToolbarSettings.setOnClickListener(null);
+    viewToolbarSettings = null;
+    viewClPost.setOnClickListener(null);
+    viewClPost = null;
+    viewClFans.setOnClickListener(null);
+    viewClFans = null;
+    viewClFollowings.setOnClickListener(null);
+    viewClFollowings = null;
+    viewBtnFlw.setOnClickListener(null);
+    viewBtnFlw = null;
   }
 }
