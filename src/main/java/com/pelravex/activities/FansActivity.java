@@ -407,7 +407,7 @@ public class FansActivity extends AppCompatActivity
                 paginate_loading = false;
                 pg_load_url.setVisibility(View.GONE);
                 // A refresh hid both the list and the empty text; one of them shows again.
-                handleFeedEmptyList();
+                handleFansEmptyList();
             }
         });
     }
@@ -449,24 +449,24 @@ public class FansActivity extends AppCompatActivity
                 }
             }
         }
-        handleFeedEmptyList();
+        handleFansEmptyList();
     }
 
-    private void handleFeedEmptyList() {
+    private void handleFansEmptyList() {
         if (fansList != null && fansList.size() > 0) {
-            showNotificationList();
+            showFansList();
         } else {
-            showNoNotificationListText();
+            showNoFansListText();
         }
     }
 
-    private void showNoNotificationListText() {
+    private void showNoFansListText() {
         // INVISIBLE keeps the list's layout space. refreshFansList uses GONE instead.
         rv_fans_list.setVisibility(View.INVISIBLE);
         tv_no_data.setVisibility(View.VISIBLE);
     }
 
-    private void showNotificationList() {
+    private void showFansList() {
         tv_no_data.setVisibility(View.GONE);
         rv_fans_list.setVisibility(View.VISIBLE);
     }

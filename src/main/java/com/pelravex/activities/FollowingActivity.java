@@ -243,12 +243,12 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
             return;
         }
         pg_load_url.setVisibility(View.VISIBLE);
-        JsonObject gsonarray = new JsonObject();
+        JsonObject jsonObject = new JsonObject();
         // The row's user is read when the request is sent, and the response marks that same user,
         // so a search that replaced the list meanwhile leaves its rows as they are.
         final UserModel followee = followingsList.get(pos);
-        gsonarray.addProperty("followee_id", followee.getUser_id());
-        Call<BasicResponseModel> call = postCallApiInterface.getAddFolloweeResponse(gsonarray);
+        jsonObject.addProperty("followee_id", followee.getUser_id());
+        Call<BasicResponseModel> call = postCallApiInterface.getAddFolloweeResponse(jsonObject);
         call.enqueue(new Callback<BasicResponseModel>() {
             @Override
             public void onResponse(Call<BasicResponseModel> call, Response<BasicResponseModel> response) {
@@ -286,12 +286,12 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
             return;
         }
         pg_load_url.setVisibility(View.VISIBLE);
-        JsonObject gsonarray = new JsonObject();
+        JsonObject jsonObject = new JsonObject();
         // Same as doRequestAddFollowee except for the endpoint, and success sets is_you_follow to
         // 0.
         final UserModel followee = followingsList.get(pos);
-        gsonarray.addProperty("followee_id", followee.getUser_id());
-        Call<BasicResponseModel> call = postCallApiInterface.getRemoveFolloweeResponse(gsonarray);
+        jsonObject.addProperty("followee_id", followee.getUser_id());
+        Call<BasicResponseModel> call = postCallApiInterface.getRemoveFolloweeResponse(jsonObject);
         call.enqueue(new Callback<BasicResponseModel>() {
             @Override
             public void onResponse(Call<BasicResponseModel> call, Response<BasicResponseModel> response) {
@@ -369,9 +369,9 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
                             followingsList = response.body().getData();
                         } else {
                             // An empty or null page appends nothing, but pageNo still advances.
-                            List<UserModel> newlyAddedFeeds = response.body().getData();
-                            if (newlyAddedFeeds != null && newlyAddedFeeds.size() > 0) {
-                                followingsList.addAll(newlyAddedFeeds);
+                            List<UserModel> newlyAddedUsers = response.body().getData();
+                            if (newlyAddedUsers != null && newlyAddedUsers.size() > 0) {
+                                followingsList.addAll(newlyAddedUsers);
                             }
                         }
                         setFollowingsAdapter();
@@ -406,7 +406,7 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
                 paginate_loading = false;
                 pg_load_url.setVisibility(View.GONE);
                 // A refresh hid both the list and the empty text; one of them shows again.
-                handleFeedEmptyList();
+                handleFollowingsEmptyList();
             }
         });
     }
@@ -456,34 +456,34 @@ public class FollowingActivity extends AppCompatActivity implements FollowingAda
             }
         }
         // Runs even when the list is null, so the empty text is shown.
-        handleFeedEmptyList();
+        handleFollowingsEmptyList();
     }
 
     /*------------------------------
-        handleFeedEmptyList
+        handleFollowingsEmptyList
      ------------------------------*/
 
-    private void handleFeedEmptyList() {
+    private void handleFollowingsEmptyList() {
         if (followingsList != null && followingsList.size() > 0) {
-            showNotificationList();
+            showFollowingsList();
         } else {
-            showNoNotificationListText();
+            showNoFollowingsListText();
         }
     }
 
     /*------------------------------
-        showNoNotificationListText
+        showNoFollowingsListText
         ------------------------------*/
-    private void showNoNotificationListText() {
+    private void showNoFollowingsListText() {
         // INVISIBLE keeps the list's layout space while the empty text is shown.
         rv_following_list.setVisibility(View.INVISIBLE);
         tv_no_data.setVisibility(View.VISIBLE);
     }
 
     /*------------------------------
-        showNotificationList
+        showFollowingsList
        ------------------------------*/
-    private void showNotificationList() {
+    private void showFollowingsList() {
         tv_no_data.setVisibility(View.GONE);
         rv_following_list.setVisibility(View.VISIBLE);
     }
