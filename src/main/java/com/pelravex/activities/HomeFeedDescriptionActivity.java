@@ -473,7 +473,7 @@ public class HomeFeedDescriptionActivity extends AppCompatActivity implements Co
             } else {
                 iv_delete_report.setImageResource(R.drawable.ic_report_feed);
             }
-            iv_delete_report.setOnClickListener(v13 -> deleteReportProcess(alertDialog));
+            iv_delete_report.setOnClickListener(v1 -> deleteReportProcess(alertDialog));
         }
     }
 
@@ -601,23 +601,23 @@ public class HomeFeedDescriptionActivity extends AppCompatActivity implements Co
                 }
             }
         }
-        handleFeedEmptyList();
+        handleCommentEmptyList();
     }
 
-    private void handleFeedEmptyList() {
+    private void handleCommentEmptyList() {
         // An empty or null list hides the comment list. INVISIBLE keeps its space in the layout.
         if (commentList != null && commentList.size() > 0) {
-            showNotificationList();
+            showCommentList();
         } else {
-            showNoNotificationListText();
+            hideCommentList();
         }
     }
 
-    private void showNoNotificationListText() {
+    private void hideCommentList() {
         rv_comment_list.setVisibility(View.INVISIBLE);
     }
 
-    private void showNotificationList() {
+    private void showCommentList() {
         rv_comment_list.setVisibility(View.VISIBLE);
     }
 
@@ -625,7 +625,7 @@ public class HomeFeedDescriptionActivity extends AppCompatActivity implements Co
         // Asks for the next page when the user scrolls within 2 items of the end. The loading row
         // takes a span size of 1.
         Paginate.with(rv_comment_list, this)
-                .setLoadingTriggerThreshold((int) 2)
+                .setLoadingTriggerThreshold(2)
                 .addLoadingListItem(true)
                 .setLoadingListItemCreator(new paginationProgressBarAdapter())
                 .setLoadingListItemSpanSizeLookup(() -> 1)
