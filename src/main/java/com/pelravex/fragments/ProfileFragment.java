@@ -546,10 +546,10 @@ public class ProfileFragment extends Fragment implements HomeNewsFeedAdapter.OnI
     }
 
     /**
-     * Requests the page pageNo of this profile's feed. isLoading controls whether the full-screen
+     * Requests the page pageNo of this profile's feed. showProgress controls whether the full-screen
      * spinner is shown, so it is false for scroll-triggered pages.
      */
-    private void doRequestGetFeeds(boolean isLoading) {
+    private void doRequestGetFeeds(boolean showProgress) {
 
         if (!ConnectionDetector.internetCheck(getThisContext(), true))
             return;
@@ -559,7 +559,7 @@ public class ProfileFragment extends Fragment implements HomeNewsFeedAdapter.OnI
         // stuck.
         paginate_loading = true;
 
-        if (isLoading)
+        if (showProgress)
             pg_load_url.setVisibility(View.VISIBLE);
 
         JsonObject jData = new JsonObject();
@@ -669,20 +669,20 @@ public class ProfileFragment extends Fragment implements HomeNewsFeedAdapter.OnI
 
     private void handleFeedEmptyList() {
         if (feedList != null && feedList.size() > 0) {
-            showNotificationList();
+            showFeedList();
         } else {
-            showNoNotificationListText();
+            showNoFeedListText();
         }
     }
 
-    private void showNoNotificationListText() {
+    private void showNoFeedListText() {
         // INVISIBLE rather than GONE keeps the list's space in the layout while the empty text is
         // shown.
         rv_video_list.setVisibility(View.INVISIBLE);
         tv_no_data.setVisibility(View.VISIBLE);
     }
 
-    private void showNotificationList() {
+    private void showFeedList() {
         tv_no_data.setVisibility(View.GONE);
         rv_video_list.setVisibility(View.VISIBLE);
     }
