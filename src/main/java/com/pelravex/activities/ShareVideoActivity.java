@@ -86,7 +86,7 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
 
     private List<VideoCategoryModel> categoryArrayList = new ArrayList<>();
     private Uri video_uri;
-    private MediaController mc;
+    private MediaController mediaController;
     private long mLastClickTime = 0;
     private String mVideoPath = "", video_duration = "";
     private String selected_video_category = "";
@@ -133,11 +133,11 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
                 //runs when the video size is known
                 mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {
                     //set vv_video controller
-                    mc = new MediaController(getThisContext());
+                    mediaController = new MediaController(getThisContext());
                     // A new controller is created on every size change, replacing the previous
                     // one. It is attached only once the video size is known.
-                    vv_video.setMediaController(mc);
-                    mc.setAnchorView(vv_video);
+                    vv_video.setMediaController(mediaController);
+                    mediaController.setAnchorView(vv_video);
                     Log.e(TAG, "thumbVideoImage");
                 });
             });
@@ -247,19 +247,19 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
         });
     }
 
-    private void doRequestUploadFeedVideo(Bitmap BitmapOfVideo, String title, String desc, Uri video_uri) {
+    private void doRequestUploadFeedVideo(Bitmap thumbBitmap, String title, String desc, Uri video_uri) {
         if (!ConnectionDetector.internetCheck(getThisContext(), true)) {
             return;
         }
         MultipartBody.Part body1 = null;
         MultipartBody.Part body2 = null;
         // A thumbnail is required. Without one, no request is built.
-        if (BitmapOfVideo == null) {
+        if (thumbBitmap == null) {
             Toaster.longToast("Could not able to fetch first frame image from video, please try again later.");
             return;
         }
-        File filesDir = getPngFile(BitmapOfVideo);
-        if (filesDir == null) {
+        File thumbFile = getPngFile(thumbBitmap);
+        if (thumbFile == null) {
             Toaster.longToast("Could not able to fetch image file from video, please try again later.");
             return;
         }
@@ -273,7 +273,7 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
         File video_file = new File(video_uri.getPath());
         body1 = MultipartBody.Part.createFormData("file1", "file1.mp4",
                 new ProgressRequestBody(video_file, "video/*", this));
-        body2 = MultipartBody.Part.createFormData("file2", "file2.png", RequestBody.create(MediaType.parse("image/*"), filesDir));
+        body2 = MultipartBody.Part.createFormData("file2", "file2.png", RequestBody.create(MediaType.parse("image/*"), thumbFile));
         // Sends the action name, title, description, the duration from the intent, the category
         // chosen in the dialog, the video and the thumbnail.
         Call<BasicResponseModel> call = postCallApiInterface.getUploadFeedResponse(
@@ -302,7 +302,7 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
                         // Both local files are deleted once the video is posted; a refused
                         // upload keeps them for another try.
                         CommonFunctions.removeMediaFile(getThisContext(), video_uri);
-                        CommonFunctions.removeMediaFile(getThisContext(), filesDir);
+                        CommonFunctions.removeMediaFile(getThisContext(), thumbFile);
                         openHomeScreen();
                     }
                     setButtons(true);
@@ -323,19 +323,19 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
     }
 
     private File getPngFile(Bitmap thumbBitmap) {
-        File filesDir;
+        File thumbFile;
         OutputStream fOut;
         String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
         try {
             // Fixed file name, so each call overwrites the same out0.png in the external storage
             // root.
-            filesDir = new File(sdCard + "/" + "out0" + '.' + "png");
-            fOut = new FileOutputStream(filesDir);
+            thumbFile = new File(sdCard + "/" + "out0" + '.' + "png");
+            fOut = new FileOutputStream(thumbFile);
             // PNG is lossless, so the quality value 90 has no effect.
             thumbBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut); // saving the Bitmap to a file as PNG
             fOut.flush();
             fOut.close(); // do not forget to close the stream
-            return filesDir;
+            return thumbFile;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -368,8 +368,7 @@ public class ShareVideoActivity extends AppCompatActivity implements ProgressReq
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context with the stored locale so getString resolves in the app's
         // language.
-        Context context = LocaleHelper.onAttach(newBase);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 
     private Context getThisContext() {
