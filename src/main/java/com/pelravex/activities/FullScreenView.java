@@ -179,10 +179,10 @@ public class FullScreenView extends AppCompatActivity {
                 videoUrl = CommonFunctions.getMediaUrl(isGroupChat ? groupMsgModel.getFilename() : chatMsgModel.getFilename());
             }
 
-            ProgressiveMediaSource videoSource1 = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
             // With both flags false, the player keeps its current position and state instead of
             // resetting them.
-            player.prepare(videoSource1, false, false);
+            player.prepare(videoSource, false, false);
             player.setPlayWhenReady(true);
             // The loader shows while buffering. The screen stays awake only while the player is
             // ready and actually playing, and idle or ended lets it sleep.

@@ -121,7 +121,7 @@ public class HomeNewsFeedAdapter extends RecyclerView.Adapter<HomeNewsFeedAdapte
             // hide it.
             progress_bar.setVisibility(View.VISIBLE);
 
-            RequestBuilder<Drawable> requestManager = Glide.with(context)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(CommonFunctions.getFeedUrl(feedModel.getFeed_media()))
                     .placeholder(R.drawable.ic_app_logo_new)
                     .error(R.drawable.ic_app_logo_new)
@@ -129,7 +129,7 @@ public class HomeNewsFeedAdapter extends RecyclerView.Adapter<HomeNewsFeedAdapte
                     .priority(Priority.HIGH);
 
 
-            requestManager.listener(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     progress_bar.setVisibility(View.GONE);
@@ -155,11 +155,11 @@ public class HomeNewsFeedAdapter extends RecyclerView.Adapter<HomeNewsFeedAdapte
     }
 
     // Formats a duration given in milliseconds as mm:ss.
-    private String getMinuteDuration(String duration_second) {
+    private String getMinuteDuration(String durationMS) {
         try {
             // For example, "125000" is 125 s and gives "02:05", and "45000" gives "00:45". Minutes
             // are not capped, so "6000000" gives "100:00".
-            long millisecond = Long.parseLong(duration_second);
+            long millisecond = Long.parseLong(durationMS);
             int dur = (int) TimeUnit.MILLISECONDS.toSeconds(millisecond);
             if (dur < 60) {
                 return "00:" + String.format("%02d", dur);

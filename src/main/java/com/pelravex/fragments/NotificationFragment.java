@@ -190,8 +190,8 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
             // Layout manager, adapter and paging are set up once, on the first load. Paging is
             // attached only if that first page is short of total_rows, e.g. 10 of 25.
             if(rv_notification_list.getAdapter()==null){
-                LinearLayoutManager productLayoutManager = new LinearLayoutManager(getThisContext(), LinearLayoutManager.VERTICAL, false);
-                rv_notification_list.setLayoutManager(productLayoutManager);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getThisContext(), LinearLayoutManager.VERTICAL, false);
+                rv_notification_list.setLayoutManager(layoutManager);
                 rv_notification_list.setAdapter(notificationAdapter);
                 if(notificationList.size()<total_rows){
                     initializePagination();

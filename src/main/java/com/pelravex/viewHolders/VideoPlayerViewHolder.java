@@ -111,7 +111,7 @@ public class VideoPlayerViewHolder extends RecyclerView.ViewHolder {
         this.parent = itemView;
     }
 
-    public void onBind(Context context, FeedModel feedModel, String current_user,int mPosition) {
+    public void onBind(Context context, FeedModel feedModel, String currentUserProfileUrl,int mPosition) {
         // Tagging the item view with its holder lets code that only has the view get back to this
         // holder.
         parent.setTag(this);
@@ -138,10 +138,10 @@ public class VideoPlayerViewHolder extends RecyclerView.ViewHolder {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH)
                 .into(iv_user_profile);
-       // current_user is loaded as given, with no getProfileUrl conversion like the poster's photo
+       // currentUserProfileUrl is loaded as given, with no getProfileUrl conversion like the poster's photo
        // above.
        Glide.with(context)
-                .load(current_user)
+                .load(currentUserProfileUrl)
                 .error(R.drawable.ic_user_placeholder)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
