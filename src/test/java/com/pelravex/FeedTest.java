@@ -63,7 +63,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** The home screen's video feed (issue 5): browse, search, like, comment, detail, full screen, info, delete, report. */
+/** The home screen's video feed: browse, search, like, comment, detail, full screen, info, delete, report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")

@@ -68,7 +68,7 @@ import okhttp3.RequestBody;
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class ProfileTest extends TestSupport {
 
-    /** C1: the profile tab shows one's counts, name, blurred photo and videos; a video opens its page, the gear the settings. */
+    /** The profile tab shows one's counts, name, blurred photo and videos; a video opens its page, the gear the settings. */
     @Test
     public void ownProfileTab() throws Exception {
         UserModel ann = withPhoto(register("Ann"));
@@ -99,7 +99,7 @@ public class ProfileTest extends TestSupport {
         assertEquals(ProfileSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C2: from a video's page, the poster's avatar opens that user's profile (not one's own); its back arrow closes it. */
+    /** From a video's page, the poster's avatar opens that user's profile (not one's own); its back arrow closes it. */
     @Test
     public void otherUsersProfileFromVideoPage() throws Exception {
         UserModel ann = register("Ann");
@@ -124,7 +124,7 @@ public class ProfileTest extends TestSupport {
         assertTrue(profile.isFinishing());
     }
 
-    /** C2: leaving another user's profile before it has loaded is quiet (its answer finds no screen). */
+    /** Leaving another user's profile before it has loaded is quiet (its answer finds no screen). */
     @Test
     public void leavingAProfileBeforeItLoads() throws Exception {
         UserModel bob = register("Bob");
@@ -137,7 +137,7 @@ public class ProfileTest extends TestSupport {
         }
     }
 
-    /** C3: follow from a profile, then unfollow after the confirmation; the server's lists follow. */
+    /** Follow from a profile, then unfollow after the confirmation; the server's lists follow. */
     @Test
     public void followAndUnfollowFromProfile() throws Exception {
         UserModel ann = register("Ann");
@@ -164,7 +164,7 @@ public class ProfileTest extends TestSupport {
         assertEquals(Collections.emptyList(), fanIds(bob));
     }
 
-    /** C3 in the lists: follow a fan back from the fans list, unfollow from the followings list. */
+    /** In the lists: follow a fan back from the fans list, unfollow from the followings list. */
     @Test
     public void followBackAndUnfollowFromLists() throws Exception {
         UserModel ann = register("Ann");
@@ -190,7 +190,7 @@ public class ProfileTest extends TestSupport {
         assertEquals(Collections.emptyList(), fanIds(bob));
     }
 
-    /** C4, C5: another profile's fans and followings, searched by name (a blank search after one shows all); a row opens that user. */
+    /** Another profile's fans and followings, searched by name (a blank search after one shows all); a row opens that user. */
     @Test
     public void fansAndFollowingsOfAProfile() throws Exception {
         UserModel ann = register("Ann");
@@ -229,7 +229,7 @@ public class ProfileTest extends TestSupport {
         await(() -> "Cleo Test".contentEquals(text(cleosPage2, R.id.tv_name)));
     }
 
-    /** C4: a blank first search is refused with its message and the list stays. */
+    /** A blank first search is refused with its message and the list stays. */
     @Test
     public void blankFirstSearchIsRefused() throws Exception {
         UserModel ann = register("Ann");
@@ -246,7 +246,7 @@ public class ProfileTest extends TestSupport {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** C4, C5: a search made while the next page is loading shows its matches alone, in fans and in followings. */
+    /** A search made while the next page is loading shows its matches alone, in fans and in followings. */
     @Test
     @Config(qualifiers = "w360dp-h480dp-xhdpi") // the first page fills the screen, so the second loads on a scroll
     public void searchWhileNextPageLoads() throws Exception {
@@ -264,7 +264,7 @@ public class ProfileTest extends TestSupport {
         searchWhilePaging(Robolectric.buildActivity(FollowingActivity.class, open).setup().get(), R.id.rv_following_list, R.id.tv_following_name);
     }
 
-    /** C3, C5: a follow answered after a search has replaced the list marks the user followed, and no other row. */
+    /** A follow answered after a search has replaced the list marks the user followed, and no other row. */
     @Test
     public void followAnsweredAfterASearch() throws Exception {
         UserModel ann = register("Ann");
@@ -288,7 +288,7 @@ public class ProfileTest extends TestSupport {
         assertEquals(Arrays.asList(ann.getUser_id(), bob.getUser_id()), fanIds(dan));
     }
 
-    /** D1: another user's follow, like, comment and new video reach one's notifications, newest first and paged; each opens its target. */
+    /** Another user's follow, like, comment and new video reach one's notifications, newest first and paged; each opens its target. */
     @Test
     public void notificationsOfOthersActions() throws Exception {
         UserModel ann = register("Ann");
@@ -343,7 +343,7 @@ public class ProfileTest extends TestSupport {
         assertEquals("Sunset", text(commented.getWindow().getDecorView(), R.id.tv_feed_caption));
     }
 
-    /** D2: a follow that arrives while home is open shows when the Notifications tab is opened again. */
+    /** A follow that arrives while home is open shows when the Notifications tab is opened again. */
     @Test
     public void notificationArrivingWhileHomeIsOpen() throws Exception {
         UserModel ann = register("Ann");
