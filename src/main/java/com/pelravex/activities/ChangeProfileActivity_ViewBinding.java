@@ -20,9 +20,9 @@ import com.pelravex.R;
  */
 public class ChangeProfileActivity_ViewBinding implements Unbinder {
     private ChangeProfileActivity target;
-    private View view7f0a0302;
-    private View view7f0a00b8;
-    private View view7f0a01ca;
+    private View viewToolbarBack;
+    private View viewBtnValidate;
+    private View viewIvProfile;
 
     public ChangeProfileActivity_ViewBinding(ChangeProfileActivity target) {
       // Uses the window's decor view as the root, so ids anywhere in the content layout are found.
@@ -36,7 +36,7 @@ public class ChangeProfileActivity_ViewBinding implements Unbinder {
       view = Utils.findRequiredView(source, R.id.toolbar_back, "field 'iv_back' and method 'backClick'");
       target.iv_back = Utils.castView(view, R.id.toolbar_back, "field 'iv_back'", ImageView.class);
       // Kept only so unbind can remove this listener.
-      view7f0a0302 = view;
+      viewToolbarBack = view;
       // DebouncingOnClickListener ignores further clicks on any bound view until its re-enable
       // runs on the main thread.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class ChangeProfileActivity_ViewBinding implements Unbinder {
       target.pg_profile_url = Utils.findRequiredViewAsType(source, R.id.pg_profile_url, "field 'pg_profile_url'", ProgressBar.class);
       view = Utils.findRequiredView(source, R.id.btn_validate, "field 'btn_validate' and method 'validateClick'");
       target.btn_validate = Utils.castView(view, R.id.btn_validate, "field 'btn_validate'", Button.class);
-      view7f0a00b8 = view;
+      viewBtnValidate = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class ChangeProfileActivity_ViewBinding implements Unbinder {
       });
       view = Utils.findRequiredView(source, R.id.iv_profile, "field 'iv_profile' and method 'profileImageClick'");
       target.iv_profile = Utils.castView(view, R.id.iv_profile, "field 'iv_profile'", ImageView.class);
-      view7f0a01ca = view;
+      viewIvProfile = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -95,11 +95,11 @@ public class ChangeProfileActivity_ViewBinding implements Unbinder {
       target.iv_profile = null;
       target.pg_load_url = null;
 
-      view7f0a0302.setOnClickListener(null);
-      view7f0a0302 = null;
-      view7f0a00b8.setOnClickListener(null);
-      view7f0a00b8 = null;
-      view7f0a01ca.setOnClickListener(null);
-      view7f0a01ca = null;
+      viewToolbarBack.setOnClickListener(null);
+      viewToolbarBack = null;
+      viewBtnValidate.setOnClickListener(null);
+      viewBtnValidate = null;
+      viewIvProfile.setOnClickListener(null);
+      viewIvProfile = null;
     }
   }

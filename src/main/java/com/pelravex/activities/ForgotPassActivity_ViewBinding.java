@@ -23,9 +23,9 @@ import com.pelravex.R;
 public class ForgotPassActivity_ViewBinding implements Unbinder {
   private ForgotPassActivity target;
 
-  private View view7f0a0302;
+  private View viewToolbarBack;
 
-  private View view7f0a00b3;
+  private View viewBtnSend;
 
   @UiThread
   public ForgotPassActivity_ViewBinding(ForgotPassActivity target) {
@@ -40,7 +40,7 @@ public class ForgotPassActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.toolbar_back, "field 'ivBack' and method 'backClick'");
     target.ivBack = Utils.castView(view, R.id.toolbar_back, "field 'ivBack'", ImageView.class);
-    view7f0a0302 = view;
+    viewToolbarBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,11 +50,11 @@ public class ForgotPassActivity_ViewBinding implements Unbinder {
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'tvTitle'", TextView.class);
     target.edt_email = Utils.findRequiredViewAsType(source, R.id.edt_email, "field 'edt_email'", EditText.class);
     target.pg_load_url = Utils.findRequiredViewAsType(source, R.id.pg_load_url, "field 'pg_load_url'", ProgressBar.class);
-    // Reuses the same local variable. view7f0a00b3 keeps the send button so its listener can be
+    // Reuses the same local variable. viewBtnSend keeps the send button so its listener can be
     // removed in unbind.
     view = Utils.findRequiredView(source, R.id.btn_send, "field 'btn_send' and method 'sendClick'");
     target.btn_send = Utils.castView(view, R.id.btn_send, "field 'btn_send'", Button.class);
-    view7f0a00b3 = view;
+    viewBtnSend = view;
     // Repeat taps on send that arrive before the previous one is handled are ignored.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,9 +79,9 @@ public class ForgotPassActivity_ViewBinding implements Unbinder {
     target.btn_send = null;
 
     // Detaching the listeners stops the buttons from calling into the activity after unbind.
-    view7f0a0302.setOnClickListener(null);
-    view7f0a0302 = null;
-    view7f0a00b3.setOnClickListener(null);
-    view7f0a00b3 = null;
+    viewToolbarBack.setOnClickListener(null);
+    viewToolbarBack = null;
+    viewBtnSend.setOnClickListener(null);
+    viewBtnSend = null;
   }
 }

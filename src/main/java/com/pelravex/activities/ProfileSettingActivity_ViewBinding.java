@@ -21,17 +21,17 @@ import com.pelravex.R;
 public class ProfileSettingActivity_ViewBinding implements Unbinder {
   private ProfileSettingActivity target;
 
-  private View view7f0a0302;
+  private View viewToolbarBack;
 
-  private View view7f0a0179;
+  private View viewFlCprofile;
 
-  private View view7f0a0178;
+  private View viewFlCpassw;
 
-  private View view7f0a017d;
+  private View viewFlShareApp;
 
-  private View view7f0a017b;
+  private View viewFlLogout;
 
-  private View view7f0a017a;
+  private View viewFlLanguage;
 
   public ProfileSettingActivity_ViewBinding(ProfileSettingActivity target) {
     // Binds against the window's decor view, so the layout must already be set with
@@ -48,7 +48,7 @@ public class ProfileSettingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.toolbar_back, "field 'iv_back' and method 'backClick'");
     target.iv_back = Utils.castView(view, R.id.toolbar_back, "field 'iv_back'", ImageView.class);
     // Kept so unbind can remove the click listener from this view.
-    view7f0a0302 = view;
+    viewToolbarBack = view;
     // DebouncingOnClickListener ignores further clicks on any debounced view until its posted
     // re-enable runs on the main thread, in addition to the time windows kept in the activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class ProfileSettingActivity_ViewBinding implements Unbinder {
     target.tv_tlb_title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'tv_tlb_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.fl_cprofile, "field 'fl_cprofile' and method 'profileClick'");
     target.fl_cprofile = Utils.castView(view, R.id.fl_cprofile, "field 'fl_cprofile'", FrameLayout.class);
-    view7f0a0179 = view;
+    viewFlCprofile = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class ProfileSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.fl_cpassw, "field 'fl_cpassw' and method 'passwClick'");
     target.fl_cpassw = Utils.castView(view, R.id.fl_cpassw, "field 'fl_cpassw'", FrameLayout.class);
-    view7f0a0178 = view;
+    viewFlCpassw = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class ProfileSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.fl_share_app, "field 'fl_share_app' and method 'shareAppClick'");
     target.fl_share_app = Utils.castView(view, R.id.fl_share_app, "field 'fl_share_app'", FrameLayout.class);
-    view7f0a017d = view;
+    viewFlShareApp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class ProfileSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.fl_logout, "field 'fl_logout' and method 'logoutClick'");
     target.fl_logout = Utils.castView(view, R.id.fl_logout, "field 'fl_logout'", FrameLayout.class);
-    view7f0a017b = view;
+    viewFlLogout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class ProfileSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.fl_language, "field 'fl_language' and method 'langClick'");
     target.fl_language = Utils.castView(view, R.id.fl_language, "field 'fl_language'", FrameLayout.class);
-    view7f0a017a = view;
+    viewFlLanguage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -140,17 +140,17 @@ public class ProfileSettingActivity_ViewBinding implements Unbinder {
     target.pg_load_url = null;
 
     // Removing the listeners drops the anonymous handlers, each of which holds the activity.
-    view7f0a0302.setOnClickListener(null);
-    view7f0a0302 = null;
-    view7f0a0179.setOnClickListener(null);
-    view7f0a0179 = null;
-    view7f0a0178.setOnClickListener(null);
-    view7f0a0178 = null;
-    view7f0a017d.setOnClickListener(null);
-    view7f0a017d = null;
-    view7f0a017b.setOnClickListener(null);
-    view7f0a017b = null;
-    view7f0a017a.setOnClickListener(null);
-    view7f0a017a = null;
+    viewToolbarBack.setOnClickListener(null);
+    viewToolbarBack = null;
+    viewFlCprofile.setOnClickListener(null);
+    viewFlCprofile = null;
+    viewFlCpassw.setOnClickListener(null);
+    viewFlCpassw = null;
+    viewFlShareApp.setOnClickListener(null);
+    viewFlShareApp = null;
+    viewFlLogout.setOnClickListener(null);
+    viewFlLogout = null;
+    viewFlLanguage.setOnClickListener(null);
+    viewFlLanguage = null;
   }
 }

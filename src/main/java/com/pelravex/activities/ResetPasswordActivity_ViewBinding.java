@@ -16,8 +16,8 @@ import com.pelravex.R;
 public class ResetPasswordActivity_ViewBinding implements Unbinder {
   private ResetPasswordActivity target;
 
-  private View backView;
-  private View validateView;
+  private View viewToolbarBack;
+  private View viewBtnValidate;
 
   /**
    * Searches the window's decor view, so the layout must already be set; onCreate binds after
@@ -35,7 +35,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     // error.
     view = Utils.findRequiredView(source, R.id.toolbar_back, "field 'ivBack' and method 'backClick'");
     target.ivBack = Utils.castView(view, R.id.toolbar_back, "field 'ivBack'", ImageView.class);
-    backView = view;
+    viewToolbarBack = view;
     // The library listener drops a second click until the main thread has posted again, before the
     // activity's own 2.5 second check.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_validate, "field 'btn_validate' and method 'validateClick'");
     target.btn_validate = Utils.castView(view, R.id.btn_validate, "field 'btn_validate'", Button.class);
     // Kept so unbind can detach the listeners.
-    validateView = view;
+    viewBtnValidate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,9 +77,9 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     target.pg_load_url = null;
 
     // Clearing the listeners drops their references to the activity.
-    backView.setOnClickListener(null);
-    backView = null;
-    validateView.setOnClickListener(null);
-    validateView = null;
+    viewToolbarBack.setOnClickListener(null);
+    viewToolbarBack = null;
+    viewBtnValidate.setOnClickListener(null);
+    viewBtnValidate = null;
   }
 }

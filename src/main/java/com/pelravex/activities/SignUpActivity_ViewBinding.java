@@ -26,11 +26,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class SignUpActivity_ViewBinding implements Unbinder {
   private SignUpActivity target;
 
-  private View view2131362562;
+  private View viewToolbarBack;
 
-  private View view2131362253;
+  private View viewIvProfileSignUp;
 
-  private View view2131361974;
+  private View viewBtnSignUp;
 
   @UiThread
   public SignUpActivity_ViewBinding(SignUpActivity target) {
@@ -49,7 +49,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.toolbar_back, "field 'ivBack' and method 'backClick'");
     target.ivBack = Utils.castView(view, R.id.toolbar_back, "field 'ivBack'", ImageView.class);
     // Clickable views are kept so unbind() can detach their listeners.
-    view2131362562 = view;
+    viewToolbarBack = view;
     // This listener's debouncing is separate from the 2000 ms check inside the activity's own
     // click methods.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_profile_sign_up, "field 'ivProfile' and method 'profileImageClick'");
     target.ivProfile = Utils.castView(view, R.id.iv_profile_sign_up, "field 'ivProfile'", CircleImageView.class);
-    view2131362253 = view;
+    viewIvProfileSignUp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class SignUpActivity_ViewBinding implements Unbinder {
     target.edtConfirmPassword = Utils.findRequiredViewAsType(source, R.id.confirm_pass_sign_up, "field 'edtConfirmPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_sign_up, "field 'btnSignUp' and method 'signUpClick'");
     target.btnSignUp = Utils.castView(view, R.id.btn_sign_up, "field 'btnSignUp'", Button.class);
-    view2131361974 = view;
+    viewBtnSignUp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -113,11 +113,11 @@ public class SignUpActivity_ViewBinding implements Unbinder {
 
     // Each listener holds a reference to target, so removing them releases the activity from these
     // views.
-    view2131362562.setOnClickListener(null);
-    view2131362562 = null;
-    view2131362253.setOnClickListener(null);
-    view2131362253 = null;
-    view2131361974.setOnClickListener(null);
-    view2131361974 = null;
+    viewToolbarBack.setOnClickListener(null);
+    viewToolbarBack = null;
+    viewIvProfileSignUp.setOnClickListener(null);
+    viewIvProfileSignUp = null;
+    viewBtnSignUp.setOnClickListener(null);
+    viewBtnSignUp = null;
   }
 }

@@ -23,10 +23,10 @@ public class SignUpGenderActivity_ViewBinding implements Unbinder {
     /**
      * Holds the views that got click listeners so unbind can detach them.
      */
-    private View view2131362562;
-    private View view2131362238;
-    private View view2131362243;
-    private View view2131361975;
+    private View viewToolbarBack;
+    private View viewIvFemale;
+    private View viewIvMale;
+    private View viewBtnSignUpGender;
 
     /**
      * Uses the window's decor view as the root for all view lookups.
@@ -43,7 +43,7 @@ public class SignUpGenderActivity_ViewBinding implements Unbinder {
         // activity_sign_up_gender.
         view = Utils.findRequiredView(source, R.id.toolbar_back, "field 'iv_back' and method 'onBackPress'");
         target.iv_back = Utils.castView(view, R.id.toolbar_back, "field 'iv_back'", ImageView.class);
-        view2131362562 = view;
+        viewToolbarBack = view;
         // DebouncingOnClickListener suppresses rapid repeat clicks before forwarding to the
         // activity method.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class SignUpGenderActivity_ViewBinding implements Unbinder {
         target.tv_title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'tv_title'", TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_female, "field 'iv_female' and method 'onFemaleClick'");
         target.iv_female = Utils.castView(view, R.id.iv_female, "field 'iv_female'", ImageView.class);
-        view2131362238 = view;
+        viewIvFemale = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class SignUpGenderActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_male, "field 'iv_male' and method 'onMaleClick'");
         target.iv_male = Utils.castView(view, R.id.iv_male, "field 'iv_male'", ImageView.class);
-        view2131362243 = view;
+        viewIvMale = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class SignUpGenderActivity_ViewBinding implements Unbinder {
         target.edt_yyyy = Utils.findRequiredViewAsType(source, R.id.edt_yyyy, "field 'edt_yyyy'", EditText.class);
         view = Utils.findRequiredView(source, R.id.btn_sign_up_gender, "field 'btn_sign_up' and method 'onSignUpClick'");
         target.btn_sign_up = Utils.castView(view, R.id.btn_sign_up_gender, "field 'btn_sign_up'", Button.class);
-        view2131361975 = view;
+        viewBtnSignUpGender = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -108,13 +108,13 @@ public class SignUpGenderActivity_ViewBinding implements Unbinder {
         target.btn_sign_up = null;
         target.progress_gender = null;
 
-        view2131362562.setOnClickListener(null);
-        view2131362562 = null;
-        view2131362238.setOnClickListener(null);
-        view2131362238 = null;
-        view2131362243.setOnClickListener(null);
-        view2131362243 = null;
-        view2131361975.setOnClickListener(null);
-        view2131361975 = null;
+        viewToolbarBack.setOnClickListener(null);
+        viewToolbarBack = null;
+        viewIvFemale.setOnClickListener(null);
+        viewIvFemale = null;
+        viewIvMale.setOnClickListener(null);
+        viewIvMale = null;
+        viewBtnSignUpGender.setOnClickListener(null);
+        viewBtnSignUpGender = null;
     }
 }
