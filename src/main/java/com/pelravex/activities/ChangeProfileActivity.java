@@ -267,7 +267,7 @@ public class ChangeProfileActivity extends AppCompatActivity {
             @Override
             public void onMediaFilesPicked(MediaFile[] mediaFiles, MediaSource source) {
                 // Only the first picked file goes to the cropper.
-                CropImage(mediaFiles[0].getFile());
+                cropImage(mediaFiles[0].getFile());
             }
 
             @Override
@@ -283,7 +283,7 @@ public class ChangeProfileActivity extends AppCompatActivity {
         }
     }
 
-    private void CropImage(File imageFile) {
+    private void cropImage(File imageFile) {
         // Forces a square 1:1 JPEG at quality 60. The result returns through onActivityResult
         // under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropImage.activity(Uri.fromFile(imageFile))

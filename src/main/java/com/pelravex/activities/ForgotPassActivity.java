@@ -120,8 +120,8 @@ public class ForgotPassActivity extends AppCompatActivity {
         JsonObject gsonObject = new JsonObject();
         // The trimmed email is sent, although validation checked the untrimmed text.
         gsonObject.addProperty("email", edt_email.getText().toString().trim());
-        Call<BasicResponseModel> mService = postCallApiInterface.getForgotPasswResponse(gsonObject);
-        mService.enqueue(new Callback<BasicResponseModel>() {
+        Call<BasicResponseModel> forgotPasswResponseCall = postCallApiInterface.getForgotPasswResponse(gsonObject);
+        forgotPasswResponseCall.enqueue(new Callback<BasicResponseModel>() {
             @Override
             public void onResponse(Call<BasicResponseModel> call, Response<BasicResponseModel> response) {
                 // The field is cleared on every response, whatever the body holds.

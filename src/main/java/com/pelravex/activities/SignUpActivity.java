@@ -180,7 +180,7 @@ public class SignUpActivity extends AppCompatActivity {
             public void onMediaFilesPicked(@NonNull MediaFile[] mediaFiles, @NonNull MediaSource source) {
                 // Only the first picked file is used. It goes to the square crop screen rather
                 // than straight to the profile view.
-                CropImage(mediaFiles[0].getFile());
+                cropImage(mediaFiles[0].getFile());
             }
 
             @Override
@@ -191,7 +191,7 @@ public class SignUpActivity extends AppCompatActivity {
         });
 
 
-        // Second leg of the photo flow: the crop screen started by CropImage() reports back here
+        // Second leg of the photo flow: the crop screen started by cropImage() reports back here
         // with its own request code.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -201,7 +201,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     }
 
-    private void CropImage(File imageFile) {
+    private void cropImage(File imageFile) {
         // Produces a square 1:1 crop saved as JPEG at quality 60.
         CropImage.activity(Uri.fromFile(imageFile))
                 .setAllowRotation(true)
