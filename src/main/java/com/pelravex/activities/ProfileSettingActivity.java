@@ -35,6 +35,7 @@ import com.pelravex.apis.PostCallApiInterface;
 import com.pelravex.enumclass.UserNotifcationStatusEnum;
 import com.pelravex.model.BasicResponseModel;
 import com.pelravex.model.UserModel;
+import com.pelravex.utility.AppConstant;
 import com.pelravex.utility.CommonFunctions;
 import com.pelravex.utility.Globals;
 import com.pelravex.utility.LocaleHelper;
@@ -146,7 +147,7 @@ public class ProfileSettingActivity extends AppCompatActivity{
 
         // Set before the listener is attached below, so applying the initial state never sends an
         // update request.
-        if(userModel.getIs_notification_enable() == 1){
+        if(userModel.getIs_notification_enable() == AppConstant.notification_on){
             switchNotifications.setChecked(true);
         }else {
             switchNotifications.setChecked(false);
@@ -154,7 +155,7 @@ public class ProfileSettingActivity extends AppCompatActivity{
 
         switchNotifications.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Going back to the stored state (after a refused or failed update) sends nothing.
-            if (isChecked == (userModel.getIs_notification_enable() == 1)) {
+            if (isChecked == (userModel.getIs_notification_enable() == AppConstant.notification_on)) {
                 return;
             }
             // Inside the window no request is sent, so the switch goes back to where it was.
@@ -364,15 +365,15 @@ public class ProfileSettingActivity extends AppCompatActivity{
                 // the switch goes back to the stored state.
                 if (response.body() != null && response.body().getStatus() == 1) {
                     if (ntfy_status.equalsIgnoreCase(UserNotifcationStatusEnum.enable.getValue())) {
-                        userModel.setIs_notification_enable(1);
+                        userModel.setIs_notification_enable(AppConstant.notification_on);
                         switchNotifications.setChecked(true);
                     } else {
-                        userModel.setIs_notification_enable(0);
+                        userModel.setIs_notification_enable(AppConstant.notification_off);
                         switchNotifications.setChecked(false);
                     }
                     globals.setUserDetails(userModel);
                 } else {
-                    switchNotifications.setChecked(userModel.getIs_notification_enable() == 1);
+                    switchNotifications.setChecked(userModel.getIs_notification_enable() == AppConstant.notification_on);
                 }
             }
 
@@ -380,7 +381,7 @@ public class ProfileSettingActivity extends AppCompatActivity{
             public void onFailure(Call<BasicResponseModel> call, Throwable t) {
                 Log.e(TAG, t.toString());
                 pg_load_url.setVisibility(View.GONE);
-                switchNotifications.setChecked(userModel.getIs_notification_enable() == 1);
+                switchNotifications.setChecked(userModel.getIs_notification_enable() == AppConstant.notification_on);
             }
         });
     }

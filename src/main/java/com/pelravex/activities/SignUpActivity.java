@@ -42,6 +42,7 @@ import com.hbb20.CountryCodePicker;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.pelravex.R;
+import com.pelravex.utility.AppConstant;
 import com.pelravex.utility.CommonFunctions;
 import com.pelravex.utility.LocaleHelper;
 import com.pelravex.utility.Toaster;
@@ -374,8 +375,8 @@ public class SignUpActivity extends AppCompatActivity {
         }
         // Length is counted after trimming, so "  abc  " (7 chars) fails with 3. The empty check
         // above uses the untrimmed text, so all-space input reaches this check.
-        if (edtPassword.getText().toString().trim().length() < 6) {
-            edtPassword.setError(getString(R.string.validation_passw_length, 6));
+        if (edtPassword.getText().toString().trim().length() < AppConstant.passw_min_length) {
+            edtPassword.setError(getString(R.string.validation_passw_length, AppConstant.passw_min_length));
             edtPassword.requestFocus();
             return false;
         }
