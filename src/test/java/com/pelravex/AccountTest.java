@@ -63,7 +63,7 @@ import java.util.Locale;
 import java.util.Random;
 
 
-/** Issue 4: the account jobs from their screens against the stand-in server. */
+/** The account jobs from their screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends TestSupport {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 3: signing in on the login screen against the stand-in server. */
+/** Signing in on the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends TestSupport {
 
