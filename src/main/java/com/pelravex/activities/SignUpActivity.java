@@ -42,6 +42,7 @@ import com.hbb20.CountryCodePicker;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.pelravex.R;
+import com.pelravex.utility.AppConstant;
 import com.pelravex.utility.CommonFunctions;
 import com.pelravex.utility.LocaleHelper;
 import com.pelravex.utility.Toaster;
@@ -180,7 +181,7 @@ public class SignUpActivity extends AppCompatActivity {
             public void onMediaFilesPicked(@NonNull MediaFile[] mediaFiles, @NonNull MediaSource source) {
                 // Only the first picked file is used. It goes to the square crop screen rather
                 // than straight to the profile view.
-                CropImage(mediaFiles[0].getFile());
+                cropImage(mediaFiles[0].getFile());
             }
 
             @Override
@@ -191,7 +192,7 @@ public class SignUpActivity extends AppCompatActivity {
         });
 
 
-        // Second leg of the photo flow: the crop screen started by CropImage() reports back here
+        // Second leg of the photo flow: the crop screen started by cropImage() reports back here
         // with its own request code.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -201,7 +202,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     }
 
-    private void CropImage(File imageFile) {
+    private void cropImage(File imageFile) {
         // Produces a square 1:1 crop saved as JPEG at quality 60.
         CropImage.activity(Uri.fromFile(imageFile))
                 .setAllowRotation(true)
@@ -374,8 +375,8 @@ public class SignUpActivity extends AppCompatActivity {
         }
         // Length is counted after trimming, so "  abc  " (7 chars) fails with 3. The empty check
         // above uses the untrimmed text, so all-space input reaches this check.
-        if (edtPassword.getText().toString().trim().length() < 6) {
-            edtPassword.setError(getString(R.string.validation_passw_length, 6));
+        if (edtPassword.getText().toString().trim().length() < AppConstant.passw_min_length) {
+            edtPassword.setError(getString(R.string.validation_passw_length, AppConstant.passw_min_length));
             edtPassword.requestFocus();
             return false;
         }
