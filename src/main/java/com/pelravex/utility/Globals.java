@@ -50,9 +50,6 @@ public class Globals extends MultiDexApplication {
         mContext = this;
         instance = this;
         setLogger();
-        IO.Options opts = new IO.Options();
-        opts.forceNew = true;
-        opts.reconnection = true;
         // This only creates the socket; nothing here connects it.
         socket = getSocket();
     }
@@ -161,9 +158,8 @@ public class Globals extends MultiDexApplication {
     }
 
     public Socket getSocket() {
-        Socket mSocket = socket;
         // Reuses the existing socket if one was built; otherwise it creates one.
-        if (mSocket != null) return mSocket;
+        if (socket != null) return socket;
 
         try {
             OkHttpClient client = new OkHttpClient.Builder().build();
