@@ -75,14 +75,14 @@ public class Globals extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         // set the default language to french
-        super.attachBaseContext(LocaleHelper.onAttach(base, "fr"));
+        super.attachBaseContext(LocaleHelper.onAttach(base, AppConstant.french_lang));
         // MultiDex.install uses the attached base context, so it comes after the super call.
         MultiDex.install(this);
     }
 
     public SharedPreferences getSharedPref() {
         // Cached on first use. All values live in the private "secrets" preferences file.
-        sp = sp == null ? getSharedPreferences("secrets", MODE_PRIVATE) : sp;
+        sp = sp == null ? getSharedPreferences(AppConstant.PP_secrets, MODE_PRIVATE) : sp;
         return sp;
     }
 
@@ -94,42 +94,42 @@ public class Globals extends MultiDexApplication {
     }
 
     public UserModel getUserDetails() {
-        return toUserDetails(getSharedPref().getString("USER_MAP", null));
+        return toUserDetails(getSharedPref().getString(AppConstant.PP_USER_MAP, null));
     }
 
-    public void setUserDetails(UserModel sessionMap) {
+    public void setUserDetails(UserModel user) {
         // A null model stores null, which SharedPreferences treats as removing the key, so
         // getUserDetails then returns null.
-        getEditor().putString("USER_MAP", toLoginUserJsonString(sessionMap)).commit();
+        getEditor().putString(AppConstant.PP_USER_MAP, toLoginUserJsonString(user)).commit();
     }
 
     public void setIsGoogleSignIn(boolean isGoogleSignIn) {
-        getEditor().putBoolean("USER_GOOGLE_SIGNIN", isGoogleSignIn).commit();
+        getEditor().putBoolean(AppConstant.PP_USER_GOOGLE_SIGNIN, isGoogleSignIn).commit();
     }
 
     public boolean getIsGoogleSignIn() {
-        return getSharedPref().getBoolean("USER_GOOGLE_SIGNIN", false);
+        return getSharedPref().getBoolean(AppConstant.PP_USER_GOOGLE_SIGNIN, false);
     }
 
     public void setGoogleProfileUrl(String url) {
-        getEditor().putString("USER_GOOGLE_PROFILE_URL", url).commit();
+        getEditor().putString(AppConstant.PP_USER_GOOGLE_PROFILE_URL, url).commit();
     }
 
     public String getGoogleProfileUrl() {
-        return getSharedPref().getString("USER_GOOGLE_PROFILE_URL", "");
+        return getSharedPref().getString(AppConstant.PP_USER_GOOGLE_PROFILE_URL, "");
     }
 
     /**
      * Gson round-trip for the USER_MAP string. Null in gives null out, in both directions.
      */
-    public static String toLoginUserJsonString(UserModel sessionMap) {
-        if (sessionMap == null) {
+    public static String toLoginUserJsonString(UserModel user) {
+        if (user == null) {
             return null;
         }
         Type type = new TypeToken<UserModel>() {
         }.getType();
         Gson gson = new Gson();
-        return gson.toJson(sessionMap, type);
+        return gson.toJson(user, type);
     }
 
     public static UserModel toUserDetails(String sessionString) {
