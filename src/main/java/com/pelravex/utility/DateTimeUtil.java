@@ -141,8 +141,8 @@ public class DateTimeUtil {
     }
 
     // get current time stamp
-    public Long getCurrentTimeMillis() {
-        // Despite the name, this returns seconds, the same as getCurrentTimestamp.
+    public Long getCurrentTimeSeconds() {
+        // Seconds, the same as getCurrentTimestamp.
         return System.currentTimeMillis() / 1000;
     }
 
