@@ -500,7 +500,7 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
             @Override
             public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {
 
-                CropImage(imageFiles[0].getFile());
+                cropImage(imageFiles[0].getFile());
             }
 
             @Override
@@ -516,7 +516,7 @@ public class ContactListActivity extends AppCompatActivity implements ContactLis
         }
     }
 
-    private void CropImage(File imageFile) {
+    private void cropImage(File imageFile) {
 
         Uri uri = Uri.fromFile(imageFile);
 
