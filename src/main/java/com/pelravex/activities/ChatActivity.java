@@ -538,8 +538,8 @@ public class ChatActivity extends AppCompatActivity
 
         // Only the first returned path is used. A missing or empty list sends nothing, and a path
         // whose file no longer exists is skipped in sendMediaFile.
-        if (requestCode == 42141 && resultCode == RESULT_OK) {
-            List<String> mPaths = data.getStringArrayListExtra("EXTRA_IMAGE_PATH");
+        if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE && resultCode == RESULT_OK) {
+            List<String> mPaths = data.getStringArrayListExtra(ImagePicker.EXTRA_IMAGE_PATH);
 
             if (mPaths != null && mPaths.size() > 0) {
                 sendMediaFile(mPaths.get(0), ChatMediaTypeEnum.IMAGE.getValue());
@@ -547,8 +547,8 @@ public class ChatActivity extends AppCompatActivity
 
         }
 
-        if (requestCode == 53213 && resultCode == RESULT_OK) {
-            List<String> mPaths = data.getStringArrayListExtra("EXTRA_VIDEO_PATH");
+        if (requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE && resultCode == RESULT_OK) {
+            List<String> mPaths = data.getStringArrayListExtra(VideoPicker.EXTRA_VIDEO_PATH);
             if (mPaths != null && mPaths.size() > 0) {
                 sendMediaFile(mPaths.get(0), ChatMediaTypeEnum.VIDEO.getValue());
             }
@@ -751,7 +751,6 @@ public class ChatActivity extends AppCompatActivity
                         pg_chat.setVisibility(View.GONE);
 
                         JSONObject obj = (JSONObject) args[0];
-                        obj.get("data");
                         ChatMsgModel response = new Gson().fromJson(obj.get("data").toString(), ChatMsgModel.class);
 
                         mData.add(0, response);
@@ -911,15 +910,15 @@ public class ChatActivity extends AppCompatActivity
 
                         // Status from users other than the open conversation's partner is ignored.
                         if (from_user_id == to_user_id) {
-                            String I_status = "";
+                            String indicatorText = "";
                             // Recording takes precedence over typing when both flags are set. The
                             // indicator is hidden when neither flag is set.
                             if (statusPayloadModel.isRecording()) {
-                                I_status = str_first_name + " " + getString(R.string.status_is_recording);
+                                indicatorText = str_first_name + " " + getString(R.string.status_is_recording);
                             } else if (statusPayloadModel.isTyping()) {
-                                I_status = str_first_name + " " + getString(R.string.status_is_typing);
+                                indicatorText = str_first_name + " " + getString(R.string.status_is_typing);
                             }
-                            tv_tlb_indicator.setText(I_status);
+                            tv_tlb_indicator.setText(indicatorText);
 
                             tv_tlb_indicator.setVisibility(statusPayloadModel.isRecording() || statusPayloadModel.isTyping() ? View.VISIBLE : View.GONE);
                         }
