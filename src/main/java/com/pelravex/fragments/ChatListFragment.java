@@ -43,6 +43,7 @@ import com.pelravex.model.GroupChatMsgModel;
 import com.pelravex.socket.ChatDialogAdapter;
 import com.pelravex.socket.SocketAPI;
 import com.pelravex.socket.SocketAPIResponseListener;
+import com.pelravex.utility.EnumConstant;
 import com.pelravex.utility.Toaster;
 
 import java.io.Serializable;
@@ -342,14 +343,14 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
         });
     }
 
-    private void getDetailsForGroupMessage(GroupChatMsgModel chatContactModel) {
-        if (chatContactModel != null) {
-            socketAPI.getDetailsForGroupMessage(chatContactModel, new SocketAPIResponseListener() {
+    private void getDetailsForGroupMessage(GroupChatMsgModel groupMessage) {
+        if (groupMessage != null) {
+            socketAPI.getDetailsForGroupMessage(groupMessage, new SocketAPIResponseListener() {
                 @Override
                 public void onSuccess(Object... args) {
                     runOnUiThread(() -> {
                         getConversationList();
-                        setGroupDeliveredStatus(chatContactModel.getMessage_id(), ChatMsgReadStatusEnum.DELIVERED.getValue());
+                        setGroupDeliveredStatus(groupMessage.getMessage_id(), ChatMsgReadStatusEnum.DELIVERED.getValue());
                     });
                 }
 
@@ -495,11 +496,11 @@ public class ChatListFragment extends Fragment implements ChatDialogAdapter.Dial
                 runOnUiThread(() -> {
                     try {
                         Toaster.shortToast(getString(R.string.deleted));
-                        // Removes the first entry of type 1 whose chat id matches, here and in
+                        // Removes the first SingleChat entry whose chat id matches, here and in
                         // SocketAPI's list. Setting i to size ends the loop right after the
                         // removal, so the index shift never skips an entry.
                         for (int i = 0; i < conversationList.size(); i++) {
-                            if (conversationList.get(i).getType() == 1 && conversationList.get(i).getChatDataModel().getChat_id() == chatDataModel.getChat_id()) {
+                            if (conversationList.get(i).getType() == EnumConstant.DialogListEnum.SingleChat.getId() && conversationList.get(i).getChatDataModel().getChat_id() == chatDataModel.getChat_id()) {
                                 socketAPI.getConversationList().remove(conversationList.remove(i));
                                 i = conversationList.size();
                             }
