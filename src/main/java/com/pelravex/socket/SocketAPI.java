@@ -279,11 +279,11 @@ public class SocketAPI {
     }
 
     //  Set message delivered status
-    public void setDeliveredStatus(long chat_id, long to_user_id, SocketAPIResponseListener responseListener) {
+    public void setDeliveredStatus(long to_user_id, long chat_id, SocketAPIResponseListener responseListener) {
         // Marks chat_id as delivered. onSuccess gets the raw ack array.
         if (ConnectionDetector.internetCheck(Globals.getContext(), false)) {
             checkSocketConnection();
-            JSONObject jsonObject = SocketRequestHandler.getInstance().setDeliveredStatusJson(chat_id, to_user_id, Globals.getInstance().getUserDetails());
+            JSONObject jsonObject = SocketRequestHandler.getInstance().setDeliveredStatusJson(to_user_id, chat_id, Globals.getInstance().getUserDetails());
             Logger.e(String.valueOf(jsonObject));
             if (socket.connected()) {
                 socket.emit("SetDeliveredStatus", jsonObject, (Ack) objects -> {
@@ -463,10 +463,10 @@ public class SocketAPI {
     }
 
     //  get chat history
-    public void getChatHistory(int forward_pagination, long to_user_id, long chat_id, int limit, SocketAPIResponseListener responseListener) {
+    public void getChatHistory(int pageNo, long to_user_id, long chat_id, int limit, SocketAPIResponseListener responseListener) {
         if (ConnectionDetector.internetCheck(Globals.getContext(), false)) {
             checkSocketConnection();
-            JSONObject jsonObject = SocketRequestHandler.getInstance().getChatHistoryJson(forward_pagination, to_user_id, chat_id, limit, Globals.getInstance().getUserDetails());
+            JSONObject jsonObject = SocketRequestHandler.getInstance().getChatHistoryJson(pageNo, to_user_id, chat_id, limit, Globals.getInstance().getUserDetails());
             Logger.e(String.valueOf(jsonObject));
             if (socket.connected()) {
                 socket.emit("GetChatHistory", jsonObject, (Ack) objects -> {
@@ -739,7 +739,6 @@ public class SocketAPI {
                     try {
                         if (DataTypeUtil.getInstance().isResponseSuccess(String.valueOf(data.get("res")))) {
 
-                            data.get("data");
                             // The cast requires data to arrive as a JSON integer that fits an int.
                             // A string or a long throws ClassCastException, which the
                             // JSONException catch does not handle.
@@ -776,7 +775,6 @@ public class SocketAPI {
                     try {
                         if (DataTypeUtil.getInstance().isResponseSuccess(String.valueOf(data.get("res")))) {
 
-                            data.get("data");
                             int to_user_id = (int) data.get("data");
 
                             Intent intent = new Intent("GetMessageReadStatus");
@@ -800,11 +798,11 @@ public class SocketAPI {
     }
 
     // multimedia chat socket
-    public void multimediaChat(String to_user_Id, int chat_type, String media_url, int media_type, String media_thumbnail, String caption, SocketAPIResponseListener responseListener) {
-        // to_user_Id is a String here, unlike in sendMessage. onSuccess gets the raw ack array.
+    public void multimediaChat(String to_users, int media_type, String message, int feed_id, String video_title, String video_comment, SocketAPIResponseListener responseListener) {
+        // to_users is a String here, unlike in sendMessage. onSuccess gets the raw ack array.
         if (ConnectionDetector.internetCheck(Globals.getContext(), false)) {
             checkSocketConnection();
-            JSONObject jsonObject = SocketRequestHandler.getInstance().getMultimediaChatJson(to_user_Id, chat_type, media_url, media_type, media_thumbnail, caption, Globals.getInstance().getUserDetails());
+            JSONObject jsonObject = SocketRequestHandler.getInstance().getMultimediaChatJson(to_users, media_type, message, feed_id, video_title, video_comment, Globals.getInstance().getUserDetails());
             Logger.e(String.valueOf(jsonObject));
             if (socket.connected()) {
                 socket.emit("MultiMediaChat", jsonObject, (Ack) objects -> {
@@ -1010,10 +1008,10 @@ public class SocketAPI {
      * Shares a post to several groups in one emit. Unlike sendMessageToGroup, the payload carries
      * no user details. onSuccess gets the raw ack array.
      */
-    public void sendFeedToGroups(List<Integer> group_ids, int message_type, String message, int media_type, int post_id, String media_thumbnail, SocketAPIResponseListener responseListener) {
+    public void sendFeedToGroups(List<Integer> group_ids, int from_user_id, String message, int media_type, int feed_id, String video_title, SocketAPIResponseListener responseListener) {
         if (ConnectionDetector.internetCheck(Globals.getContext(), false)) {
             checkSocketConnection();
-            JSONObject object = SocketRequestHandler.getInstance().getSendFeedToGroupJson(group_ids, message_type, message, media_type, post_id, media_thumbnail);
+            JSONObject object = SocketRequestHandler.getInstance().getSendFeedToGroupJson(group_ids, from_user_id, message, media_type, feed_id, video_title);
             Logger.e(String.valueOf(object));
 
             if (socket.connected()) {
@@ -1122,10 +1120,10 @@ public class SocketAPI {
 
         if (socket.connected()) {
             socket.emit("GetGroupDetails", jsonObject, (Ack) objects -> {
-                JSONObject temp = (JSONObject) objects[0];
+                JSONObject response = (JSONObject) objects[0];
                 try {
-                    if (DataTypeUtil.getInstance().isResponseSuccess(String.valueOf(temp.get("res")))) {
-                        JSONObject json = temp.getJSONObject("data");
+                    if (DataTypeUtil.getInstance().isResponseSuccess(String.valueOf(response.get("res")))) {
+                        JSONObject json = response.getJSONObject("data");
                         ChatGroupModel group = new Gson().fromJson(json.getString("group"), ChatGroupModel.class);
                         int unreadMessagesCountInGroup = 0;
                         // A missing count is taken as zero unread.
@@ -1170,11 +1168,11 @@ public class SocketAPI {
                         }
 
                         if (responseListener != null) {
-                            responseListener.onSuccess(temp);
+                            responseListener.onSuccess(response);
                         }
                     } else {
                         if (responseListener != null) {
-                            responseListener.onFailure(temp.getString("msg"));
+                            responseListener.onFailure(response.getString("msg"));
                         }
                     }
                 } catch (JSONException e) {
@@ -1258,10 +1256,10 @@ public class SocketAPI {
     }
 
     // delete member from group
-    public void removeUsersFromGroup(int group_id, List<Integer> user_ids, int added_by, SocketAPIResponseListener responseListener) {
+    public void removeUsersFromGroup(int group_id, List<Integer> user_ids, int removed_by, SocketAPIResponseListener responseListener) {
         if (ConnectionDetector.internetCheck(Globals.getContext(), false)) {
             checkSocketConnection();
-            JSONObject jsonObject = SocketRequestHandler.getInstance().getRemoveUsersFromGroupJson(group_id, user_ids, added_by);
+            JSONObject jsonObject = SocketRequestHandler.getInstance().getRemoveUsersFromGroupJson(group_id, user_ids, removed_by);
             Logger.e(String.valueOf(jsonObject));
             if (socket.connected()) {
                 socket.emit("RemoveUsersFromGroup", jsonObject, (Ack) objects -> {
@@ -1357,24 +1355,24 @@ public class SocketAPI {
     }
 
     // send data online user
-    public void sendDataToOnlineUsers(int type, List<Integer> user_ids, List<Integer> exclude_user_ids, String data, SocketAPIResponseListener responseListener) {
+    public void sendDataToOnlineUsers(int from_user_id, List<Integer> to_group_ids, List<Integer> to_user_ids, String payload, SocketAPIResponseListener responseListener) {
         if (ConnectionDetector.internetCheck(Globals.getContext(), false)) {
             checkSocketConnection();
-            JSONObject object = SocketRequestHandler.getInstance().getSendDataToOnlineUsersJson(type, user_ids, exclude_user_ids, data);
+            JSONObject object = SocketRequestHandler.getInstance().getSendDataToOnlineUsersJson(from_user_id, to_group_ids, to_user_ids, payload);
             Logger.e(String.valueOf(object));
 
             if (socket.connected()) {
                 socket.emit("SendDataToOnlineUsers", object, (Ack) objects -> {
-                    JSONObject dataobj = (JSONObject) objects[0];
-                    Logger.e(String.valueOf(dataobj));
+                    JSONObject data = (JSONObject) objects[0];
+                    Logger.e(String.valueOf(data));
                     try {
-                        if (DataTypeUtil.getInstance().isResponseSuccess(String.valueOf(dataobj.get("res")))) {
+                        if (DataTypeUtil.getInstance().isResponseSuccess(String.valueOf(data.get("res")))) {
                             if (responseListener != null) {
                                 responseListener.onSuccess(objects);
                             }
                         } else {
                             if (responseListener != null) {
-                                responseListener.onFailure(dataobj.getString("msg"));
+                                responseListener.onFailure(data.getString("msg"));
                             }
                         }
                     } catch (JSONException e) {
@@ -1488,10 +1486,10 @@ public class SocketAPI {
     }
 
     // set group message delivered status
-    public void setGroupChatDeliveredStatus(int group_id, int message_id, SocketAPIResponseListener responseListener) {
+    public void setGroupChatDeliveredStatus(int message_id, int new_status, SocketAPIResponseListener responseListener) {
         if (ConnectionDetector.internetCheck(Globals.getContext(), false)) {
             checkSocketConnection();
-            JSONObject jsonObject = SocketRequestHandler.getInstance().setGroupChatDeliveredStatusJson(group_id, message_id, Globals.getInstance().getUserDetails());
+            JSONObject jsonObject = SocketRequestHandler.getInstance().setGroupChatDeliveredStatusJson(message_id, new_status, Globals.getInstance().getUserDetails());
             Logger.e(String.valueOf(jsonObject));
 
             if (socket.connected()) {
