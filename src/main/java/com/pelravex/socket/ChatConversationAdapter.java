@@ -85,10 +85,10 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         // Any view type other than SenderText gets the received layout.
-        if (i == EnumConstant.ChatConversationEnum.SenderText.getId()) {
+        if (viewType == EnumConstant.ChatConversationEnum.SenderText.getId()) {
             final View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.send_text_conversation_item_layout, viewGroup, false);
             viewHolder = new SendTextMsgViewHolder(layoutView, this);
         } else {
@@ -411,7 +411,7 @@ public class ChatConversationAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public interface ChatConversationActionListener {
-        void openFullScreenView(ChatMsgModel filename);
+        void openFullScreenView(ChatMsgModel model);
 
         void deleteChatMsg(ChatMsgModel model);
     }

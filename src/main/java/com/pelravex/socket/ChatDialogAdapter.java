@@ -96,12 +96,12 @@ public class ChatDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (listener != null) listener.onChatLongClick(chatDataModel);
     }
 
-    public void onGroupClick(GroupChatDataModel chatDataModel) {
-        if (listener != null) listener.onGroupClick(chatDataModel);
+    public void onGroupClick(GroupChatDataModel groupChatDataModel) {
+        if (listener != null) listener.onGroupClick(groupChatDataModel);
     }
 
-    public void deleteGroup(GroupChatDataModel chatDataModel) {
-        if (listener != null) listener.onGroupLongClick(chatDataModel);
+    public void deleteGroup(GroupChatDataModel groupChatDataModel) {
+        if (listener != null) listener.onGroupLongClick(groupChatDataModel);
     }
 
     public interface DialogListActionListener {

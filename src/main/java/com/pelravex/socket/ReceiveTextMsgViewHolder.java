@@ -146,11 +146,11 @@ class ReceiveTextMsgViewHolder extends RecyclerView.ViewHolder {
             tv_caption.setText(feed_caption);
             tv_time_ago.setText(feed_time_ago);
 
-            RequestOptions myOption1 = new RequestOptions().error(R.drawable.ic_user_placeholder).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
-            Glide.with(context).load(feed_image).apply(myOption1).into(iv_video_share);
+            RequestOptions feedOptions = new RequestOptions().error(R.drawable.ic_user_placeholder).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
+            Glide.with(context).load(feed_image).apply(feedOptions).into(iv_video_share);
 
-            RequestOptions myOptions1 = new RequestOptions().centerCrop().error(R.drawable.ic_user_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
-            Glide.with(context).load(image).apply(myOptions1).into(iv_profile);
+            RequestOptions profileOptions = new RequestOptions().centerCrop().error(R.drawable.ic_user_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
+            Glide.with(context).load(image).apply(profileOptions).into(iv_profile);
 
         } else if (textMsgModel.getMedia_type() == ChatMediaTypeEnum.IMAGE.getValue()) {
             // The spinner shows until Glide reports either outcome, and both callbacks hide it.
@@ -250,8 +250,8 @@ class ReceiveTextMsgViewHolder extends RecyclerView.ViewHolder {
     /**
      * The value goes straight to setBase, so it must be on the SystemClock.elapsedRealtime scale.
      */
-    public void timerSetBase(long getDuration) {
-        voice_timer.setBase(getDuration);
+    public void timerSetBase(long base) {
+        voice_timer.setBase(base);
     }
 
     public void timerStartStop(boolean isPlay) {

@@ -94,10 +94,10 @@ public class SendTextMsgViewHolder extends RecyclerView.ViewHolder {
     private final ChatConversationAdapter chatConversationAdapter;
     private Context context;
 
-    public SendTextMsgViewHolder(View itemView, ChatConversationAdapter chatconversationAdapter) {
+    public SendTextMsgViewHolder(View itemView, ChatConversationAdapter chatConversationAdapter) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        this.chatConversationAdapter = chatconversationAdapter;
+        this.chatConversationAdapter = chatConversationAdapter;
     }
 
     /**
@@ -105,12 +105,12 @@ public class SendTextMsgViewHolder extends RecyclerView.ViewHolder {
      * this message and not the one the row showed before. The context is kept for
      * setPlayPauseButton.
      */
-    void setDataToView(Context context, ChatMsgModel chatMsgModel, UserModel sendToUser) {
+    void setDataToView(Context context, ChatMsgModel chatMsgModel, UserModel loginDetail) {
         this.context = context;
         tv_sender_name.setText(context.getString(R.string.label_me));
 
         Glide.with(context)
-                .load(CommonFunctions.getProfileUrl(sendToUser.getUser_profile_photo()))
+                .load(CommonFunctions.getProfileUrl(loginDetail.getUser_profile_photo()))
                 .centerCrop()
                 .error(R.drawable.ic_user_placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -319,8 +319,8 @@ public class SendTextMsgViewHolder extends RecyclerView.ViewHolder {
      * true sets the maximum and false sets the progress. SeekBar clamps progress to the current
      * maximum, so set the maximum first.
      */
-    public void setSeekBar(boolean appy, int value) {
-        if (appy) {
+    public void setSeekBar(boolean isMax, int value) {
+        if (isMax) {
             audio_seek_bar.setMax(value);
         } else {
             audio_seek_bar.setProgress(value);
