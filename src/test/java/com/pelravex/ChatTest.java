@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.alhazmy13.mediapicker.Image.ImagePicker;
+import net.alhazmy13.mediapicker.Video.VideoPicker;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -94,7 +98,7 @@ public class ChatTest extends TestSupport {
     public void conversationListMergesChatsAndGroupsAndMovesNewMessageUp() throws Exception {
         UserModel a = signIn(register("Ann")), b = register("Bob"), c = register("Cid");
         Peer bob = peer(b), cid = peer(c);
-        bob.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "Hello", b));
+        bob.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "Hello", b));
         Thread.sleep(1100);
         cid.emit("CreateChatGroup", SocketRequestHandler.getInstance().getCreateGroupJson("Trip", c, Arrays.asList(a.getUser_id()), null));
 
@@ -105,7 +109,7 @@ public class ChatTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the user looks at the list a while
 
         Thread.sleep(1100);
-        bob.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "Again", b));
+        bob.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "Again", b));
         await(() -> rows(list, R.id.tv_profile_name).equals(Arrays.asList("Bob Test", "Trip")));
         assertEquals("Again", rows(list, R.id.tv_last_message).get(0));
         assertEquals("2", text(list, 0, R.id.tv_unread_count));
@@ -115,7 +119,7 @@ public class ChatTest extends TestSupport {
         // Someone new writes: the socket thread adds the row to SocketAPI's list, the screen's list changes only when
         // the main thread takes it, so a layout in between keeps the rows it was told of.
         UserModel d = register("Dee");
-        peer(d).emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "Hi", d));
+        peer(d).emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "Hi", d));
         for (long end = System.currentTimeMillis() + 20000; SocketAPI.getInstance().getConversationList().size() < 3 && System.currentTimeMillis() < end; ) Thread.sleep(20);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Bob Test", "Trip"), rows(list, R.id.tv_profile_name));
@@ -125,7 +129,7 @@ public class ChatTest extends TestSupport {
     @Test
     public void conversationListLoadsWhenSocketConnectsAfterTabShows() throws Exception {
         UserModel a = signIn(register("Ann")), b = register("Una");
-        peer(b).emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "Hi", b));
+        peer(b).emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "Hi", b));
         // The socket is down when the Messages tab shows and past the list's second try (2.5 s); it comes back later.
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         await(() -> SocketAPI.getInstance().isSocketConnected());
@@ -141,7 +145,7 @@ public class ChatTest extends TestSupport {
     @Test
     public void longPressDeletesConversation() throws Exception {
         UserModel a = signIn(register("Ann")), b = register("Bea");
-        peer(b).emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "Bye", b));
+        peer(b).emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "Bye", b));
         RecyclerView list = messagesTab().findViewById(R.id.rv_chat_history);
         await(() -> rows(list, R.id.tv_profile_name).equals(Arrays.asList("Bea Test")));
 
@@ -212,7 +216,7 @@ public class ChatTest extends TestSupport {
         UserModel a = signIn(register("Ann")), b = register("Fay");
         Peer fay = peer(b);
         for (int i = 1; i <= 12; i++)
-            fay.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "m" + i, b));
+            fay.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "m" + i, b));
 
         ChatActivity chat = openChat(b);
         RecyclerView rv = chat.findViewById(R.id.rv_chat_messages);
@@ -229,7 +233,7 @@ public class ChatTest extends TestSupport {
         UserModel a = signIn(register("Ann")), b = register("Ros");
         Peer ros = peer(b);
         for (int i = 1; i <= 12; i++)
-            ros.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "m" + i, b));
+            ros.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "m" + i, b));
         ChatActivity chat = openChat(b);
         RecyclerView rv = chat.findViewById(R.id.rv_chat_messages);
         await(() -> rv.getAdapter() != null); // the first page of 10, not laid out yet
@@ -271,7 +275,7 @@ public class ChatTest extends TestSupport {
         gus.emit("SetReadStatus", SocketRequestHandler.getInstance().setReadStatusJson(a.getUser_id(), b));
         await(() -> tick(rv) == R.drawable.ic_msg_read);
 
-        gus.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), 1, "Hi Ann", b));
+        gus.emit("SendMessage", SocketRequestHandler.getInstance().getSendMessageJson(a.getUser_id(), ChatMediaTypeEnum.TEXT.getValue(), "Hi Ann", b));
         await(() -> rows(rv, R.id.msg_text_message).equals(Arrays.asList("Hi Ann", "Hello Gus")));
         await(() -> gus.got("GetMessageReadStatus", String.valueOf(a.getUser_id())));
     }
@@ -295,9 +299,9 @@ public class ChatTest extends TestSupport {
         UserModel a = signIn(register("Ann")), b = register("Ivy");
         Peer ivy = peer(b);
         ChatActivity chat = openChat(b);
-        sendPicked(chat, R.id.select_image, 42141, "EXTRA_IMAGE_PATH", file("photo.png", 2000));
+        sendPicked(chat, R.id.select_image, ImagePicker.IMAGE_PICKER_REQUEST_CODE, ImagePicker.EXTRA_IMAGE_PATH, file("photo.png", 2000));
         await(() -> ivy.got("GetMessage", "has sent an image"));
-        sendPicked(chat, R.id.select_video, 53213, "EXTRA_VIDEO_PATH", file("clip.mp4", 300000));
+        sendPicked(chat, R.id.select_video, VideoPicker.VIDEO_PICKER_REQUEST_CODE, VideoPicker.EXTRA_VIDEO_PATH, file("clip.mp4", 300000));
         await(() -> ivy.got("GetMessage", "has sent a video"));
 
         RecyclerView rv = chat.findViewById(R.id.rv_chat_messages);
@@ -306,7 +310,7 @@ public class ChatTest extends TestSupport {
         View video = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, video.findViewById(R.id.iv_play_video).getVisibility());
         assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_image_view).getVisibility());
-        assertEquals(100, ((android.widget.ProgressBar) chat.findViewById(R.id.pg_chat)).getProgress());
+        assertEquals(100, ((ProgressBar) chat.findViewById(R.id.pg_chat)).getProgress());
         assertEquals(View.GONE, chat.findViewById(R.id.pg_chat).getVisibility());
 
         String name = ivy.last("GetMessage").getJSONObject("data").getString("filename");
@@ -333,8 +337,8 @@ public class ChatTest extends TestSupport {
         layout(rv);
         String url = CommonFunctions.getMediaUrl(jon.last("GetMessage").getJSONObject("data").getString("filename"));
         assertEquals(4000, download(url));
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         ImageView play = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_play_audio);
         play.performClick();
         await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause);
@@ -640,7 +644,7 @@ public class ChatTest extends TestSupport {
             super.stop();
             try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
                 out.write(new byte[4000]);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new AssertionError(e);
             }
         }
